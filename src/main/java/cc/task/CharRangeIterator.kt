@@ -1,0 +1,29 @@
+package cc.task
+
+/**
+ * Iterates the chars from start to endInclusive, moving by step.
+ */
+class CharRangeIterator(start: Char, endInclusive: Char, private val step: Int): CharIterator() {
+    private val last = endInclusive.code
+    /**
+     * An empty range, such as 'e' to 'a' with a positive step, starts exhausted.
+     */
+    private var hasNextValue = if (step > 0) start.code <= last else start.code >= last
+    private var nextValue = if (hasNextValue) start.code else last
+
+    override fun hasNext() = hasNextValue
+
+    override fun nextChar(): Char {
+        val value = nextValue
+        // Stops only on reaching last exactly. For example, 'a' to 'e' with step 2 yields a, c, e.
+        if (value == last) {
+            if (hasNextValue)
+                hasNextValue=false
+            else
+                throw kotlin.NoSuchElementException()
+        } else {
+            nextValue = value + step
+        }
+        return value.toChar()
+    }
+}

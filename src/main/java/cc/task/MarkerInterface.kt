@@ -1,0 +1,6 @@
+package cc.task
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface MarkerInterface

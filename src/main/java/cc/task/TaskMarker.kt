@@ -1,0 +1,6 @@
+package cc.task
+
+/**
+ * Marker type with no members. Implementing it adds no behaviour.
+ */
+interface TaskMarker

@@ -1,0 +1,6 @@
+package cc.task
+
+/**
+ * Declares no members, so implementing it adds no behaviour to a class.
+ */
+interface Token
