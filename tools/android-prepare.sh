@@ -15,7 +15,7 @@ for aar in "$BUILD"/aars/*.aar; do
   name="$(basename "$aar" .aar)"; dir="$BUILD/aar-x/$name"
   if [ ! -d "$dir" ]; then
     mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
-    target="$BUILD/classes"; case "$name" in monitor-*|espresso-*) target="$BUILD/test-classes" ;; esac
+    target="$BUILD/classes"; case "$name" in *monitor-*|*espresso-*) target="$BUILD/test-classes" ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -q -o "$jar" -d "$target" -x 'META-INF/*'
     done

@@ -16,7 +16,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 import com.seltalia.animlib.AdLoadListener;
 import com.seltalia.animlib.AdReportManager;
 import com.seltalia.animlib.AdShowCallback;
-import com.seltalia.money.a.WenshuApplication;
+import com.seltalia.money.app.WenshuApplication;
 import com.seltalia.money.a.ad.AdManager;
 import com.seltalia.money.a.ad.code.GromoreCode;
 import com.seltalia.money.app.manager.AdConfigManager;

@@ -93,7 +93,7 @@ object GromoreSplashAd {
         val isOversped = TimeUtils.isTimeOver(lastShowTime, 50)
         splashListener=listener
         // Only a fully loaded ad that is within the 50 threshold is shown. Any other state fails
-        // through to listener.onShowFail().
+        // through to listener.onAdFail().
         if (loadState == 2 && !isOversped) {
             //到达展示广告时间
             canShow=true
@@ -101,7 +101,7 @@ object GromoreSplashAd {
             if (splashAd == null) {
                 //说明没有请求到广告
                 LogUtils.log(TAG, "gromore应用内开屏广告--> 5、mTTSplashAd 为null ")
-                listener?.onShowFail()
+                listener?.onAdFail()
                 return
             }else{
                 // Cleared here so isShown() turns true only after onAdShow fires for this show.
@@ -110,7 +110,7 @@ object GromoreSplashAd {
             }
         } else {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 5、展示广告时失败了，广告可能超时45分钟 onError ")
-            listener?.onShowFail()
+            listener?.onAdFail()
         }
         // Runs on both success and failure, so a loaded ad is offered once at most and the next
         // preload starts over from idle.
@@ -186,7 +186,9 @@ object GromoreSplashAd {
                         ""
                     )
                 }
-            // Set last, after reporting, which makes isLoaded() true.
+            // Set last, after reporting, which makes isLoaded() true. The load time starts the 50
+            // minutes the ad is good for.
+            lastShowTime = System.currentTimeMillis()
             loadState=2
             }
     }
@@ -241,7 +243,7 @@ object GromoreSplashAd {
                     "onAdShowFail"
                 )
             }
-            splashListener?.onShowFail()
+            splashListener?.onAdFail()
         }
 
         override fun onAdClicked() {
@@ -283,14 +285,14 @@ object GromoreSplashAd {
 
         override fun onAdSkip() {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 7、onAdSkip ")
-            // Skip and dismiss both end the splash through onClose. Only dismiss sends the "5"
+            // Skip and dismiss both end the splash through onAdClose. Only dismiss sends the "5"
             // report.
-            splashListener?.onClose()
+            splashListener?.onAdClose()
         }
 
         override fun onAdDismiss() {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 7、onAdDismiss ")
-            splashListener?.onClose()
+            splashListener?.onAdClose()
             if (splashAd != null) {
                 val mPage = "SPLASH"
                 AdReportManager.reportAd(

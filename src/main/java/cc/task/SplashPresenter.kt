@@ -26,7 +26,7 @@ class SplashPresenter : BasePresenter2() {
     private fun installApp() {
         LogUtils.log("SplashPresenter222", "3---installApp 请求-1")
         ApiRequestHelper.getInstance(application)
-            .call(taskApi.installApp(), InstallAppCallback())
+            .call(loanService.installApp(), InstallAppCallback())
     }
 
     /**
@@ -66,7 +66,7 @@ class SplashPresenter : BasePresenter2() {
         // childId is kept in the callback so the push registration can use it once the upload is
         // accepted.
         ApiRequestHelper.getInstance(application)
-            .call(taskApi.saveTerminalInfo(map), SaveTerminalCallback(child_id))
+            .call(loanService.saveTerminalInfo(map), SaveTerminalCallback(child_id))
     }
 
     /**
@@ -78,7 +78,7 @@ class SplashPresenter : BasePresenter2() {
         val shumeiDeviceId = DeviceIdManager.getInstance().getDeviceId()
         params["shumeiId"] = shumeiDeviceId
         params["device"] = DeviceUuidFactory().deviceUuid.toString()
-        ApiRequestHelper.getInstance(application).call(taskApi.userLogin(params),
+        ApiRequestHelper.getInstance(application).call(loanService.userLogin(params),
             object : BaseSubscriber<BaseResponse<UserBean>>() {
                 override fun onFailure(e: Throwable) {
                     LogUtils.log("SplashPresenter222", "1---userLogin onError-2")

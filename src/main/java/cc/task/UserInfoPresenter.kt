@@ -3,7 +3,7 @@ package cc.task
 import android.text.TextUtils
 import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.manager.ApiRequestHelper
 import com.seltalia.money.app.manager.DeviceIdManager
 import com.seltalia.money.app.manager.UserManager

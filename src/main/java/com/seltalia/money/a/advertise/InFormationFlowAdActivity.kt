@@ -79,7 +79,7 @@ class InFormationFlowAdActivity : BaseActivity(), BaseView {
         coinCount = arguments.getInt("main_cur_coin", 0)
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         // The portrait lock is skipped on API 26 only.
         if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT

@@ -30,7 +30,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotNative
 import com.bytedance.msdk.api.v2.slot.paltform.GMAdSlotGDTOption
 import com.seltalia.animlib.AdReportManager
 import com.seltalia.money.a.R
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.manager.AdConfigManager
 import com.seltalia.money.app.manager.EventManager
 import com.seltalia.money.a.ui.widgets.seekbar.BubbleUtils

@@ -48,7 +48,7 @@ object AdConfigManager {
      * 保存头条广告ID
      */
     private fun saveTtAdId(appId: String) {
-        PreferencesHolder.store.i("SERVER_TT_AD_ID", appId)
+        PreferencesHolder.store.put("SERVER_TT_AD_ID", appId)
     }
 
     /**
@@ -61,7 +61,7 @@ object AdConfigManager {
         // saveTtAdId has already stored str by this point, so getTtAdAppId() returns the incoming
         // str. The check therefore compares the SDK's app id with the id just received.
         if(!TextUtils.equals(AdSdkManager.appId, getTtAdAppId())) {
-            PreferencesHolder.store.j("IS_USE_NEW_ID", !useOldIds)
+            PreferencesHolder.store.put("IS_USE_NEW_ID", !useOldIds)
             useOldIds = !useOldIds
         }
 
@@ -155,136 +155,136 @@ object AdConfigManager {
     fun saveVideoRateInVideoAndFull(rate: Int) {
         // This is stored under the same key that getVideoRateInVideoAndFull reads. It is a single
         // key, not one per key set, so it is independent of isUsingOldIds().
-        PreferencesHolder.store.h("VIDEO_RATE_IN_VIDEO_AND_FULL", rate)
+        PreferencesHolder.store.put("VIDEO_RATE_IN_VIDEO_AND_FULL", rate)
     }
 
     private fun saveOutLockExpressId(id: String, useOldIds: Boolean) {
         // When useOldIds is true the NEW_-prefixed key is written. This matches the getters, which
         // read the NEW_ key when isUsingOldIds() is true.
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_LOCK_EXPRESS_ID", id)
+            PreferencesHolder.store.put("NEW_OUT_LOCK_EXPRESS_ID", id)
         } else {
-            PreferencesHolder.store.i("OUT_LOCK_EXPRESS_ID", id)
+            PreferencesHolder.store.put("OUT_LOCK_EXPRESS_ID", id)
         }
     }
 
     private fun saveInMoneySplashId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_MONEY_SPLASH_ID", id)
+            PreferencesHolder.store.put("NEW_IN_MONEY_SPLASH_ID", id)
         } else {
-            PreferencesHolder.store.i("IN_MONEY_SPLASH_ID", id)
+            PreferencesHolder.store.put("IN_MONEY_SPLASH_ID", id)
         }
     }
 
     private fun saveInMoneySplashIdAdCode(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_MONEY_SPLASH_ID_AD_CODE", id)
+            PreferencesHolder.store.put("NEW_IN_MONEY_SPLASH_ID_AD_CODE", id)
         } else {
-            PreferencesHolder.store.i("IN_MONEY_SPLASH_ID_AD_CODE", id)
+            PreferencesHolder.store.put("IN_MONEY_SPLASH_ID_AD_CODE", id)
         }
     }
 
     private fun saveInMoneyExpressId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_MONEY_EXPRESS_ID", id)
+            PreferencesHolder.store.put("NEW_IN_MONEY_EXPRESS_ID", id)
         } else {
-            PreferencesHolder.store.i("IN_MONEY_EXPRESS_ID", id)
+            PreferencesHolder.store.put("IN_MONEY_EXPRESS_ID", id)
         }
     }
 
     private fun saveInMoneyVideoId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_MONEY_VIDEO_ID", id)
+            PreferencesHolder.store.put("NEW_IN_MONEY_VIDEO_ID", id)
         } else {
-            PreferencesHolder.store.i("IN_MONEY_VIDEO_ID", id)
+            PreferencesHolder.store.put("IN_MONEY_VIDEO_ID", id)
         }
     }
 
     private fun saveInCommonExpressId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_COMMON_EXPRESS_ID", id)
+            PreferencesHolder.store.put("NEW_IN_COMMON_EXPRESS_ID", id)
         } else {
-            PreferencesHolder.store.i("IN_COMMON_EXPRESS_ID", id)
+            PreferencesHolder.store.put("IN_COMMON_EXPRESS_ID", id)
         }
     }
 
     private fun saveInCommonFullId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_COMMON_FULL_ID", id)
+            PreferencesHolder.store.put("NEW_IN_COMMON_FULL_ID", id)
         } else {
-            PreferencesHolder.store.i("IN_COMMON_FULL_ID", id)
+            PreferencesHolder.store.put("IN_COMMON_FULL_ID", id)
         }
     }
 
     private fun saveInCommonInterstitialId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_COMMON_INTERSTITIALID", id)
+            PreferencesHolder.store.put("NEW_IN_COMMON_INTERSTITIALID", id)
         } else {
-            PreferencesHolder.store.i("IN_COMMON_INTERSTITIALID", id)
+            PreferencesHolder.store.put("IN_COMMON_INTERSTITIALID", id)
         }
     }
 
     private fun saveInCommonNewInterstitialId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_IN_COMMON_NEW_INTERSTITIALID", id)
+            PreferencesHolder.store.put("NEW_IN_COMMON_NEW_INTERSTITIALID", id)
         } else {
-            PreferencesHolder.store.i("IN_COMMON_NEW_INTERSTITIALID", id)
+            PreferencesHolder.store.put("IN_COMMON_NEW_INTERSTITIALID", id)
         }
     }
 
     private fun saveOutCommonFullId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_COMMON_FULL_ID", id)
+            PreferencesHolder.store.put("NEW_OUT_COMMON_FULL_ID", id)
         } else {
-            PreferencesHolder.store.i("OUT_COMMON_FULL_ID", id)
+            PreferencesHolder.store.put("OUT_COMMON_FULL_ID", id)
         }
     }
 
     private fun saveOutCommonInterstitialId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_COMMON_INTERSTITIALID", id)
+            PreferencesHolder.store.put("NEW_OUT_COMMON_INTERSTITIALID", id)
         } else {
-            PreferencesHolder.store.i("OUT_COMMON_INTERSTITIALID", id)
+            PreferencesHolder.store.put("OUT_COMMON_INTERSTITIALID", id)
         }
     }
 
     private fun saveOutCommonExpressId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_COMMON_EXPRESS_ID", id)
+            PreferencesHolder.store.put("NEW_OUT_COMMON_EXPRESS_ID", id)
         } else {
-            PreferencesHolder.store.i("OUT_COMMON_EXPRESS_ID", id)
+            PreferencesHolder.store.put("OUT_COMMON_EXPRESS_ID", id)
         }
     }
 
     private fun saveOutCommonNewInterstitialId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_COMMON_NEW_INTERSTITIALID", id)
+            PreferencesHolder.store.put("NEW_OUT_COMMON_NEW_INTERSTITIALID", id)
         } else {
-            PreferencesHolder.store.i("OUT_COMMON_NEW_INTERSTITIALID", id)
+            PreferencesHolder.store.put("OUT_COMMON_NEW_INTERSTITIALID", id)
         }
     }
 
     private fun saveOutTimerFullId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_TIMER_FULL_ID", id)
+            PreferencesHolder.store.put("NEW_OUT_TIMER_FULL_ID", id)
         } else {
-            PreferencesHolder.store.i("OUT_TIMER_FULL_ID", id)
+            PreferencesHolder.store.put("OUT_TIMER_FULL_ID", id)
         }
     }
 
     private fun saveOutTimerInterstitialId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_TIMER_INTERSTITIALID", id)
+            PreferencesHolder.store.put("NEW_OUT_TIMER_INTERSTITIALID", id)
         } else {
-            PreferencesHolder.store.i("OUT_TIMER_INTERSTITIALID", id)
+            PreferencesHolder.store.put("OUT_TIMER_INTERSTITIALID", id)
         }
     }
 
     private fun saveOutTimerNewInterstitialId(id: String, useOldIds: Boolean) {
         if(useOldIds) {
-            PreferencesHolder.store.i("NEW_OUT_TIMER_NEW_INTERSTITIALID", id)
+            PreferencesHolder.store.put("NEW_OUT_TIMER_NEW_INTERSTITIALID", id)
         } else {
-            PreferencesHolder.store.i("OUT_TIMER_NEW_INTERSTITIALID", id)
+            PreferencesHolder.store.put("OUT_TIMER_NEW_INTERSTITIALID", id)
         }
     }
 
@@ -297,7 +297,7 @@ object AdConfigManager {
      */
     fun getTtAdAppId(): String {
         // Until saveAdConfig has stored a non-empty app id, this returns the placeholder default.
-        return PreferencesHolder.store.r("SERVER_TT_AD_ID", DEFAULT_TT_AD_APP_ID) ?: DEFAULT_TT_AD_APP_ID
+        return PreferencesHolder.store.getString("SERVER_TT_AD_ID", DEFAULT_TT_AD_APP_ID) ?: DEFAULT_TT_AD_APP_ID
     }
 
     /**
@@ -309,9 +309,9 @@ object AdConfigManager {
         return if(isUsingOldIds()) {
             // The elvis fallback covers a null result from the store, so callers always get a
             // non-null id. That id is the placeholder default until a config has been saved.
-            PreferencesHolder.store.r("NEW_IN_MONEY_SPLASH_ID", DEFAULT_IN_MONEY_SPLASH_ID) ?: DEFAULT_IN_MONEY_SPLASH_ID
+            PreferencesHolder.store.getString("NEW_IN_MONEY_SPLASH_ID", DEFAULT_IN_MONEY_SPLASH_ID) ?: DEFAULT_IN_MONEY_SPLASH_ID
         } else {
-            PreferencesHolder.store.r("IN_MONEY_SPLASH_ID", DEFAULT_IN_MONEY_SPLASH_ID) ?: DEFAULT_IN_MONEY_SPLASH_ID
+            PreferencesHolder.store.getString("IN_MONEY_SPLASH_ID", DEFAULT_IN_MONEY_SPLASH_ID) ?: DEFAULT_IN_MONEY_SPLASH_ID
         }
     }
 
@@ -320,9 +320,9 @@ object AdConfigManager {
      */
     fun getMoneyVideoId(): String {
         return if(isUsingOldIds()) {
-            PreferencesHolder.store.r("NEW_IN_MONEY_VIDEO_ID", DEFAULT_IN_MONEY_VIDEO_ID) ?: DEFAULT_IN_MONEY_VIDEO_ID
+            PreferencesHolder.store.getString("NEW_IN_MONEY_VIDEO_ID", DEFAULT_IN_MONEY_VIDEO_ID) ?: DEFAULT_IN_MONEY_VIDEO_ID
         } else {
-            PreferencesHolder.store.r("IN_MONEY_VIDEO_ID", DEFAULT_IN_MONEY_VIDEO_ID) ?: DEFAULT_IN_MONEY_VIDEO_ID
+            PreferencesHolder.store.getString("IN_MONEY_VIDEO_ID", DEFAULT_IN_MONEY_VIDEO_ID) ?: DEFAULT_IN_MONEY_VIDEO_ID
         }
     }
 
@@ -331,9 +331,9 @@ object AdConfigManager {
      */
     fun getMoneyExpressId(): String {
         return if(isUsingOldIds()) {
-            PreferencesHolder.store.r("NEW_IN_MONEY_EXPRESS_ID", DEFAULT_IN_MONEY_EXPRESS_ID) ?: DEFAULT_IN_MONEY_EXPRESS_ID
+            PreferencesHolder.store.getString("NEW_IN_MONEY_EXPRESS_ID", DEFAULT_IN_MONEY_EXPRESS_ID) ?: DEFAULT_IN_MONEY_EXPRESS_ID
         } else {
-            PreferencesHolder.store.r("IN_MONEY_EXPRESS_ID", DEFAULT_IN_MONEY_EXPRESS_ID) ?: DEFAULT_IN_MONEY_EXPRESS_ID
+            PreferencesHolder.store.getString("IN_MONEY_EXPRESS_ID", DEFAULT_IN_MONEY_EXPRESS_ID) ?: DEFAULT_IN_MONEY_EXPRESS_ID
         }
     }
 
@@ -342,9 +342,9 @@ object AdConfigManager {
      */
     fun getCommonFullId(): String {
         return if(isUsingOldIds()) {
-            PreferencesHolder.store.r("NEW_IN_COMMON_FULL_ID", DEFAULT_IN_COMMON_FULL_ID) ?: DEFAULT_IN_COMMON_FULL_ID
+            PreferencesHolder.store.getString("NEW_IN_COMMON_FULL_ID", DEFAULT_IN_COMMON_FULL_ID) ?: DEFAULT_IN_COMMON_FULL_ID
         } else {
-            PreferencesHolder.store.r("IN_COMMON_FULL_ID", DEFAULT_IN_COMMON_FULL_ID) ?: DEFAULT_IN_COMMON_FULL_ID
+            PreferencesHolder.store.getString("IN_COMMON_FULL_ID", DEFAULT_IN_COMMON_FULL_ID) ?: DEFAULT_IN_COMMON_FULL_ID
         }
     }
 
@@ -353,9 +353,9 @@ object AdConfigManager {
      */
     fun getCommonNewInterstitialId(): String {
         return if(isUsingOldIds()) {
-            PreferencesHolder.store.r("NEW_IN_COMMON_NEW_INTERSTITIALID", DEFAULT_IN_COMMON_NEW_INTERSTITIALID) ?: DEFAULT_IN_COMMON_NEW_INTERSTITIALID
+            PreferencesHolder.store.getString("NEW_IN_COMMON_NEW_INTERSTITIALID", DEFAULT_IN_COMMON_NEW_INTERSTITIALID) ?: DEFAULT_IN_COMMON_NEW_INTERSTITIALID
         } else {
-            PreferencesHolder.store.r("IN_COMMON_NEW_INTERSTITIALID", DEFAULT_IN_COMMON_NEW_INTERSTITIALID) ?: DEFAULT_IN_COMMON_NEW_INTERSTITIALID
+            PreferencesHolder.store.getString("IN_COMMON_NEW_INTERSTITIALID", DEFAULT_IN_COMMON_NEW_INTERSTITIALID) ?: DEFAULT_IN_COMMON_NEW_INTERSTITIALID
         }
     }
 
@@ -370,7 +370,7 @@ object AdConfigManager {
     fun isUsingOldIds(): Boolean {
         // With no stored flag the default false makes this return true. A fresh install therefore
         // reads and writes the NEW_-prefixed keys.
-        return !PreferencesHolder.store.m("IS_USE_NEW_ID", false)
+        return !PreferencesHolder.store.getBoolean("IS_USE_NEW_ID", false)
     }
 
     /**
@@ -379,7 +379,7 @@ object AdConfigManager {
     fun getVideoRateInVideoAndFull(): Int {
         // This reads the value written by saveVideoRateInVideoAndFull under the same key, falling
         // back to 80.
-        return PreferencesHolder.store.o("VIDEO_RATE_IN_VIDEO_AND_FULL", DEFAULT_VIDEO_RATE_IN_VIDEO_AND_FULL)
+        return PreferencesHolder.store.getInt("VIDEO_RATE_IN_VIDEO_AND_FULL", DEFAULT_VIDEO_RATE_IN_VIDEO_AND_FULL)
     }
 
     /**
@@ -388,14 +388,14 @@ object AdConfigManager {
     fun getCashOutInsertScreenRate(): Int {
         // This shares its key with setCashOutInsertScreenRate, and the default is 50 until a rate
         // is set.
-        return PreferencesHolder.store.o("CASH_OUT_INSERTSCREEN_RATE", DEFAULT_CASH_OUT_INSERTSCREEN_RATE)
+        return PreferencesHolder.store.getInt("CASH_OUT_INSERTSCREEN_RATE", DEFAULT_CASH_OUT_INSERTSCREEN_RATE)
     }
 
     /**
      * 设置提现广告插屏比例
      */
     fun setCashOutInsertScreenRate(rate: Int) {
-        PreferencesHolder.store.h("CASH_OUT_INSERTSCREEN_RATE", rate)
+        PreferencesHolder.store.put("CASH_OUT_INSERTSCREEN_RATE", rate)
     }
 
     //---------------------------------------------------------

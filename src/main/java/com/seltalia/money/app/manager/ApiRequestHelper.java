@@ -8,7 +8,7 @@ import com.seltalia.money.app.WenshuApplication;
 import rx.Observable;
 import rx.Scheduler;
 import rx.Subscription;
-import rx.h;
+import rx.Subscriber;
 
 public class ApiRequestHelper {
     private static ApiRequestHelper instance;
@@ -37,7 +37,7 @@ public class ApiRequestHelper {
 
         // Built once and reused; each stream it is composed onto still gets a fresh
         // NetErrorHandler.
-        cachedTransformer = o -> ((Observable) o).x(new NetErrorHandler<>());
+        cachedTransformer = o -> ((Observable) o).onErrorResumeNext(new NetErrorHandler<>());
 
         return cachedTransformer;
     }
@@ -48,7 +48,7 @@ public class ApiRequestHelper {
                 @Override
                 public Object call(Object o) {
                     Scheduler scheduler = application.getDefaultScheduler();
-                    return ((Observable) o).I(scheduler).L(scheduler).u(SchedulerProvider.mainThread());
+                    return ((Observable) o).subscribeOn(scheduler).unsubscribeOn(scheduler).observeOn(SchedulerProvider.mainThread());
                 }
             };
 
@@ -56,7 +56,7 @@ public class ApiRequestHelper {
      * Threading is composed before error handling; the returned Subscription belongs to the caller
      * to unsubscribe.
      */
-    public Subscription call(Observable observable, h subscriber) {
+    public Subscription call(Observable observable, Subscriber subscriber) {
         return observable
                 .compose(requestTransformer)
                 .compose(getErrorTransformer())

@@ -3,7 +3,7 @@ package com.seltalia.money.app.manager
 import cc.task.DeviceInfo
 import cc.task.Md5Util
 import com.seltalia.library.net.netstatus.NetUtils
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.json.JSONException

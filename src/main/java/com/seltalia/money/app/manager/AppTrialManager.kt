@@ -2,7 +2,7 @@ package com.seltalia.money.app.manager
 
 import android.app.Activity
 import android.content.Context
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.a.ui.widgets.CustomDialogAsApple
 import com.seltalia.money.app.utils.LogUtils
 import com.seltalia.money.app.utils.LoginCheckUtils

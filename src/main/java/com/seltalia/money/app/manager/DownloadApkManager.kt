@@ -19,7 +19,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloadListener
 import com.liulishuo.filedownloader.FileDownloader
 import com.seltalia.money.a.R
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.a.ui.widgets.DownloadProgressDialog
 import com.seltalia.money.app.utils.CacheCleaner
 import java.io.File

@@ -1,14 +1,8 @@
 package com.seltalia.money.app.manager
 
-import com.seltalia.money.a.WenshuApplication
-import net.grandcentrix.tray.a_2
+import com.seltalia.money.app.WenshuApplication
+import net.grandcentrix.tray.AppPreferences
 
 object PreferencesHolder {
-    private var store: a_2? = null
-    fun getStore(): a_2 {
-        if (store == null) {
-            store = a_2(WenshuApplication.getContext())
-        }
-        return store!!
-    }
+    val store: AppPreferences by lazy { AppPreferences(WenshuApplication.getContext()) }
 }

@@ -25,7 +25,7 @@ import com.seltalia.money.a.mvp.model.Device;
 import java.util.HashMap;
 import java.util.Set;
 
-import rx.h;
+import rx.Subscriber;
 
 /**
  * Lazily created singleton. The context is taken from WenshuApplication once, at construction; a
@@ -115,6 +115,8 @@ public class PushManager {
             // Posted through the handler so the upload starts on the handler's thread.
             handler.sendMessage(handler.obtainMessage(1002,
                     JsonUtil.toJson(postEntity)));
+            // The user id is also the device's JPush alias; a timeout retries through aliasCallback.
+            handler.sendMessage(handler.obtainMessage(1001, userId));
         }
     }
 
@@ -126,11 +128,11 @@ public class PushManager {
         LoanService loanService = application.getLoanService();
         HashMap<String, Object> map = new HashMap<>();
         map.put("uploadData", uploadData);
-        loanService.uploadDevice(map).u(SchedulerProvider.mainThread())
-                .I(application.getDefaultScheduler())
-                .subscribe(new h<BaseResponse<JsonObject>>() {
+        loanService.uploadDevice(map).observeOn(SchedulerProvider.mainThread())
+                .subscribeOn(application.getDefaultScheduler())
+                .subscribe(new Subscriber<BaseResponse<JsonObject>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 

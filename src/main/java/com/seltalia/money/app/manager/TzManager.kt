@@ -2,7 +2,7 @@ package com.seltalia.money.app.manager
 
 import android.app.Application
 import cc.task.CommonUtils
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.utils.LogUtils
 import com.tz.sdk.core.engine.ADEngine
 import com.tz.sdk.core.engine.ADEngineConfig

@@ -17,7 +17,7 @@ import com.seltalia.money.app.utils.ToastUtils
 import com.seltalia.animlib.AdLoadListener
 import com.seltalia.animlib.RewardCallback
 import com.seltalia.library.base.BaseAppCompatActivity
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.a.ad.AdManager
 import com.seltalia.money.a.ad.AdRewardLoader
 import com.seltalia.money.ad.express.ExpressAdManager

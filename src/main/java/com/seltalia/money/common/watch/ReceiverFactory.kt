@@ -1,7 +1,7 @@
 package com.seltalia.money.common.watch
 
 import android.content.Context
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 
 object ReceiverFactory {
 

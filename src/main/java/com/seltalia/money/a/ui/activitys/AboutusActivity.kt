@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import com.bytedance.hume.readapk.HumeSDK
 import com.seltalia.money.a.R
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
 import com.seltalia.money.app.utils.ToastUtils
 import cc.task.AppConfig
@@ -29,7 +29,7 @@ class AboutusActivity : BaseActivity(), View.OnClickListener {
         tvAboutasPolicy.setOnClickListener(this)
     }
 
-    override fun setupViews() {
+    override fun initViewsAndEvents() {
         // Shows the app name followed by " v" and the installed version name.
         tvAboutasVersion.text = getString(R.string.app_name) + " v${AppVersionUtils.getVersionName(getContext())}"
 
@@ -71,18 +71,18 @@ class AboutusActivity : BaseActivity(), View.OnClickListener {
                 // "web_url" keys.
                 bundle.putString("web_title", getString(R.string.register_name))
                 bundle.putString("web_url", LoadingManager.getRegisterUrl())
-                launchActivity(WebActivity::class.java, bundle)
+                openActivity(WebActivity::class.java, bundle)
 
             }
             R.id.tvAboutasPolicy -> {   //跳转隐私政策页
                 val bundle = Bundle()
                 bundle.putString("web_title", getString(R.string.privacy_name))
                 bundle.putString("web_url", LoadingManager.getPrivacyUrl())
-                launchActivity(WebActivity::class.java, bundle)
+                openActivity(WebActivity::class.java, bundle)
             }
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_aboutus
-    override fun isImmersive(): Boolean = false
+    override fun getLayoutId(): Int = R.layout.activity_aboutus
+    override fun isApplyTranslucency(): Boolean = false
 }

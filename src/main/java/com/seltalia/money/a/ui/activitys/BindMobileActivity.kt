@@ -91,7 +91,7 @@ class BindMobileActivity : BaseActivity(), LoginView, View.OnClickListener {
                     if (aBoolean!!) {
                         loginPresenter.bindMobile(mobile, code)
                     } else {
-                        showPermissionDeniedDialog("设备")
+                        showPermissionDenied("设备")
                     }
                 })
             }
@@ -124,7 +124,7 @@ class BindMobileActivity : BaseActivity(), LoginView, View.OnClickListener {
         loginPresenter.detachView()
     }
 
-    override fun setupViews() {
+    override fun initViewsAndEvents() {
         // Attach before the listeners exist, so no click reaches a detached presenter. This pairs
         // with detachView in onDestroy.
         loginPresenter.attachView(this)
@@ -132,7 +132,7 @@ class BindMobileActivity : BaseActivity(), LoginView, View.OnClickListener {
         initListener()
     }
 
-    override fun getLayoutResId() = R.layout.activity_bind_mobile
+    override fun getLayoutId() = R.layout.activity_bind_mobile
 
-    override fun isImmersive(): Boolean = false
+    override fun isApplyTranslucency(): Boolean = false
 }

@@ -33,7 +33,7 @@ class CoinRecordActivity : BaseActivity(), View.OnClickListener, RefreshListener
         if (v?.id == R.id.iv_left_icon) finish()
     }
 
-    override fun setupViews() {
+    override fun initViewsAndEvents() {
         head_bg.background = ContextCompat.getDrawable(this, R.drawable.shape_head_bg_intvite)
         iv_left_icon.visibility = View.VISIBLE
         iv_left_icon.setImageResource(R.mipmap.ic_arrow_back_white)
@@ -79,8 +79,8 @@ class CoinRecordActivity : BaseActivity(), View.OnClickListener, RefreshListener
         })
     }
 
-    override fun getLayoutResId(): Int = R.layout.activity_drawcash_record
-    override fun isImmersive(): Boolean = false
+    override fun getLayoutId(): Int = R.layout.activity_drawcash_record
+    override fun isApplyTranslucency(): Boolean = false
 
     override fun onRefresh(refreshLayout: RefreshContainer) {
         // Pull to refresh reloads the whole record list; there is no paging.

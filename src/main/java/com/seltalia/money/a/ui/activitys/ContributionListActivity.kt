@@ -20,7 +20,7 @@ class ContributionListActivity : BaseActivity(), BaseView, View.OnClickListener 
     private var adapter: ContributionAdapter? = null
     private var contributionLists: List<ContributionBean.ContributionList>? =  null
     private var contributionBean : ContributionBean? = null
-    override fun getContentViewLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_contribution_list
     }
 
@@ -85,8 +85,8 @@ class ContributionListActivity : BaseActivity(), BaseView, View.OnClickListener 
 
     }
 
-    override fun getBundleExtras(bundle: Bundle?) {
-        super.getBundleExtras(bundle)
+    override fun readArguments(bundle: Bundle?) {
+        super.readArguments(bundle)
         // Only a non-null serialized extra replaces the bean. Otherwise it stays null and
         // updateList shows the empty-state views.
         if (bundle !=null && bundle.getSerializable("ContributionBean") != null){

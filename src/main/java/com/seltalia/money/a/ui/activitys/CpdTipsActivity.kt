@@ -38,7 +38,7 @@ class CpdTipsActivity : BaseActivity() {
         }
     }
 
-    override fun getContentViewLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_cpd_tips
     }
 

@@ -24,7 +24,7 @@ class DrawcashRecordActivity : BaseActivity(), View.OnClickListener, xd {
     // than replacing the reference.
     private var records : MutableList<DrawcashRecordBean.RecordsBean> = ArrayList()
 
-    override fun getContentViewLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_drawcash_record
     }
 

@@ -29,7 +29,7 @@ class EraseActivity : BaseActivity(), View.OnClickListener {
     // type. The page and the ad request therefore always agree.
     private val carrierType = "CHALLENGE_CARD"
 
-    override fun getContentViewLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_erase
     }
 
@@ -179,7 +179,7 @@ class EraseActivity : BaseActivity(), View.OnClickListener {
                                 bundle.putInt("main_cur_coin", curCoin)
                                 bundle.putString("main_carrier_type", carrierType)
                                 bundle.putString("main_extra_id", extraId)
-                                navigateTo(AwardActivity::class.java, bundle)
+                                openActivity(AwardActivity::class.java, bundle)
                             }
                         })
                 }
@@ -189,7 +189,7 @@ class EraseActivity : BaseActivity(), View.OnClickListener {
                     bundle.putInt("main_cur_coin", curCoin)
                     bundle.putString("main_carrier_type", carrierType)
                     bundle.putString("main_extra_id", extraId)
-                    navigateTo(AwardActivity::class.java, bundle)
+                    openActivity(AwardActivity::class.java, bundle)
                 }
             },
             curCoin,

@@ -65,7 +65,7 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
             val bundle = Bundle()
             bundle.putInt("main_cur_coin", buttonCoin);
             bundle.putString("main_carrier_type", "EATMEAL");
-            launchActivity(AwardActivity::class.java, bundle)
+            openActivity(AwardActivity::class.java, bundle)
             return
         }
 
@@ -79,12 +79,12 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
             ExpressAdManager.closeInMoney("EATMEAL_SUBSIDY")
             val bundle = Bundle()
             bundle.putString("main_carrier_type", "EATMEAL_SUBSIDY_NOT");
-            launchActivity(AwardActivity::class.java, bundle)
+            openActivity(AwardActivity::class.java, bundle)
         }
 
     }
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
         foodSubsidyPresenter.attachView(this)
         adContainer = findViewById(R.id.flSubsidykAd)
         initListener()
@@ -221,7 +221,7 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
                             bundle.putInt("main_cur_coin", curCoin);
                             bundle.putString("main_carrier_type", carrierType);
                             bundle.putString("main_extra_id", extraId);
-                            launchActivity(AwardActivity::class.java, bundle)
+                            openActivity(AwardActivity::class.java, bundle)
                         }
                     })
             }
@@ -234,7 +234,7 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
                 bundle.putInt("main_cur_coin", curCoin);
                 bundle.putString("main_carrier_type", carrierType);
                 bundle.putString("main_extra_id", extraId);
-                launchActivity(AwardActivity::class.java, bundle)
+                openActivity(AwardActivity::class.java, bundle)
             }
         },curCoin, extraId)
     }

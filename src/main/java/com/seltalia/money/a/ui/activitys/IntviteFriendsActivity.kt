@@ -42,7 +42,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView,View.OnClickListener {
         return false
     }
 
-    override fun initData() {
+    override fun initViewsAndEvents() {
         presenter.attachView(this)
         initView()
         // The rule dialog opens on its own only until the flag is set. That happens on the first
@@ -115,7 +115,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView,View.OnClickListener {
             R.id.tv_look_list->{
                 val bundle = Bundle()
                 bundle.putSerializable("ContributionBean", contribution)
-                openActivityWithBundle(ContributionListActivity::class.java, bundle)
+                openActivity(ContributionListActivity::class.java, bundle)
             }
             R.id.iv_left_icon->{
                 finish()

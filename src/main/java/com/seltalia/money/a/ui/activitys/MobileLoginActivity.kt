@@ -74,7 +74,7 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         return R.layout.activity_mobile_login
     }
 
-    override fun initData() {
+    override fun initViewsAndEvents() {
         loginPresenter.attachView(this)
         initView()
         initListener()
@@ -168,7 +168,7 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                                         ""
                                 )
                             } else {
-                                showPermissionTip("设备")
+                                showPermissionDenied("设备")
                             }
                         }
                     })

@@ -41,7 +41,7 @@ class MokuGuideActivity : BaseActivity(), View.OnClickListener {
         return true
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun hasTitleBar(): Boolean {
         return false
     }
 }

@@ -48,7 +48,7 @@ class RedboxEraseActivity : BaseActivity(), View.OnClickListener {
         iv_left_icon.setOnClickListener(this)
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun hasTitleBar(): Boolean {
         return false
     }
 

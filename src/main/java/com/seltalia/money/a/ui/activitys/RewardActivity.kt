@@ -70,8 +70,8 @@ class RewardActivity : BaseActivity(), RewardView, View.OnClickListener {
      * Missing keys fall back to "" for the strings, true for loading coins and 0 coins. A null
      * bundle keeps the field defaults, where type stays null.
      */
-    override fun initData(bundle: Bundle?) {
-        super.initData(bundle)
+    override fun readArguments(bundle: Bundle?) {
+        super.readArguments(bundle)
         if (bundle != null) {
             carrierType = bundle.getString("main_carrier_type", "")
             type = bundle.getString("type", "")
@@ -237,7 +237,7 @@ class RewardActivity : BaseActivity(), RewardView, View.OnClickListener {
         return true
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun hasTitleBar(): Boolean {
         return false
     }
 }

@@ -7,6 +7,7 @@ import cc.task.GromoreSplashAd
 import com.seltalia.animlib.AdLoadListener
 import com.seltalia.money.a.R
 import com.seltalia.money.app.manager.PreferencesHolder
+import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
 import com.seltalia.money.a.ui.widgets.countdowntimer.CountDownTimerSupport
 import com.seltalia.money.a.ui.widgets.countdowntimer.OnCountDownTimerListener
@@ -24,29 +25,32 @@ class SplashAdActivity : BaseActivity() {
     }
 
     override fun initViewsAndEvents() {
+        // The silent login of a device without a stored user, and the splash's load, start at once.
+        StatsManager.getInstance().flushIfNoUser()
+        GromoreSplashAd.preload(this)
         // The first launch waits 400 ms, later launches 200 ms. The flag is written right away, so
         // the longer wait happens only once.
         var delay = 200L
-        if (!PreferencesHolder.getStore().getBoolean(
+        if (!PreferencesHolder.store.getBoolean(
                 "is_first_agree_btn",
                 false
             )
         ) {
-            PreferencesHolder.getStore().putBoolean(
+            PreferencesHolder.store.put(
                 "is_first_agree_btn",
                 true
             )
             delay = 400L
         }
         LogUtils.log("gromore应用内开屏广告-->", "gromore应用内开屏广告-->1111initViewsAndEvents ")
-        // The ad request and the 5-second fallback timer both start only after the delay.
+        // The ad's show and the 5-second fallback timer both start only after the delay.
         handler.postDelayed({
-            GromoreSplashAd.showAd(fl_gromore_root, callback = object :
+            GromoreSplashAd.showAd(fl_gromore_root, listener = object :
                 AdLoadListener {
                 override fun onAdShow() {
                 }
 
-                override fun onAdDismiss() {
+                override fun onAdClose() {
                     openMainActivity()
                 }
 
@@ -58,7 +62,7 @@ class SplashAdActivity : BaseActivity() {
         }, delay)
     }
 
-    override fun isToolbarEnabled(): Boolean {
+    override fun hasTitleBar(): Boolean {
         return false
     }
 

@@ -22,7 +22,7 @@ class TaskCpdActivity : BaseActivity(), View.OnClickListener {
         iv_left_icon.setOnClickListener(this)
     }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         tv_title.text = "下载试玩任务"
         iv_left_icon.visibility = View.VISIBLE
         iv_left_icon.setImageResource(R.mipmap.ic_arrow_back)

@@ -51,7 +51,7 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
     }
 
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         walkPresenter.attachView(this)
         adContainer = findViewById(R.id.fl_ad_walk)
         initListener()
@@ -218,7 +218,7 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
                         bundle.putInt("main_cur_coin", coin)
                         bundle.putString("main_carrier_type", carrierType)
                         bundle.putString("main_extra_id", extraId)
-                        startActivity(AwardActivity::class.java, bundle)
+                        openActivity(AwardActivity::class.java, bundle)
                     }
                 }, coin, extraId)
     }

@@ -30,7 +30,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
     private var adContainer: FrameLayout? = null
     private val waterPresenter: WaterPresenter by lazy { WaterPresenter() }
 
-    override fun initViews() {
+    override fun initViewsAndEvents() {
         waterPresenter.attachView(this)
         adContainer = findViewById(R.id.fl_ad_water)
         initListener()
@@ -217,7 +217,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
                     bundle.putInt("main_cur_coin", coin)
                     bundle.putString("main_carrier_type", carrierType)
                     bundle.putString("main_extra_id", extraId)
-                    startActivity(AwardActivity::class.java, bundle)
+                    openActivity(AwardActivity::class.java, bundle)
                 }
             }, coin, extraId)
         

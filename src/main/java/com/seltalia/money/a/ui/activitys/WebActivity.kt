@@ -39,9 +39,9 @@ class WebActivity : BaseActivity(),View.OnClickListener {
         return R.layout.activity_web
     }
 
-    override fun isTranslucent()=false
+    override fun isApplyTranslucency()=false
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
         val progressBar: ProgressBar =findViewById(R.id.pb_web)
         progressBar.progress = 0
 

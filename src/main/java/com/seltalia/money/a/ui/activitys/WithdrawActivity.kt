@@ -46,9 +46,9 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
     private var countDownTimer: CountDownTimerSupport?=null
     override fun getLayoutId()= R.layout.activity_withdraw
 
-    override fun isTranslucent()=false
+    override fun isApplyTranslucency()=false
 
-    override fun initView() {
+    override fun initViewsAndEvents() {
         withdrawPresenter.attachView(this)
         findViewById<View>(R.id.header).findViewById<TextView>(R.id.tv_title).text = "提现"
         findViewById<View>(R.id.header).findViewById<TextView>(R.id.tv_title).setTextColor(ContextCompat.getColor(context,R.color.white))
@@ -56,7 +56,7 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
         findViewById<TextView>(R.id.tv_right_subtitle).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_right_subtitle).text = "提现记录"
         findViewById<TextView>(R.id.tv_right_subtitle).setOnClickListener {
-            launchActivity(DrawcashRecordActivity::class.java)
+            openActivity(DrawcashRecordActivity::class.java)
         }
 
         findViewById<TextView>(R.id.tv_right_subtitle).setTextColor(ContextCompat.getColor(context,R.color.white))
@@ -96,7 +96,7 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
             val bundle = Bundle()
             bundle.putString("main_carrier_type", "WITHDRAW_SUCCESSFULLY")
             ExpressAdManager.getInstance().closeInMoney("WITHDRAW_SUCCESSFULLY")
-            launchActivityWithBundle(AwardActivity::class.java,bundle)
+            openActivity(AwardActivity::class.java,bundle)
         }else{
             if (msg!=null&&msg.isNotEmpty()){
                 ToastUtils.show(context,msg)
@@ -184,7 +184,7 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
                             "WITHDRAWAL_WELFARE_SUCCEED"
                         )
                         ExpressAdManager.getInstance().closeInMoney("CARRIER_WITH_CASH")
-                        launchActivityWithBundle(AwardActivity::class.java, bundle)
+                        openActivity(AwardActivity::class.java, bundle)
                     }
                 }
 

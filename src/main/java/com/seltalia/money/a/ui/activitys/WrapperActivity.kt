@@ -24,7 +24,7 @@ class WrapperActivity : BaseActivity(), View.OnClickListener {
     }
 
     private var bonusDialog: BonusDialog? = null
-    override fun initView() {
+    override fun initViewsAndEvents() {
         findViewById<ImageView>(R.id.iv_left_icon).visibility =
             View.VISIBLE
         findViewById<ImageView>(R.id.iv_left_icon).setImageResource(R.mipmap.ic_arrow_back )
@@ -102,7 +102,7 @@ class WrapperActivity : BaseActivity(), View.OnClickListener {
         return R.layout.activity_wrapper
     }
 
-    override fun isTranslucent(): Boolean {
+    override fun isApplyTranslucency(): Boolean {
         return false
     }
 }

@@ -20,11 +20,11 @@ class MoneyMainFragment : BaseFragment(), XTabLayout.d {
     private var highlightListener: ExposureTracker? = null
     private var viewCache: HashMap<Int, View>? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_main_money
     }
 
-    override fun initViews() {
+    override fun initData() {
         initView()
     }
 

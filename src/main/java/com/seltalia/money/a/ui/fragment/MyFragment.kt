@@ -168,7 +168,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
     private fun openShareWrapper() {
         val bundle = Bundle()
         bundle.putInt("wrapper_type", 2)
-        openPage(WrapperActivity::class.java, bundle)
+        openActivity(WrapperActivity::class.java, bundle)
     }
 
 
@@ -467,19 +467,19 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                 // Only users for whom isTempUser() is false are sent to login. Taps from other
                 // users do nothing.
                 if (!userManager.isTempUser()) {
-                    openPage(WxLoginActivity::class.java)
+                    openActivity(WxLoginActivity::class.java)
                 }
             }
             R.id.iv_set_icon -> {
                 //  setting
-                openPage(SettingsActivity::class.java)
+                openActivity(SettingsActivity::class.java)
             }
             R.id.btn_withdraw -> { // 提现
-                openPage(WithdrawActivity::class.java)
+                openActivity(WithdrawActivity::class.java)
             }
 
             R.id.tv_friends_share -> {//分享好友得现金
-                openPage(IntviteFriendsActivity::class.java)
+                openActivity(IntviteFriendsActivity::class.java)
             }
 
             R.id.btn_coinRecord -> { // 明细
@@ -490,7 +490,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     presenter.loadMyInfo()
                     return
                 }
-                openPage(CoinRecordActivity::class.java)
+                openActivity(CoinRecordActivity::class.java)
             }
         }
     }
@@ -517,7 +517,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         val bundle = Bundle()
         bundle.putInt("main_cur_coin", coin)
         bundle.putString("main_carrier_type", carrierType)
-        openPage(AwardActivity::class.java, bundle)
+        openActivity(AwardActivity::class.java, bundle)
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -561,30 +561,30 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     "TO_RUISHI" -> {
                         val bundle = Bundle()
                         bundle.putInt("wrapper_type", 0)
-                        openPage(WrapperActivity::class.java, bundle)
+                        openActivity(WrapperActivity::class.java, bundle)
                         return
                     }
 
                     "card" -> {
-                        openPage(EraseActivity::class.java)
+                        openActivity(EraseActivity::class.java)
                         return
                     }
 
                     "water" -> {
                         ExpressAdManager.closeInMoney("HOMEWATER")
-                        openPage(WaterActivity::class.java)
+                        openActivity(WaterActivity::class.java)
                         return
                     }
 
                     "eat" -> {
                         ExpressAdManager.closeInMoney("EATMEAL")
-                        openPage(FoodSubsidyActivity::class.java)
+                        openActivity(FoodSubsidyActivity::class.java)
                         return
                     }
 
                     "walk" -> {
                         ExpressAdManager.closeInMoney("WALK")
-                        openPage(WalkActivity::class.java)
+                        openActivity(WalkActivity::class.java)
                         return
                     }
 
@@ -593,7 +593,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                         // page opens.
                         if (!userManager.isTempUser()) {
                             //没有登录去登录
-                            openPage(WxLoginActivity::class.java)
+                            openActivity(WxLoginActivity::class.java)
                             return
                         }
                         openShareWrapper()
@@ -606,7 +606,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     val bundle = Bundle()
                     bundle.putString("web_title", bannerListBean.title)
                     bundle.putString("web_url", bannerListBean.url)
-                    openPage(WebActivity::class.java, bundle)
+                    openActivity(WebActivity::class.java, bundle)
                 }
             }
         }

@@ -73,7 +73,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
     private var pkgName = ""
     private var downloadKey = ""
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_main_tasks
     }
 
@@ -233,7 +233,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                     bundle.putInt("main_cur_coin", task.coin)
                     bundle.putString("main_carrier_type", task.carrierType)
                     ExpressAdManager.closeInMoney("")
-                    launchActivityWithBundle(AwardActivity::class.java,bundle)
+                    openActivity(AwardActivity::class.java,bundle)
                 } else {
                     when(task.taskCarrierType){
                         "YWHZ_VOICE"->{
@@ -301,7 +301,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                                                 override fun onReward() {
                                                     val bundle = Bundle()
                                                     ExpressAdManager.closeInMoney("")
-                                                    launchActivityWithBundle(AwardActivity::class.java, bundle)
+                                                    openActivity(AwardActivity::class.java, bundle)
                                                 }
 
                                                 override fun onLoaded() {
@@ -313,7 +313,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                                     override fun onReward() {
                                         val bundle = Bundle()
                                         ExpressAdManager.closeInMoney("")
-                                        launchActivityWithBundle(AwardActivity::class.java, bundle)
+                                        openActivity(AwardActivity::class.java, bundle)
                                     }
 
                                 }, 0, "")
@@ -326,7 +326,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                             }
                         }
                         "CHALLENGE_SHAREFRIEND_DOUBLE"->{
-                            launchActivity(IntviteFriendsActivity::class.java)
+                            openActivity(IntviteFriendsActivity::class.java)
                         }
                         "CHALLENGE_TURN"->{
                             AppManager.getAppManager().currentActivity.let {
@@ -538,7 +538,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         val intent = Bundle()
         intent.putInt("main_cur_coin", rewardCoin)
         intent.putString("main_carrier_type", carrierType)
-        launchActivityWithBundle(AwardActivity::class.java, intent)
+        openActivity(AwardActivity::class.java, intent)
     }
 
     override fun showMyInfo(myInfo: MyInfo?) {

@@ -434,7 +434,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
             AppConfig.highRateKs = userTaskMsgBean.highRatePlan.ks
             AppConfig.highRateGromore = userTaskMsgBean.highRatePlan.gromore
         }
-        PreferencesHolder.store.putString("csj_vedio_appip", userTaskMsgBean.ip)
+        PreferencesHolder.store.put("csj_vedio_appip", userTaskMsgBean.ip)
         AppConfig.userRiskAppName = userTaskMsgBean.userRiskApps.userRiskAppName
         AppConfig.userRiskAppPkg = userTaskMsgBean.userRiskApps.userRiskAppPkg
         //渠道信息
@@ -450,9 +450,9 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
             userTaskMsgBean.gromoreAppid,
             userTaskMsgBean.gromoreAdcodes
         )
-        PreferencesHolder.store.putBoolean("SCENE_FLAG", userTaskMsgBean.isSceneFlag)
-        PreferencesHolder.store.putBoolean("SCENE_ALL_FLAG", userTaskMsgBean.isAllSceneFlag)
-        PreferencesHolder.store.putInt("SPLASH_HAIR_MIN", userTaskMsgBean.showClickSeconds)
+        PreferencesHolder.store.put("SCENE_FLAG", userTaskMsgBean.isSceneFlag)
+        PreferencesHolder.store.put("SCENE_ALL_FLAG", userTaskMsgBean.isAllSceneFlag)
+        PreferencesHolder.store.put("SPLASH_HAIR_MIN", userTaskMsgBean.showClickSeconds)
         AppConfig.showHigh = userTaskMsgBean.isShowHigh
         // The video config is requested after every task message, so onMainVideoMsg follows each
         // refresh.
@@ -484,7 +484,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
         }, 200)
     }
 
-    override fun initViews() {
+    override fun initData() {
         homePresenter.attachView(this)
         initDrawWidget()
         showDrawFragment()

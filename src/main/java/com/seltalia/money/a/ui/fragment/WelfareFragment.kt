@@ -180,7 +180,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
                                 putString("main_carrier_type", "WITHDRAW_TASK_PROGRESS")
                             }
                             ExpressAdManager.closeInMoney("")
-                            launchActivity(AwardActivity::class.java, b)
+                            openActivity(AwardActivity::class.java, b)
 
                         }
                         //1可提领
@@ -190,7 +190,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
                                 putString("main_carrier_type", "CONFIRM_WITHDRAWAL_OF_WECHAT")
                             }
                             ExpressAdManager.closeInMoney("")
-                            launchActivity(AwardActivity::class.java, b)
+                            openActivity(AwardActivity::class.java, b)
 
                         }
                         //2已完成提现
@@ -502,7 +502,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
                 putString("main_carrier_type", "NEWCONSUMER_ZS")
                 putString("main_extra_id",extraId)
             }
-            launchActivity(AwardActivity::class.java, b)
+            openActivity(AwardActivity::class.java, b)
         } else {
             var shCarrierEnum = if (isSh) {
                 "CPD_SH"
@@ -515,7 +515,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
                 putString("main_carrier_type", shCarrierEnum)
 
             }
-            launchActivity(AwardActivity::class.java, b)
+            openActivity(AwardActivity::class.java, b)
         }
 
 
@@ -542,7 +542,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
         // same check.
         if (AppConfig.appMarketId != 2) return
 
-        if (isPageVisible()) {
+        if (isUserVisible()) {
 
             welfarePresenter.loadAutoList()
             welfarePresenter.loadSignInfo()

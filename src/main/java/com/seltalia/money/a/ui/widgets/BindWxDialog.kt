@@ -17,7 +17,7 @@ import cc.task.LoginView
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.seltalia.money.a.R
-import com.seltalia.money.a.WenshuApplication
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.a.mvp.model.DrawcashBean
 import com.seltalia.money.a.mvp.model.WXInfo
 import com.seltalia.money.app.utils.ToastUtils

@@ -1,0 +1,78 @@
+// Stand-in for ShareSDK's per-platform account store, kept in SharedPreferences. The stand-in account
+// gets its ids once (generated on the first authorisation) and keeps them; each authorisation gets a
+// fresh token.
+package cn.sharesdk.framework;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.Locale;
+import java.util.UUID;
+
+public class PlatformDb {
+    private final SharedPreferences prefs;
+
+    PlatformDb(Context context, String platformName) {
+        prefs = context.getSharedPreferences("sharesdk_" + platformName, Context.MODE_PRIVATE);
+    }
+
+    /** First authorisation on this install: make the account's ids; every authorisation: a new token. */
+    synchronized void authorize() {
+        SharedPreferences.Editor e = prefs.edit();
+        if (prefs.getString("userID", null) == null) {
+            String userId = "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27);
+            e.putString("userID", userId);
+            e.putString("unionid", "u" + UUID.randomUUID().toString().replace("-", "").substring(0, 27));
+            e.putString("nickname", "用户" + userId.substring(userId.length() - 6));
+            e.putString("icon", "");
+            e.putString("gender", "");
+            e.putString("country", Locale.getDefault().getCountry());
+            e.putString("province", "");
+            e.putString("city", "");
+        }
+        e.putString("token", UUID.randomUUID().toString().replace("-", ""));
+        e.putLong("expiresTime", System.currentTimeMillis() + 7200_000L);
+        e.apply();
+    }
+
+    synchronized void removeAccount() {
+        prefs.edit().remove("token").remove("expiresTime").apply();
+    }
+
+    public String get(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public String getUserId() {
+        return get("userID");
+    }
+
+    public String getUserName() {
+        return get("nickname");
+    }
+
+    public String getUserIcon() {
+        return get("icon");
+    }
+
+    /** "m", "f" or "" when unknown. */
+    public String getUserGender() {
+        return get("gender");
+    }
+
+    public String getToken() {
+        return get("token");
+    }
+
+    public long getExpiresTime() {
+        return prefs.getLong("expiresTime", 0);
+    }
+
+    public boolean isValid() {
+        return getToken() != null && getExpiresTime() > System.currentTimeMillis();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the output of the kotlin-android-extensions plugin (which does not run in a Maven
+// build): the views of layout activity_gromore that the code reads by id.
+package kotlinx.android.synthetic.main.activity_gromore
+
+import android.app.Activity
+import android.widget.FrameLayout
+import com.seltalia.money.a.R
+
+val Activity.fl_gromore_root: FrameLayout get() = findViewById(R.id.fl_gromore_root)
