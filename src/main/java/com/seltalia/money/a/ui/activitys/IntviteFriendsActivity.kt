@@ -167,7 +167,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView,View.OnClickListener {
     private fun showBonusDialog(type: Int, content: String, btn: String, closable: Boolean) {
         bonusDialog = BonusDialog(
             context,
-            object : DialogListener {
+            object : DialogListener() {
                 override fun onClick(view: View) {
                     if (view.id == R.id.btn_submit) {
                         // This guard avoids dismissing a dialog that is already gone or belongs to

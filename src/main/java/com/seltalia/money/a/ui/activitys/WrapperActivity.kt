@@ -80,7 +80,7 @@ class WrapperActivity : BaseActivity(), View.OnClickListener {
                 return
             }
             bonusDialog =
-                    BonusDialog(this, object : DialogListener {
+                    BonusDialog(this, object : DialogListener() {
                         override fun onClick(v: View) {
                             if ((v.id == R.id.btn_submit) && !isFinishing) {
                                 if (bonusDialog != null && bonusDialog!!.isShowing) {
