@@ -25,6 +25,17 @@ public class StubState {
         public boolean installReported;
         /** The JPush registration the device reported. */
         public String pushRegistration;
+        /** Every change of the user's coins, oldest first: rewards credited, withdrawals taken. */
+        public final List<CoinRecord> coinRecords = new ArrayList<>();
+
+        /** Changes the coins by amount (negative to take) and records why. */
+        public synchronized void changeCoins(int amount, String carrierType, String title) {
+            coin += amount;
+            if (amount > 0) {
+                sumCoin += amount;
+            }
+            coinRecords.add(new CoinRecord(carrierType, title, amount, System.currentTimeMillis()));
+        }
 
         /** The account as a login answers it (UserBean's consumer). */
         public Map<String, Object> consumer() {
@@ -42,6 +53,20 @@ public class StubState {
             c.put("head", head);
             c.put("hasCasout", hasCashOut);
             return c;
+        }
+    }
+
+    public static class CoinRecord {
+        public final String carrierType;
+        public final String title;
+        public final int coin;
+        public final long time;
+
+        CoinRecord(String carrierType, String title, int coin, long time) {
+            this.carrierType = carrierType;
+            this.title = title;
+            this.coin = coin;
+            this.time = time;
         }
     }
 
