@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): unzips the AARs Maven copied, gathers the app's sources, and has
+# Build step (generate-sources): unzips the AARs Maven copied, links the app's sources, and has
 # Debian's aapt compile the resources (the app's and the AARs') into R.java and a resource table
 # that Robolectric reads. Usage: android-prepare.sh <build dir>
 set -euo pipefail
@@ -25,16 +25,9 @@ for aar in "$BUILD"/aars/*.aar; do
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
 
-# 2. the app's sources: the listed files while the list stands, else the whole tree
+# 2. the app's sources: the whole tree
 rm -rf "$GEN/app"; mkdir -p "$GEN/app"
-if [ -f "$ROOT/compile-list.txt" ]; then
-  { grep -v '^\s*\(#\|$\)' "$ROOT/compile-list.txt" || true; } | while read -r f; do
-    mkdir -p "$GEN/app/$(dirname "$f")"
-    ln -s "$ROOT/src/main/java/$f" "$GEN/app/$f"
-  done
-else
-  ln -s "$ROOT/src/main/java" "$GEN/app/java"
-fi
+ln -s "$ROOT/src/main/java" "$GEN/app/java"
 
 # 3. resources: R for the app, each AAR and the SDK stand-ins whose R the code reads
 EXTRA="$(IFS=:; echo "${PKGS[*]}"):com.cldr.cldr_sdk:com.bytedance.pangrowthsdk"

@@ -1,12 +1,12 @@
 package cc.task;
 
-abstract class AbstractSourceObservable extends io.reactivex.c {
+abstract class AbstractSourceObservable extends io.reactivex.Observable {
 
     /**
      * Rejects a null source with the message "source is null".
      */
-    AbstractSourceObservable(io.reactivex.c source) {
+    AbstractSourceObservable(io.reactivex.Observable source) {
         Preconditions.checkNotNull(source, "source is null");
-        io.reactivex.c upstream = source;
+        io.reactivex.Observable upstream = source;
     }
 }

@@ -18,14 +18,14 @@ class AccountPresenter : BasePresenter<AccountView>() {
                             override fun onFinish() {
                                 // Results that arrive after the view detaches are dropped, here
                                 // and in each callback below.
-                                if (isViewDetached) {
+                                if (isDetached) {
                                     return
                                 }
                                 view!!.hideLoading()
                             }
 
                             override fun onFailure(e: Throwable) {
-                                if (isViewDetached) {
+                                if (isDetached) {
                                     return
                                 }
                                 view!!.hideLoading()
@@ -33,7 +33,7 @@ class AccountPresenter : BasePresenter<AccountView>() {
                             }
 
                             override fun onNext(baseResponse: BaseResponse<DrawcashBean?>) {
-                                if (isViewDetached) {
+                                if (isDetached) {
                                     return
                                 }
                                 val status = baseResponse.status
@@ -63,14 +63,14 @@ class AccountPresenter : BasePresenter<AccountView>() {
         ApiRequestHelper.getInstance(application)
                 .call(loanService!!.editUserMsg(params), object : ErrorHandleSubscriber<BaseResponse<UserBean?>>() {
                     override fun onFinish() {
-                        if (isViewDetached) {
+                        if (isDetached) {
                             return
                         }
                         view!!.hideLoading()
                     }
 
                     override fun onFailure(e: Throwable) {
-                        if (isViewDetached) {
+                        if (isDetached) {
                             return
                         }
                         view!!.hideLoading()
@@ -78,7 +78,7 @@ class AccountPresenter : BasePresenter<AccountView>() {
                     }
 
                     override fun onNext(baseResponse: BaseResponse<UserBean?>) {
-                        if (isViewDetached) {
+                        if (isDetached) {
                             return
                         }
                         val status = baseResponse.status

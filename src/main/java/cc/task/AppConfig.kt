@@ -16,4 +16,59 @@ object AppConfig {
     /** The main screen's tab that shows now (MyFragment acts only at 4). */
     @JvmField
     var currentTabIndex = 0
+
+    /** Whether the try-play centre shows its second tab (the apps already handed out). */
+    @JvmField
+    var historyTabEnabled = false
+
+    /** The ad code the backend assigned (shown by the about page's long press). */
+    @JvmField
+    var adcodeKey = ""
+
+    // Copied from the user's task message (VideoFragment, MyFragment).
+    /** True: a reward is granted without its video (the award screen opens at once). */
+    @JvmField
+    var showHigh = false
+
+    /** The coins a shared article's read brings. */
+    @JvmField
+    var shareReadCoin = 0
+
+    @JvmField
+    var highRateCsj = 0
+
+    @JvmField
+    var highRateYlh = 0
+
+    @JvmField
+    var highRateKs = 0
+
+    @JvmField
+    var highRateGromore = 0
+
+    @JvmField
+    var userRiskAppName: String? = null
+
+    @JvmField
+    var userRiskAppPkg: String? = null
+
+    @JvmField
+    var channel: String? = null
+
+    @JvmField
+    var needReportClickAdEvent = false
+
+    @JvmField
+    var fullToastFlag = false
+
+    @JvmField
+    var fullToastFlagCity = false
+
+    /** The app market this build is for; the welfare tab loads and shows its data only for 2. */
+    @JvmField
+    var appMarketId = 2
+
+    /** The tasks tab loads and shows its content only at 1 (nothing in the app switches it). */
+    @JvmField
+    var taskSwitch = 1
 }

@@ -114,9 +114,12 @@ public class GromoreFullVideoAd {
                 EventManager.getInstance().trackEvent(params);
                 EventManager.getInstance().trackSession(params);
                 // 视频展示
-                AdReportManager.Companion.reportEvent(getSourceCode(), "3", adCode, adId, ecpm, String.valueOf(adSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
+                AdReportManager.Companion.reportAdEvent(getSourceCode(), "3", "GROMORE", adCode, adId, ecpm, String.valueOf(adSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
             }
             LogUtils.d(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShow");
+            if (listener != null) {
+                listener.onAdShow();
+            }
             // The pre* values are updated and the next ad preloaded only while the Activity is
             // still reachable.
             if (activityRef.get() != null) {
@@ -125,7 +128,7 @@ public class GromoreFullVideoAd {
                 preEcpm = ecpm;
                 LogUtils.d(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShow" + "  " + "触发预加载下次广告");
                 LogUtils.d(TAG, "gromore应用内网赚全屏广告-> onFullVideoAdShow" + "   nowAdcode=" + adCode + "   preAdcode=" + preAdCode);
-                AdManager.Companion.getInstance().preloadAd(activityRef.get());
+                AdManager.getInstance().preloadAd(activityRef.get());
             }
         }
 
@@ -134,10 +137,10 @@ public class GromoreFullVideoAd {
             // 不管结果如何 广告缓存状态置为0
             loadState = 0;
             // 视频展示失败
-            AdReportManager.Companion.reportEvent(getSourceCode(), "7",adCode, adId, ecpm, String.valueOf(adSourcePlatform), System.currentTimeMillis(), carrierType, "onFullVideoAdShowFail", String.valueOf(adError.code), adError.message);
+            AdReportManager.Companion.reportAdEvent(getSourceCode(), "7", "GROMORE", adCode, adId, ecpm, String.valueOf(adSourcePlatform), System.currentTimeMillis(), carrierType, "onFullVideoAdShowFail", String.valueOf(adError.code), adError.message);
             LogUtils.d(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShowFail");
             if (listener != null) {
-                listener.onShowFailed();
+                listener.onAdFail();
             }
         }
 
@@ -145,17 +148,17 @@ public class GromoreFullVideoAd {
         public void onFullVideoAdClick() {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告->onFullVideoAdClick");
             // 视频点击
-            AdReportManager.Companion.reportEvent(getSourceCode(), "2", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
+            AdReportManager.Companion.reportAdEvent(getSourceCode(), "2", "GROMORE", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
             // Event 2 is reported on every click. Event 4 and the extra carrier events go out only
             // on the first click after a load or show, since both reset this flag to true.
             if (clickReportPending) {
-                AdReportManager.Companion.reportEvent(getSourceCode(), "4", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
+                AdReportManager.Companion.reportAdEvent(getSourceCode(), "4", "GROMORE", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
                 // 上报一个本地跳转事件
                 if (carrierType.equals("PIGGY_VEDIO")) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("carrierType", "PIGGY_DOWNLOAD");
                     params.put("turntableKey", turntableKey);
-                    EventManager.getInstance().trackPageEnd(ActivityStack.getInstance().getCurrentActivity(), params);
+                    EventManager.getInstance().trackPageEnd(AppManager.getAppManager().currentActivity(), params);
                 }
                 if (carrierType.equals("NEWCASH_CLICK") || carrierType.equals("MEND_CLICK")) {
                     HashMap<String, Object> params = new HashMap<>();
@@ -174,9 +177,9 @@ public class GromoreFullVideoAd {
         public void onFullVideoAdClosed() {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告->onFullVideoAdClosed"+" preAdcode="+preAdCode);
             // 视频关闭
-            AdReportManager.Companion.reportEvent(getSourceCode(), "5", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
+            AdReportManager.Companion.reportAdEvent(getSourceCode(), "5", "GROMORE", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "", "", "");
             // When the video was skipped or not finished and the toast flag is set, only the toast
-            // is shown and the listener gets neither onAdClosed nor setPendingReset. High-task
+            // is shown and the listener gets neither onAdClose nor setPendingReset. High-task
             // types get nothing here.
             if (showToastTemp && (videoSkipped || !videoCompleted)) {
                 if (!isHighTaskType2()) {
@@ -209,7 +212,7 @@ public class GromoreFullVideoAd {
                 }
                 EventManager.getInstance().trackPageStart(activityRef.get(), map);
                 if (listener != null) {
-                    listener.onAdClosed();
+                    listener.onAdClose();
                     listener.setPendingReset(pendingReset);
                 }
             }
@@ -229,7 +232,7 @@ public class GromoreFullVideoAd {
         @Override
         public void onVideoError() {
             loadState = 0;
-            AdReportManager.Companion.reportEvent(getSourceCode(), "7",preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "onVideoError", "999999", "onVideoError");
+            AdReportManager.Companion.reportAdEvent(getSourceCode(), "7", "GROMORE", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "onVideoError", "999999", "onVideoError");
             // 视频播放出错
             LogUtils.d(TAG, "gromore应用内网赚全屏广告->onVideoError");
         }
@@ -313,7 +316,7 @@ public class GromoreFullVideoAd {
         clickReportPending = true;
         pendingReset = false;
         // 开始请求广告
-        AdReportManager.Companion.reportEvent(getSourceCode(), "6", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
+        AdReportManager.Companion.reportAdEvent(getSourceCode(), "6", "GROMORE", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
         fullVideoAd = new GMFullVideoAd(activityRef.get(), adId);
         GMAdSlotFullVideo adSlotFullVideo = new GMAdSlotFullVideo.Builder()
                 .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
@@ -327,16 +330,16 @@ public class GromoreFullVideoAd {
             @Override
             public void onFullVideoLoadFail(AdError loadAdError) {
 
-                AdReportManager.Companion.reportCostRequest("4", 0, String.valueOf(loadAdError.code), loadAdError.message);
+                AdReportManager.Companion.reportRequest("4", 0, String.valueOf(loadAdError.code), loadAdError.message);
                 // 根据错误码切换广告
                 switchAdForError(loadAdError);
                 LogUtils.d(TAG, "gromore应用内网赚全屏广告--> 3、onFullVideoLoadFail" + "  " + "onError  " + loadAdError.code + loadAdError.message);
                 // 视频加载失败
-                AdReportManager.Companion.reportEvent(getSourceCode(), "1", "", adId, "", "", System.currentTimeMillis(), carrierType, "onFullVideoLoadFail", String.valueOf(loadAdError.code), loadAdError.message);
+                AdReportManager.Companion.reportAdEvent(getSourceCode(), "1", "GROMORE", "", adId, "", "", System.currentTimeMillis(), carrierType, "onFullVideoLoadFail", String.valueOf(loadAdError.code), loadAdError.message);
                 // A failed load returns to state 0 so the next preload or show can request again.
                 loadState = 0;
                 if (listener != null) {
-                    listener.onShowFailed();
+                    listener.onAdFail();
                 }
             }
 
@@ -353,10 +356,10 @@ public class GromoreFullVideoAd {
 
             @Override
             public void onFullVideoAdLoad() {
-                AdReportManager.Companion.reportCostRequest("4", 1, "", "");
+                AdReportManager.Companion.reportRequest("4", 1, "", "");
                 loadState = 2;
                 LogUtils.d(TAG, "gromore应用内网赚全屏广告--> 3、Gromore  新插屏onFullVideoAdLoad  ");
-                AdReportManager.Companion.reportEvent(getSourceCode(), "0", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
+                AdReportManager.Companion.reportAdEvent(getSourceCode(), "0", "GROMORE", "", adId, "", "", System.currentTimeMillis(), carrierType, "", "", "");
 
                 loadFinishTime = System.currentTimeMillis();
                 if (listener != null) {
@@ -375,9 +378,9 @@ public class GromoreFullVideoAd {
         // and the alternate loader preloads unless switching is blocked.
         if (error.code == GromoreCode.WATERFALL_40041.getValue()) {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告->11111111111111111switchAdForErrorcode");
-            AdManager.Companion.setSwitchIndex(0);
-            AdManager.Companion.setSwitchEnabled(true);
-            if (!AdManager.Companion.isSwitchBlocked()) {
+            AdManager.setSwitchIndex(0);
+            AdManager.setSwitchEnabled(true);
+            if (!AdManager.isSwitchBlocked()) {
                 AdSwitcher.getInstance().preload(activityRef.get());
             }
         }
@@ -398,8 +401,8 @@ public class GromoreFullVideoAd {
         // A request starts when idle (state 0), when a loaded ad is older than the 50 timeout, or
         // when a request stuck in state 1 is older than the 1 timeout. Since && binds tighter than
         // ||, the Activity check applies to all three.
-        boolean isOversped = TimeUtils.isTimeout(loadFinishTime, 50);
-        boolean isPreingOversped = TimeUtils.isTimeout(requestTime, 1);
+        boolean isOversped = TimeUtils.isTimeOver(loadFinishTime, 50);
+        boolean isPreingOversped = TimeUtils.isTimeOver(requestTime, 1);
         LogUtils.d(TAG, "gromore应用内网赚全屏广告-> 1、进入预加载  isLoadSuccess=" + loadState + " isOversped=" + isOversped + " activity=" + activityRef.get() + " isPreingOversped=" + isPreingOversped);
         // 开始加载
         if ((loadState == 0 || loadFinishTime > 0 && isOversped || requestTime > 0 && isPreingOversped && loadState == 1) && activityRef.get() != null) {
@@ -443,34 +446,36 @@ public class GromoreFullVideoAd {
         activityRef = new WeakReference<>(context);
         this.listener = listener;
         this.turntableKey = turntableKey;
-        // No ad cached: a preload starts and the caller gets onShowFailed. Under a request limit,
-        // a toast is shown instead and the listener is dropped without any callback.
+        // No ad cached: a preload starts and the caller gets onAdFail. Under a request limit,
+        // a toast is shown instead. Either way the listener is dropped, so the preload's own
+        // outcome reaches no caller.
         if (loadState == 0) {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告-> showFullAd  isLoadSuccess=" + loadState);
-            AdManager.Companion.getInstance().preloadAd(activityRef.get());
-            if (!AdManager.Companion.getInstance().isRequestLimited()) {
+            AdManager.getInstance().preloadAd(activityRef.get());
+            if (!AdManager.getInstance().isRequestLimited()) {
                 AdShowCallback cc = this.listener;
                 if (cc != null) {
-                    cc.onShowFailed();
+                    cc.onAdFail();
                 }
             } else {
-                com.hjq.toast.k.k("活动太火爆了，请稍候再试~~");
-                this.listener = null;
+                com.hjq.toast.ToastUtils.show("活动太火爆了，请稍候再试~~");
             }
+            this.listener = null;
             return;
         }
-        boolean isPreingOversped = TimeUtils.isTimeout(requestTime, 1);
+        boolean isPreingOversped = TimeUtils.isTimeOver(requestTime, 1);
         // This early return keeps state 1. Any other state-1 call reaches the final failure
         // branch, and state is then reset to 0 below.
         if (loadState == 1 && isPreingOversped) {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告-> 请求未超过1分钟且上一个广告还在异步加载中  isLoadSuccess=" + loadState + "   isPreingOversped=" + isPreingOversped);
             AdShowCallback cc = this.listener;
             if (cc != null) {
-                cc.onShowFailed();
+                cc.onAdFail();
             }
+            this.listener = null;
             return;
         }
-        boolean isOversped = TimeUtils.isTimeout(loadFinishTime, 50);
+        boolean isOversped = TimeUtils.isTimeOver(loadFinishTime, 50);
         // Shows only a loaded ad that is within the 50 timeout, reported ready by the SDK, and has
         // a live Activity. The listener is attached just before showing.
         if (loadState == 2 && !isOversped && fullVideoAd != null && fullVideoAd.isReady() && activityRef.get() != null) {
@@ -482,18 +487,26 @@ public class GromoreFullVideoAd {
         } else {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告--> 5、展示广告时失败了，广告可能超时45分钟 onError ");
             // 视频展示失败
-            AdReportManager.Companion.reportEvent(getSourceCode(), "7", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "LoadSuccess=" + loadState + " isOversped=" + isOversped, "999995", "showFail");
-            AdManager.Companion.getInstance().preloadAd(activityRef.get());
+            AdReportManager.Companion.reportAdEvent(getSourceCode(), "7", "GROMORE", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "LoadSuccess=" + loadState + " isOversped=" + isOversped, "999995", "showFail");
+            AdManager.getInstance().preloadAd(activityRef.get());
             AdShowCallback cc = this.listener;
             if (cc != null) {
-                cc.onShowFailed();
+                cc.onAdFail();
             }
-
+            this.listener = null;
         }
         // Any attempt that gets past the early returns consumes the cache: state returns to 0
         // whether the ad showed or failed.
         loadState = 0;
     }
+    public boolean isLoaded() {
+        return loadState == 2;
+    }
+
+    public boolean isLoading() {
+        return loadState == 1;
+    }
+
     /**
      * Fixed source code passed as the first argument of every report from this class.
      */

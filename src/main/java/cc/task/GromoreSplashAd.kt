@@ -58,16 +58,18 @@ object GromoreSplashAd {
             // Reads the id again on every load, and callbacks report whatever id the last preload
             // used.
             adCode = AdConfigManager.getMoneySplashId()
-            AdReportManager.reportAd(
+            AdReportManager.reportAdEvent(
+                "1",
                 "6",
+                "GROMORE",
                 "",
                 adCode,
                 "",
                 "",
-                "",
-                "",
                 System.currentTimeMillis(),
                 mPage,
+                "",
+                "",
                 ""
             )
             splashAd = GMSplashAd(activity, adCode)
@@ -130,17 +132,19 @@ object GromoreSplashAd {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 3、Gromore  onSplashAdLoadFail  ")
             val mPage = "SPLASH"
             if (splashAd != null) {
-                AdReportManager.reportAd(
+                AdReportManager.reportAdEvent(
                     "1",
+                    "1",
+                    "GROMORE",
                     splashAd?.getAdNetworkRitId(),
                     adCode,
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
-                    "${error.code}",
-                    error.message,
                     System.currentTimeMillis(),
                     mPage,
-                    ""
+                    "",
+                    "${error.code}",
+                    error.message
                 )
             }
             // Leaves the state at 1 so preload retries once the preload timestamp passes its
@@ -153,17 +157,19 @@ object GromoreSplashAd {
             val mPage = "SPLASH"
             loadState = 1
             if (splashAd != null) {
-                AdReportManager.reportAd(
+                AdReportManager.reportAdEvent(
+                    "1",
                     "7",
+                    "GROMORE",
                     splashAd?.getAdNetworkRitId(),
                     adCode,
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
-                    "",
-                    "",
                     System.currentTimeMillis(),
                     mPage,
-                    "超时"
+                    "超时",
+                    "",
+                    ""
                 )
             }
         }
@@ -173,16 +179,18 @@ object GromoreSplashAd {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 3、Gromore  onSplashAdLoadSuccess  ")
             val mPage = "SPLASH"
                 if (splashAd != null) {
-                    AdReportManager.reportAd(
+                    AdReportManager.reportAdEvent(
+                        "1",
                         "0",
+                        "GROMORE",
                         splashAd?.getAdNetworkRitId(),
                         adCode,
                         splashAd?.getPreEcpm(),
                         "${splashAd?.getAdNetworkPlatformId()}",
-                        "",
-                        "",
                         System.currentTimeMillis(),
                         mPage,
+                        "",
+                        "",
                         ""
                     )
                 }
@@ -211,16 +219,18 @@ object GromoreSplashAd {
             }
             val mPage = "SPLASH"
             if (splashAd != null) {
-                AdReportManager.reportAd(
+                AdReportManager.reportAdEvent(
+                    "1",
                     "3",
+                    "GROMORE",
                     splashAd?.getAdNetworkRitId(),
                     adCode,
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
-                    "",
-                    "",
                     System.currentTimeMillis(),
                     mPage,
+                    "",
+                    "",
                     ""
                 )
             }
@@ -230,17 +240,19 @@ object GromoreSplashAd {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 6、onAdShowFail ${error.code}   ${error.message}")
             val mPage = "SPLASH"
             if (splashAd != null) {
-                AdReportManager.reportAd(
+                AdReportManager.reportAdEvent(
+                    "1",
                     "7",
+                    "GROMORE",
                     splashAd?.getAdNetworkRitId(),
                     adCode,
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
-                    "${error.code}",
-                    error.message,
                     System.currentTimeMillis(),
                     mPage,
-                    "onAdShowFail"
+                    "onAdShowFail",
+                    "${error.code}",
+                    error.message
                 )
             }
             splashListener?.onAdFail()
@@ -250,32 +262,36 @@ object GromoreSplashAd {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 7、onAdClicked ")
             val mPage = "SPLASH"
             if (splashAd != null) {
-                AdReportManager.reportAd(
+                AdReportManager.reportAdEvent(
+                    "1",
                     "2",
+                    "GROMORE",
                     splashAd?.getAdNetworkRitId(),
                     adCode,
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
-                    "",
-                    "",
                     System.currentTimeMillis(),
                     mPage,
+                    "",
+                    "",
                     ""
                 )
             }
             // Every click reports "2". Only the first click after each showAd also reports "4".
             if (canShow) {
                 if (splashAd != null) {
-                    AdReportManager.reportAd(
+                    AdReportManager.reportAdEvent(
+                        "1",
                         "4",
+                        "GROMORE",
                         splashAd?.getAdNetworkRitId(),
                         adCode,
                         splashAd?.getPreEcpm(),
                         "${splashAd?.getAdNetworkPlatformId()}",
-                        "",
-                        "",
                         System.currentTimeMillis(),
                         mPage,
+                        "",
+                        "",
                         ""
                     )
                 }
@@ -295,16 +311,18 @@ object GromoreSplashAd {
             splashListener?.onAdClose()
             if (splashAd != null) {
                 val mPage = "SPLASH"
-                AdReportManager.reportAd(
+                AdReportManager.reportAdEvent(
+                    "1",
                     "5",
+                    "GROMORE",
                     splashAd?.getAdNetworkRitId(),
                     adCode,
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
-                    "",
-                    "",
                     System.currentTimeMillis(),
                     mPage,
+                    "",
+                    "",
                     ""
                 )
             }

@@ -8,9 +8,9 @@ import com.seltalia.money.a.mvp.model.StationDrainageBean
  * Callbacks for the home screen, on top of those in BaseView.
  */
 interface HomeView : BaseView {
-    fun showMyInfo(myInfo: MyInfo)
-    fun showHotMsg(hotText: HotMsgBean)
-    fun showStationDrainage(bean: StationDrainageBean)
+    fun showMyInfo(myInfo: MyInfo?)
+    fun showHotMsg(hotText: HotMsgBean?)
+    fun showStationDrainage(bean: StationDrainageBean?)
     fun showEmptyState() //当前无任务
     fun showError()
 }

@@ -31,7 +31,7 @@ internal class TaskClickListener(
                     // must be non-null here or the !! throws.
                     JumpActivityUtils.handleJump(
                         "APP_HIGH_ACTIVITY",
-                        AppManager.getAppManager().currentActivity,
+                        AppManager.getAppManager().currentActivity(),
                         bean.otherConfig!!.status.toString(),
                         bean.otherConfig!!.coin
                     )
@@ -39,15 +39,15 @@ internal class TaskClickListener(
 
                 "TO_BLESSINGBAG" -> {
                     // TO_BLESSINGBAG and TO_HOME jump to the same target.
-                    JumpActivityUtils.handleJump("HOMEVEDIO_DOUBLE", AppManager.getAppManager().currentActivity)
+                    JumpActivityUtils.handleJump("HOMEVEDIO_DOUBLE", AppManager.getAppManager().currentActivity())
                 }
 
                 "TO_CPD" -> {
-                    JumpActivityUtils.handleJump("TO_CPD", AppManager.getAppManager().currentActivity)
+                    JumpActivityUtils.handleJump("TO_CPD", AppManager.getAppManager().currentActivity())
                 }
 
                 "TO_DOUDOU" -> {
-                    JumpActivityUtils.handleJump("TO_DOUDOU", AppManager.getAppManager().currentActivity)
+                    JumpActivityUtils.handleJump("TO_DOUDOU", AppManager.getAppManager().currentActivity())
                 }
 
                 "TO_DOWNLOADS" -> {
@@ -64,7 +64,7 @@ internal class TaskClickListener(
                             // Statuses 0 and 3 require login. Without it, only the permission
                             // dialog is shown.
                             if (!LoginCheckUtils.isLogin()) {
-                                AppTrialManager.showPermissionDialog(AppManager.getAppManager().currentActivity)
+                                AppTrialManager.showPermissionDialog(AppManager.getAppManager().currentActivity())
                                 return
                             }
 
@@ -79,17 +79,17 @@ internal class TaskClickListener(
                             bundle.putString("main_carrier_type", "FIRSTDOWNLOADS")
                             bundle.putString("main_extra_id", drainageBean.key)
 
-                            val intent = Intent(AppManager.getAppManager().currentActivity, AwardActivity::class.java)
+                            val intent = Intent(AppManager.getAppManager().currentActivity(), AwardActivity::class.java)
                             intent.putExtras(bundle)
 
                             // closeInMoney runs before the new activity starts.
                             ExpressAdManager.closeInMoney("")
-                            AppManager.getAppManager().currentActivity.startActivity(intent)
+                            AppManager.getAppManager().currentActivity().startActivity(intent)
                         }
 
                         3 -> {
                             if (!LoginCheckUtils.isLogin()) {
-                                AppTrialManager.showPermissionDialog(AppManager.getAppManager().currentActivity)
+                                AppTrialManager.showPermissionDialog(AppManager.getAppManager().currentActivity())
                                 return
                             }
 
@@ -105,15 +105,15 @@ internal class TaskClickListener(
                 }
 
                 "TO_HOME" -> {
-                    JumpActivityUtils.handleJump("HOMEVEDIO_DOUBLE", AppManager.getAppManager().currentActivity)
+                    JumpActivityUtils.handleJump("HOMEVEDIO_DOUBLE", AppManager.getAppManager().currentActivity())
                 }
 
                 "TO_MOKU" -> {
-                    JumpActivityUtils.handleJump("TO_MOKU", AppManager.getAppManager().currentActivity)
+                    JumpActivityUtils.handleJump("TO_MOKU", AppManager.getAppManager().currentActivity())
                 }
 
                 "TO_TURN" -> {
-                    JumpActivityUtils.handleJump("CHALLENGE_TURN", AppManager.getAppManager().currentActivity)
+                    JumpActivityUtils.handleJump("CHALLENGE_TURN", AppManager.getAppManager().currentActivity())
                 }
             }
         }

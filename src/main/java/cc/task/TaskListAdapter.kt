@@ -100,13 +100,13 @@ class TaskListAdapter(internal val context: Context, list: List<MyInfo.AutoListB
 
                             // For status 3, the entry's package, seconds and key are stored as
                             // JSON under "DRAINAGE". Every bind of such a row overwrites the
-                            // stored value. For example, seconds 30 is stored as the string "30".
+                            // stored value.
                             if (otherConfigBean?.status == 3) {
-                                val prizeTimeActionBean = HashMap<String?, String?>()
+                                val prizeTimeActionBean = HashMap<String?, Any?>()
                                 prizeTimeActionBean["pkgName"] = otherConfigBean.pkg
-                                prizeTimeActionBean["seconds"] = otherConfigBean.seconds.toString()
+                                prizeTimeActionBean["seconds"] = otherConfigBean.seconds
                                 prizeTimeActionBean["pkgKey"] = otherConfigBean.key
-                                SpHelper.getInstance().put("DRAINAGE", JsonUtil.toJson(prizeTimeActionBean))
+                                SpHelper.getInstance().putString("DRAINAGE", JsonUtil.toJson(prizeTimeActionBean))
                             }
 
                             if (otherConfigBean != null && otherConfigBean.context?.isNotEmpty() == true) {
@@ -118,7 +118,7 @@ class TaskListAdapter(internal val context: Context, list: List<MyInfo.AutoListB
 
                             // The install label is shown only when the apk is already downloaded
                             // and the status is 0. A null package is checked as an empty name.
-                            if (DownloadApkManager.getInstance().isApkDownloaded(otherConfigBean?.pkg.orEmpty()) && otherConfigBean?.status == 0) {
+                            if (DownloadApkManager.instance.isApkDownloaded(otherConfigBean?.pkg.orEmpty()) && otherConfigBean?.status == 0) {
                                 holder.taskButton.visibility = View.VISIBLE
                                 holder.taskButton.text = "\u53bb\u5b89\u88c5"
                             } else {
@@ -206,6 +206,6 @@ class TaskListAdapter(internal val context: Context, list: List<MyInfo.AutoListB
      * Receives taps on download entries that still need a download or an install.
      */
     interface DrainageClickListener {
-        fun onDrainageClicked(bean: StationDrainageBean)
+        fun onDrainageClicked(bean: StationDrainageBean?)
     }
 }

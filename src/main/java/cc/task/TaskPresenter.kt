@@ -8,7 +8,7 @@ import com.seltalia.animlib.AdReportManager.EventType
 import com.seltalia.library.net.neterror.NetSubscriber
 import com.seltalia.library.net.neterror.Throwable
 import com.seltalia.money.app.manager.ApiRequestHelper
-import com.seltalia.money.app.manager.CpdRequestManager
+import com.seltalia.money.app.manager.ApiRequestHelper2
 import com.seltalia.money.app.manager.EventManager
 import com.seltalia.money.app.manager.UmengHelper
 import com.seltalia.money.a.mvp.model.BaseResponse
@@ -54,8 +54,8 @@ class TaskPresenter : BasePresenter<TaskView>() {
         UmengHelper.onEvent(EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.name)
         AdReportManager.reportEvent("1", System.currentTimeMillis(), "CPD_SYD", "SYD_CMT_IMP_REQUEST", EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.value)
         val apiApi = NetworkApi.ApiClient.getApi()
-        val url = CpdRequestManager.buildDetailUrl()
-        val body = CpdRequestManager.buildRequestBody(ip)
+        val url = ApiRequestHelper2.buildDetailUrl()
+        val body = ApiRequestHelper2.buildRequestBody(ip)
         ApiRequestHelper.getInstance(application).call(apiApi.postJson(url, body), object : NetSubscriber<JsonObject>() {
             override fun onComplete() {
             }
@@ -92,9 +92,9 @@ class TaskPresenter : BasePresenter<TaskView>() {
 
     fun loadCpdInfo() {
         // The flag is true exactly when the device id is empty. No OS version is checked.
-        val params = hashMapOf<String, Any>("isAndroid10" to TextUtils.isEmpty(DeviceInfoManager.getInstance().getDeviceId()))
+        val params = hashMapOf<String, Any>("isAndroid10" to TextUtils.isEmpty(DeviceInfo.getInstance().getDeviceId()))
         view.showLoading("加载中...")
-        ApiRequestHelper.getInstance(application).call(api.getCpdInfo(params), object : NetSubscriber<BaseResponse<CpdBean>>() {
+        ApiRequestHelper.getInstance(application).call(loanService.getCpdInfo(params), object : NetSubscriber<BaseResponse<CpdBean>>() {
             override fun onComplete() {
 
             }
@@ -110,9 +110,10 @@ class TaskPresenter : BasePresenter<TaskView>() {
                 if (isDetached) {
                     return
                 }
+                view.hideLoading()
                 val code = baseResponse.status
                 val data = baseResponse.data
-                // Any other status, or null data, makes no view call here.
+                // Any other status, or null data, shows nothing more.
                 if (code == 200 && data != null) {
                     view.showCpdInfo(baseResponse.data)
                 }

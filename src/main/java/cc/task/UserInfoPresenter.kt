@@ -25,8 +25,8 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
         // The flag is true whenever the IMEI is empty, not from any OS version check. loadMyCpd
         // uses the same rule.
         params["isAndroid10"] = TextUtils.isEmpty(DeviceInfo.getInstance().getImei())
-        ApiRequestHelper.getInstance(app)
-            .call(taskApi.getMyInfo(params), object : BaseSubscriber<BaseResponse<MyInfo>>() {
+        ApiRequestHelper.getInstance(application)
+            .call(loanService.getMyInfo(params), object : BaseSubscriber<BaseResponse<MyInfo>>() {
                 override fun onFinish() {
                     if (isDetached()) {
                         return
@@ -40,7 +40,7 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                     }
                     view.hideLoading()
                     view.showToast(e!!.message)
-                    view.onMyInfoFailed()
+                    view.onUserInfoLoaded(null)
                 }
 
                 override fun onNext(result: BaseResponse<MyInfo>) {
@@ -51,15 +51,15 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                     val msg: String = result.message
                     when (code) {
                         200 -> {
-                            view.onMyInfoSuccess(result.data)
+                            view.onUserInfoLoaded(result.data)
                         }
-                        // A 401 reports failure without a toast. Every other non-200 status also
-                        // shows the server message.
+                        // A 401 (the session is gone) logs the tab out without a toast. Every other
+                        // non-200 status also shows the server message.
                         401 -> {
-                            view.onMyInfoFailed()
+                            view.onUserLoggedOut()
                         }
                         else -> {
-                            view.onMyInfoFailed()
+                            view.onUserInfoLoaded(null)
                             view.showToast(msg)
                         }
                     }
@@ -69,8 +69,8 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
     fun loadMyCpd() {
         val params = HashMap<String, Any>()
         params["isAndroid10"] = TextUtils.isEmpty(DeviceInfo.getInstance().getImei())
-        ApiRequestHelper.getInstance(app)
-            .call(taskApi.getMyCpd(params), object : BaseSubscriber<BaseResponse<MyCpdBean>>() {
+        ApiRequestHelper.getInstance(application)
+            .call(loanService.getMyCpd(params), object : BaseSubscriber<BaseResponse<MyCpdBean>>() {
                 override fun onFinish() {
                     if (isDetached()) {
                         return
@@ -84,7 +84,7 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                     }
                     view.hideLoading()
                     view.showToast(e!!.message)
-                    view.onMyCpdFailed()
+                    view.onTaskCleared()
                 }
 
                 override fun onNext(result: BaseResponse<MyCpdBean>) {
@@ -95,12 +95,12 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                     val msg: String = result.message
                     when (code) {
                         200 -> {
-                            view.onMyCpdSuccess(result.data)
+                            view.onCpdConfigLoaded(result.data)
                         }
                         else -> {
                             // Unlike loadMyInfo, a 401 gets no special case here and shows the
                             // message too.
-                            view.onMyCpdFailed()
+                            view.onTaskCleared()
                             view.showToast(msg)
                         }
                     }
@@ -109,8 +109,8 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
     }
 
     fun loadTaskMessage() {
-        ApiRequestHelper.getInstance(app)
-            .call((taskApi  as LoanService).getUserTaskMsg(), object : BaseSubscriber<BaseResponse<UserTaskMsgBean>>() {
+        ApiRequestHelper.getInstance(application)
+            .call(loanService.getUserTaskMsg(), object : BaseSubscriber<BaseResponse<UserTaskMsgBean>>() {
                 override fun onFinish() {
                     if (isDetached()) {
                         return
@@ -133,7 +133,7 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                     val code = result.status
                     // Non-200 statuses are dropped silently.
                     if (code == 200) {
-                        view.onUserTaskMsgSuccess(result.data)
+                        view.onUserTaskLoaded(result.data)
 
                     }
                 }
@@ -145,8 +145,8 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
         val params = HashMap<String, Any>()
         params["os"] = "android"
         params["isShowYwhzGame"] = true
-        ApiRequestHelper.getInstance(app)
-            .call(taskApi.getBanner(params), object : BaseSubscriber<BaseResponse<BannerBean>>() {
+        ApiRequestHelper.getInstance(application)
+            .call(loanService.getBanner(params), object : BaseSubscriber<BaseResponse<BannerBean>>() {
                 // Banner requests never touch the loading indicator, and failures are ignored.
                 override fun onFinish() {
                     if (isDetached()) {
@@ -168,7 +168,7 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                     // skipped.
                     val bannerBean = result.data
                     bannerBean?.let {
-                        view.onBannerSuccess(it)
+                        view.onBannerLoaded(it)
                     }
                 }
             })
@@ -202,8 +202,8 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
         val shumeiId = DeviceIdManager.getInstance().getDeviceId()
         params["shumeiId"] = shumeiId
 
-        ApiRequestHelper.getInstance(app)
-            .call(taskApi.uploadDeviceInfo(params), object : BaseSubscriber<BaseResponse<Any>>() {
+        ApiRequestHelper.getInstance(application)
+            .call(loanService.uploadDeviceInfo(params), object : BaseSubscriber<BaseResponse<Any>>() {
                 override fun onFinish() {
                     if (isDetached()) {
                         return
@@ -221,10 +221,10 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                         return
                     }
                     val code = result.status
-                    // onDeviceInfoUploaded fires only on status 200. Other statuses and failures
+                    // onRefreshTasks fires only on status 200. Other statuses and failures
                     // are silent.
                     if (code == 200) {
-                        view.onDeviceInfoUploaded()
+                        view.onRefreshTasks()
                     }
                 }
             })
@@ -243,8 +243,8 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
         val device = DeviceUuidFactory().getDeviceUuid().toString()
         params["device"] = device
 
-        ApiRequestHelper.getInstance(app)
-            .call(taskApi.getUserInfo(params), object : BaseSubscriber<BaseResponse<UserBean>>() {
+        ApiRequestHelper.getInstance(application)
+            .call(loanService.getUserInfo(params), object : BaseSubscriber<BaseResponse<UserBean>>() {
                 // These empty handlers never touch view, so they need no isDetached check.
                 // Failures stay silent.
                 override fun onFinish() {

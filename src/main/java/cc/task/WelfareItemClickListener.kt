@@ -18,7 +18,7 @@ class WelfareItemClickListener(
     override fun onDebounceClick(view: View) {
         super.onDebounceClick(view)
 
-        adapter.tracker?.hide(null, 1)
+        adapter.tracker?.dismiss(null, 1)
         if (bean.toType.equals("doTask")) {
             JumpActivityUtils.handleJump(
                 bean.carrierTypeEnum,

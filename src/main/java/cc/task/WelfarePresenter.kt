@@ -19,8 +19,8 @@ class WelfarePresenter:BasePresenter<HomeView>() {
     fun loadMyInfo() {
         view.showLoading("")
         // Same flag as in TaskPresenter: true only when the device id is empty.
-        val params = hashMapOf<String, Any>("isAndroid10" to TextUtils.isEmpty(DeviceInfoManager.getInstance().getDeviceId()))
-        ApiRequestHelper.getInstance(application).call(api.getMyInfo(params), object : NetSubscriber<BaseResponse<MyInfo>>() {
+        val params = hashMapOf<String, Any>("isAndroid10" to TextUtils.isEmpty(DeviceInfo.getInstance().getDeviceId()))
+        ApiRequestHelper.getInstance(application).call(loanService.getMyInfo(params), object : NetSubscriber<BaseResponse<MyInfo>>() {
             override fun onComplete() {
                 if (isDetached) {
                     return
@@ -87,7 +87,7 @@ class WelfarePresenter:BasePresenter<HomeView>() {
     }
 
     fun loadHotMessages() {
-        ApiRequestHelper.getInstance(application).call(api.getHotMsg(), object : NetSubscriber<BaseResponse<HotMsgBean>>() {
+        ApiRequestHelper.getInstance(application).call(loanService.getHotMsg(), object : NetSubscriber<BaseResponse<HotMsgBean>>() {
             override fun onComplete() {
                 if (isDetached) {
                     return
@@ -127,7 +127,7 @@ class WelfarePresenter:BasePresenter<HomeView>() {
     }
 
     fun refreshWelfare() {
-        ApiRequestHelper.getInstance(application).call(api.refreshWelfare(), object : NetSubscriber<BaseResponse<Any>>() {
+        ApiRequestHelper.getInstance(application).call(loanService.refreshWelfare(), object : NetSubscriber<BaseResponse<Any>>() {
             override fun onComplete() {
                 if (isDetached) {
                     return
@@ -172,7 +172,7 @@ class WelfarePresenter:BasePresenter<HomeView>() {
         if (!TextUtils.isEmpty(key)) {
             map["key"] = key
         }
-        ApiRequestHelper.getInstance(application).call(api.saveCarrierValue(map), object : NetSubscriber<BaseResponse<Any>>() {
+        ApiRequestHelper.getInstance(application).call(loanService.saveCarrierValue(map), object : NetSubscriber<BaseResponse<Any>>() {
             override fun onComplete() {
                 if (isDetached) {
 
@@ -205,7 +205,7 @@ class WelfarePresenter:BasePresenter<HomeView>() {
         map["keys"] = data
         if (map.size == 0)
             return
-        ApiRequestHelper.getInstance(application).call(api.reportKeys(map), object : NetSubscriber<BaseResponse<Any>>() {
+        ApiRequestHelper.getInstance(application).call(loanService.reportKeys(map), object : NetSubscriber<BaseResponse<Any>>() {
             override fun onComplete() {
                 if (isDetached) {
 
@@ -241,7 +241,7 @@ class WelfarePresenter:BasePresenter<HomeView>() {
         if (!TextUtils.isEmpty(key)) {
             map["key"] = key
         }
-        ApiRequestHelper.getInstance(application).call(api.saveCarrierValue(map), object : NetSubscriber<BaseResponse<Any>>() {
+        ApiRequestHelper.getInstance(application).call(loanService.saveCarrierValue(map), object : NetSubscriber<BaseResponse<Any>>() {
             override fun onComplete() {
                 if (isDetached) {
 

@@ -1,5 +1,7 @@
 package cc.task;
 
+import android.util.TypedValue;
+
 /**
  * Holds a CDATA section's text and its typed value. Either may be null, and toString prints both.
  */

@@ -79,6 +79,15 @@ public class StubServer {
         }
     }
 
+    /** A route's answer that is a web page (text/html) instead of the JSON envelope. */
+    public static class Page {
+        final String html;
+
+        public Page(String html) {
+            this.html = html;
+        }
+    }
+
     public interface Route {
         /** The data of a 200 answer; throw an Answer for any other. */
         Object handle(Call call);
@@ -90,27 +99,44 @@ public class StubServer {
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Answer> nextAnswers = new HashMap<>();
+    private final java.util.Set<String> nextFailures = new java.util.HashSet<>();
     private final List<String> received = new ArrayList<>();
     private final HttpServer http;
 
     private StubServer() throws IOException {
         UserRoutes.register(this);
+        AdRoutes.register(this);
+        AccountRoutes.register(this);
+        MoneyRoutes.register(this);
+        CpdRoutes.register(this);
+        EarnRoutes.register(this);
+        HomeRoutes.register(this);
+        MyRoutes.register(this);
+        WelfareRoutes.register(this);
+        TasksRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }
 
-    /** Starts the server once per process and points the app's base URL at it. */
+    /**
+     * Starts the server once per class loader and points the app's base URL at it. Each Robolectric
+     * sandbox (a test with other @Config) loads its own copy, so every call points the URL again.
+     */
     public static synchronized StubServer start() {
+        // The app in this process sends each request from the thread that subscribes to it (its
+        // io scheduler becomes the immediate one); answers still reach the app through its main
+        // looper, so a run of the looper sees every answer of the requests sent before it.
+        rx.plugins.RxJavaHooks.setOnIOScheduler(scheduler -> rx.schedulers.Schedulers.immediate());
         if (shared == null) {
             try {
                 shared = new StubServer();
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("money.api.base", shared.baseUrl());
         }
+        System.setProperty("money.api.base", shared.baseUrl());
         return shared;
     }
 
@@ -126,12 +152,18 @@ public class StubServer {
     public synchronized void reset() {
         state.clear();
         nextAnswers.clear();
+        nextFailures.clear();
         received.clear();
     }
 
     /** The next request of this path gets this status and message with no data (a test's call). */
     public synchronized void answerNext(String path, int status, String message) {
         nextAnswers.put(path, new Answer(status, message, null));
+    }
+
+    /** The next request of this path fails with HTTP 500 and no body (a test's call). */
+    public synchronized void failNext(String path) {
+        nextFailures.add(path);
     }
 
     /** The paths received so far, in order. */
@@ -153,11 +185,14 @@ public class StubServer {
         String token = exchange.getRequestHeaders().getFirst("token");
         int httpStatus = 200;
         JsonObject answer = new JsonObject();
+        Page page = null;
         synchronized (this) {
             received.add(path);
             Route route = routes.get(path);
             Answer forced = nextAnswers.remove(path);
-            if (route == null) {
+            if (nextFailures.remove(path)) {
+                httpStatus = 500;
+            } else if (route == null) {
                 httpStatus = 404;
                 answer.addProperty("status", 404);
                 answer.addProperty("message", "no such route: " + path);
@@ -168,6 +203,7 @@ public class StubServer {
             } else {
                 try {
                     Object data = route.handle(new Call(path, query, body, token, state));
+                    page = data instanceof Page ? (Page) data : null;
                     answer.addProperty("status", 200);
                     answer.addProperty("message", "成功");
                     answer.add("data", gson.toJsonTree(data));
@@ -178,8 +214,8 @@ public class StubServer {
                 }
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = (page != null ? page.html : answer.toString()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", (page != null ? "text/html" : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(httpStatus, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

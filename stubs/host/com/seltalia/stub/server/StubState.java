@@ -22,11 +22,47 @@ public class StubState {
         public boolean hasCashOut;
         /** The last terminal info the device uploaded. */
         public Map<String, Object> terminal;
+        /** The device info the my tab uploaded after loading the guest profile. */
+        public Map<String, Object> deviceInfo;
         public boolean installReported;
         /** The JPush registration the device reported. */
         public String pushRegistration;
+        /** The feedback the user sent (AccountRoutes: type, content), oldest first. */
+        public final List<Map<String, String>> feedbacks = new ArrayList<>();
+        /** The packages the CPD vendor handed out to the user's device (CpdRoutes), oldest first. */
+        public final List<String> cpdApps = new ArrayList<>();
         /** Every change of the user's coins, oldest first: rewards credited, withdrawals taken. */
         public final List<CoinRecord> coinRecords = new ArrayList<>();
+        /** The coins the piggy bank holds for the user: the welfare tab offers them, reward/goldCoins pays them out. */
+        public int piggyBankCoin;
+        /** The welfare tab (WelfareRoutes): the days the user signed in on ("yyyy-MM-dd"), and the lucky bags filled on piggyDay, the last at piggyFilledAt. */
+        public final List<String> signInDays = new ArrayList<>();
+        public String piggyDay;
+        public int piggyBags;
+        public long piggyFilledAt;
+        /** The withdrawals granted (MoneyRoutes' records: unitId, cash, coin, status, createTime), oldest first. */
+        public final List<Map<String, Object>> withdrawals = new ArrayList<>();
+
+        /** The earn pages (EarnRoutes): the day the water and walk counts are of, the cups drunk and when the last was. */
+        public String earnDay;
+        public int waterCups;
+        public long lastDrinkAt;
+        /** The walk stages paid today, and the scratch cards dealt so far. */
+        public int walkClaims;
+        public int cardsDealt;
+        /** The pk_id of the user who invited this one (0: nobody). */
+        public long inviterId;
+        /** Each invited friend's coins already paid out as contribution, and the day of the last claim. */
+        public final Map<Long, Integer> contributionPaid = new LinkedHashMap<>();
+        public String contributionClaimDay;
+        /** The home tab (HomeRoutes): when the first blessing red box was offered (0: not yet). */
+        public long blessingOfferedAt;
+        /** The tasks tab (TasksRoutes): the hot task shown (its index), when it was handed out, the ones claimed. */
+        public int hotTaskIndex;
+        public long hotTaskSince;
+        public final List<Integer> hotTasksDone = new ArrayList<>();
+        /** The carrier values the app saved, by key (a download task: "6" downloading, "3" trying, "1" done). */
+        public final Map<String, String> carrierValues = new LinkedHashMap<>();
 
         /** Changes the coins by amount (negative to take) and records why. */
         public synchronized void changeCoins(int amount, String carrierType, String title) {
@@ -71,10 +107,13 @@ public class StubState {
     }
 
     public final Map<String, User> usersByToken = new LinkedHashMap<>();
+    /** The last login code sent to each mobile, until a login or bind uses it. */
+    public final Map<String, String> codes = new LinkedHashMap<>();
     private long nextId = 10001;
 
     synchronized void clear() {
         usersByToken.clear();
+        codes.clear();
         nextId = 10001;
     }
 
@@ -85,10 +124,16 @@ public class StubState {
                 return user;
             }
         }
+        User user = newUser();
+        user.device = device;
+        return user;
+    }
+
+    /** A new account with its session token. */
+    public synchronized User newUser() {
         User user = new User();
         user.pkId = nextId++;
         user.token = UUID.randomUUID().toString();
-        user.device = device;
         user.nickName = "用户" + user.pkId;
         usersByToken.put(user.token, user);
         return user;

@@ -5,5 +5,6 @@ package kotlinx.android.synthetic.main.activity_gromore
 import android.app.Activity
 import android.widget.FrameLayout
 import com.seltalia.money.a.R
+import kotlinx.android.synthetic.cachedView
 
-val Activity.fl_gromore_root: FrameLayout get() = findViewById(R.id.fl_gromore_root)
+val Activity.fl_gromore_root: FrameLayout get() = cachedView(R.id.fl_gromore_root)

@@ -17,7 +17,8 @@ public class NetUtils {
         if (info == null || !info.isConnected()) {
             return "NONE";
         }
-        return info.getTypeName().toUpperCase();
+        String name = info.getTypeName();
+        return name == null ? "UNKNOWN" : name.toUpperCase();
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -12,14 +12,14 @@ object ExpressAdManager {
      */
     fun loadInMoney(callback: ExpressAdCallback, carrier: String = "", type: String? = "") {
         // When omitted, carrier and type both default to an empty string.
-        InMoneyExpress.get().showAd(InMoneyCallbackWrapper(callback), carrier, type)
+        InMoneyExpress.instance.show(InMoneyCallbackWrapper(callback), carrier, type)
     }
 
     /***
      * 存钱罐大图模板
      */
     fun loadInPiggy(callback: ExpressAdCallback, carrier: String, type: String?) {
-        InPiggyExpress.get().showAd(InPiggyCallbackWrapper(callback), carrier, type)
+        InPiggyExpress.instance.showAd(InPiggyCallbackWrapper(callback), carrier, type)
     }
 
 
@@ -60,14 +60,14 @@ object ExpressAdManager {
      * 销毁赚钱大图模版
      */
     fun closeInMoney(carrier: String) {
-        // Destroys the money-page template for this carrier only.
-        InMoneyExpress.get().destroy(carrier)
+        // Reports the close of the ad shown so far and asks for the next one for this carrier.
+        InMoneyExpress.instance.preload(carrier)
     }
 
     /**
      * 销毁存钱罐大图模版
      */
     fun closeInPiggy(carrier: String) {
-        InPiggyExpress.get().preload(carrier)
+        InPiggyExpress.instance.preload(carrier)
     }
 }

@@ -33,10 +33,8 @@ import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.manager.AdConfigManager
 import com.seltalia.money.app.manager.EventManager
 import com.seltalia.money.a.ui.widgets.seekbar.BubbleUtils
-import com.seltalia.money.app.utils.ActivityUtils
 import com.seltalia.money.app.utils.LogUtils
 import com.seltalia.money.app.utils.TimeUtils
-import com.seltalia.money.app.utils.UiUtils
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -89,8 +87,8 @@ class InMoneyExpress : GMSettingConfigCallback {
 
             // Dislike needs an Activity. Without a top Activity the ad is bound with no dislike
             // callback.
-            if (ad.hasDislike() && ActivityUtils.getTopActivity() != null) {
-                ad.setDislikeCallback(ActivityUtils.getTopActivity(),
+            if (ad.hasDislike() && AppManager.getAppManager().currentActivity() != null) {
+                ad.setDislikeCallback(AppManager.getAppManager().currentActivity(),
                     object : GMDislikeCallback {
                         override fun onShow() {
 
@@ -118,7 +116,7 @@ class InMoneyExpress : GMSettingConfigCallback {
 
             ad.setNativeAdListener(object : GMNativeExpressAdListener {
                 override fun onAdClick() {
-                    AdReportManager.report(
+                    AdReportManager.reportAdEvent(
                         "1", "2", "GROMORE",
                         adcode, adId, ecpm, adSource.toString(),
                         System.currentTimeMillis(), carrier
@@ -126,7 +124,7 @@ class InMoneyExpress : GMSettingConfigCallback {
                     // "2" is reported on every click. "4" is reported only on the first click
                     // after loadAd() or show() sets ready, because it is cleared below.
                     if (ready) {
-                        AdReportManager.report(
+                        AdReportManager.reportAdEvent(
                             "1", "4", "GROMORE",
                             adcode, adId, ecpm, adSource.toString(),
                             System.currentTimeMillis(), carrier
@@ -144,7 +142,7 @@ class InMoneyExpress : GMSettingConfigCallback {
                 }
 
                 override fun onAdShow() {
-                    AdReportManager.report(
+                    AdReportManager.reportAdEvent(
                         "1", "3", "GROMORE",
                         adcode, adId, ecpm, adSource.toString(),
                         System.currentTimeMillis(), carrier
@@ -157,10 +155,10 @@ class InMoneyExpress : GMSettingConfigCallback {
                     loadState = 0
 
                     LogUtils.d(
-                        ExpressTag.getTag(),
+                        ExpressTag.tag,
                         "gromore应用内网赚信息流--> 3、onRewardVideoLoadFail onError $code$msg"
                     )
-                    AdReportManager.report(
+                    AdReportManager.reportAdEvent(
                         "1", "7", "GROMORE",
                         adcode, adId, ecpm, adSource.toString(),
                         System.currentTimeMillis(), carrier, "onRenderFail", code.toString(), msg
@@ -200,7 +198,7 @@ class InMoneyExpress : GMSettingConfigCallback {
                             ecpm = ad.getPreEcpm()
                             adSource = ad.adNetworkPlatformId
                             LogUtils.d(
-                                ExpressTag.getTag(),
+                                ExpressTag.tag,
                                 "gromore应用内网赚信息流 onRenderSuccess -> showAd->$showing \n adcode->$adcode ecpm->$ecpm"
                             )
                             loadState = 0
@@ -233,7 +231,7 @@ class InMoneyExpress : GMSettingConfigCallback {
                 }
 
                 override fun onVideoError(adError: AdError) {
-                    AdReportManager.report(
+                    AdReportManager.reportAdEvent(
                         "1", "7", "GROMORE",
                         adcode, adId, ecpm, adSource.toString(),
                         System.currentTimeMillis(), carrier, "onVideoError", adError.code.toString(), adError.message
@@ -638,7 +636,7 @@ class InMoneyExpress : GMSettingConfigCallback {
         )
         // The request report is sent before loading, with empty adcode, ecpm and source, since no
         // ad is known yet.
-        AdReportManager.report(
+        AdReportManager.reportAdEvent(
             "1", "6", "GROMORE",
             "", adId, "", "",
             System.currentTimeMillis(), carrier
@@ -664,14 +662,14 @@ class InMoneyExpress : GMSettingConfigCallback {
         // Three ads are requested but only the first is used. Image size is the screen width by
         // 340.
         val mSlotBuilder = slotBuilder
-            .setImageAdSize(UiUtils.getInstance(WenshuApplication.getContext())!!.getScreenWidth(), 340)
+            .setImageAdSize(UIUtils.getScreenWidth(WenshuApplication.getContext()), 340)
             .setAdCount(3)
             .build()
 
         nativeAd?.loadAd(mSlotBuilder, object : GMNativeAdLoadCallback {
             override fun onAdLoaded(ads: MutableList<GMNativeAd>) {
                 LogUtils.d(
-                    ExpressTag.getTag(),
+                    ExpressTag.tag,
                     "gromore应用内网赚信息流--> 3、Gromore  onAdLoaded   isLoadSuccess=$loadState "
                 )
                 // An empty result is reported as a load failure with code "999997" and returns to
@@ -679,14 +677,14 @@ class InMoneyExpress : GMSettingConfigCallback {
                 if (ads.isEmpty()) {
                     //拉取结果为空
                     loadState = 0
-                    AdReportManager.report(
+                    AdReportManager.reportAdEvent(
                         "1", "1", "GROMORE",
                         adcode, adId, ecpm, adSource.toString(),
                         System.currentTimeMillis(), carrier, "onAdLoadedEmpty", "999997", "onAdLoadedEmpty"
                     )
                 } else {
                     if (ads.size > 0) {
-                        AdReportManager.reportLoad("1", 1)
+                        AdReportManager.reportRequest("1", 1, "", "")
                         // The view is added before rendering. For express ads its content appears
                         // only when render succeeds. State 2 lets show() hand the container over.
                         container?.removeAllViews()
@@ -696,12 +694,13 @@ class InMoneyExpress : GMSettingConfigCallback {
                             )
                         )
                         loadState = 2
+                        loadStartTime = System.currentTimeMillis()
                         val ad = ads[0]
                         // These values fill the reports sent by later callbacks for this ad.
                         adcode = ad.adNetworkRitId
                         ecpm = ad.getPreEcpm()
                         adSource = ad.adNetworkPlatformId
-                        AdReportManager.report(
+                        AdReportManager.reportAdEvent(
                             "1", "0", "GROMORE",
                             adcode, adId, ecpm, adSource.toString(),
                             System.currentTimeMillis(), carrier
@@ -711,14 +710,14 @@ class InMoneyExpress : GMSettingConfigCallback {
             }
 
             override fun onAdLoadedFail(adError: AdError) {
-                AdReportManager.reportLoad("1", 0, adError.code.toString(), adError.message)
+                AdReportManager.reportRequest("1", 0, adError.code.toString(), adError.message)
                 LogUtils.e(
-                    ExpressTag.getTag(),
+                    ExpressTag.tag,
                     "gromore应用内网赚信息流--> 3、load feed ad error : " + adError.code + ", " + adError.message
                 )
                 // Back to idle so the next preload() retries.
                 loadState = 0
-                AdReportManager.report(
+                AdReportManager.reportAdEvent(
                     "1", "1", "GROMORE",
                     adcode, adId, ecpm, adSource.toString(),
                     System.currentTimeMillis(), carrier, "", adError.code.toString(), adError.message.toString()
@@ -771,11 +770,11 @@ class InMoneyExpress : GMSettingConfigCallback {
         reportAdClose()
         this.carrier = carrier
         //预加载超过50分钟
-        val isOversped = TimeUtils.isOverMinutes(loadStartTime, 50)
+        val isOversped = TimeUtils.isTimeOver(loadStartTime, 50)
         //据上次预加载超过1分钟
-        val isPreingOversped = TimeUtils.isOverMinutes(preloadStartTime, 1)
+        val isPreingOversped = TimeUtils.isTimeOver(preloadStartTime, 1)
         LogUtils.d(
-            ExpressTag.getTag(),
+            ExpressTag.tag,
             "gromore应用内网赚信息流--> 1、进入预加载 isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped"
         )
         // Reloads when idle, when loadStartTime is set and more than 50 minutes old, or when a
@@ -783,7 +782,7 @@ class InMoneyExpress : GMSettingConfigCallback {
         // or loaded ad is kept and nothing is requested.
         if (0 == loadState || loadStartTime > 0 && isOversped || (preloadStartTime > 0 && isPreingOversped && loadState == 1)) {
             LogUtils.d(
-                ExpressTag.getTag(),
+                ExpressTag.tag,
                 "gromore应用内网赚信息流--> 2、执行预加载去了=$loadState"
             )
             // Start time for the one-minute check on a request that never completes.
@@ -818,7 +817,7 @@ class InMoneyExpress : GMSettingConfigCallback {
         val adShowTime = TimeUtils.isOverSeconds(showTime, 3)
         if (adShowTime && showing) {
             LogUtils.d(
-                ExpressTag.getTag(),
+                ExpressTag.tag,
                 "gromore应用内网赚信息流 --> 关闭时调用 carrier->$carrier adShowTime->${TimeUtils.isOverSeconds(showTime, 3)} -> showAd->$showing \n adcode->$adcode ecpm->$ecpm"
             )
             showing = false
@@ -832,7 +831,7 @@ class InMoneyExpress : GMSettingConfigCallback {
 
         } else {
             LogUtils.d(
-                ExpressTag.getTag(),
+                ExpressTag.tag,
                 "gromore应用内网赚信息流 --> 未超过了3秒 或 广告不展示 不上报"
             )
         }
@@ -856,14 +855,14 @@ class InMoneyExpress : GMSettingConfigCallback {
         carrierType?.let {
             carrier = it
         }
-        val loadOverTime = TimeUtils.isOverMinutes(loadStartTime, 50)
+        val loadOverTime = TimeUtils.isTimeOver(loadStartTime, 50)
         when {
             // Still loading: the callback is kept so onRenderSuccess can deliver the container
             // later. That is the only path that uses it.
             loadState == 1 -> {
                 callback = adCallback
                 LogUtils.d(
-                    ExpressTag.getTag(),
+                    ExpressTag.tag,
                     "gromore应用内网赚信息流--> 3.9、广告加载中 LoadSuccess = ${loadState}"
                 )
             }
@@ -872,7 +871,7 @@ class InMoneyExpress : GMSettingConfigCallback {
             loadState == 2 && !loadOverTime -> {
                 callback = null
                 LogUtils.d(
-                    ExpressTag.getTag(),
+                    ExpressTag.tag,
                     "gromore应用内网赚信息流--> 4、展示广告 LoadSuccess=$loadState isOversped=$loadOverTime"
                 )
                 showing = true
@@ -885,7 +884,7 @@ class InMoneyExpress : GMSettingConfigCallback {
             else -> {
                 callback = null
                 LogUtils.d(
-                    ExpressTag.getTag(),
+                    ExpressTag.tag,
                     "gromore应用内网赚信息流--> 5、展示广告时失败了，广告可能超时45分钟  onError  "
                 )
                 // Not loaded, or too old: the caller gets loadFail and the state returns to idle.

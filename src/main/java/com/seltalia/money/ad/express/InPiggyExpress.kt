@@ -34,10 +34,8 @@ import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.manager.AdConfigManager
 import com.seltalia.money.app.manager.EventManager
 import com.seltalia.money.a.ui.widgets.seekbar.BubbleUtils
-import com.seltalia.money.app.utils.ActivityUtils
 import com.seltalia.money.app.utils.LogUtils
 import com.seltalia.money.app.utils.TimeUtils
-import com.seltalia.money.app.utils.UiUtils
 
 class InPiggyExpress : GMSettingConfigCallback {
 
@@ -124,8 +122,8 @@ class InPiggyExpress : GMSettingConfigCallback {
             view.tag = adHolder
             // The dislike menu is attached only when the ad offers one and a top activity exists
             // to host it.
-            if (ad.hasDislike() && ActivityUtils.getTopActivity() != null)
-                ad.setDislikeCallback(ActivityUtils.getTopActivity(), object : GMDislikeCallback {
+            if (ad.hasDislike() && AppManager.getAppManager().currentActivity() != null)
+                ad.setDislikeCallback(AppManager.getAppManager().currentActivity(), object : GMDislikeCallback {
                     override fun onShow() {
                     }
 
@@ -171,7 +169,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                 }
 
                 override fun onRenderFail(view: View, msg: String, code: Int) {
-                    LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 3、onRewardVideoLoadFail onError $code$msg")
+                    LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 3、onRewardVideoLoadFail onError $code$msg")
                     // A failed render drops back to idle so the next preload requests a new ad.
                     loadState = 0
                     AdReportManager.reportAdEvent("1", "7", "GROMORE"
@@ -213,7 +211,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                         adCode = ad.adNetworkRitId
                         ecpm = ad.preEcpm
                         adSource = ad.adNetworkPlatformId
-                        LogUtils.i(ExpressLogTag.getTag(), "gromore应用内网赚信息流 onRenderSuccess -> showAd->$showing \n adcode->$adCode ecpm->$ecpm")
+                        LogUtils.i(ExpressLogTag.tag, "gromore应用内网赚信息流 onRenderSuccess -> showAd->$showing \n adcode->$adCode ecpm->$ecpm")
                         loadState = 0
                         showing = true
                         adShowTime = System.currentTimeMillis()
@@ -467,14 +465,14 @@ class InPiggyExpress : GMSettingConfigCallback {
                 .setGMAdSlotGDTOption(gmAdSlotGDTOption) //优量汇原生模板样式设置
                 .setAdmobNativeAdOptions(GMAdOptionUtil.getAdmobNativeAdOptions()) //admob配置参数
                 .setAdStyleType(adStyleType)
-                .setImageAdSize(UiUtils.getInstance(WenshuApplication.getContext()).width, 340)
+                .setImageAdSize(UIUtils.getScreenWidth(WenshuApplication.getContext()), 340)
                 .setAdCount(3)
                 .build()
 
         //加载原生信息流广告，获取原生信息流对象的列表
         unifiedNativeAd?.loadAd(nativeAdSlot, object : GMNativeAdLoadCallback {
             override fun onAdLoaded(ads: MutableList<GMNativeAd>) {
-                LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 3、Gromore  onAdLoaded   isLoadSuccess=$loadState ")
+                LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 3、Gromore  onAdLoaded   isLoadSuccess=$loadState ")
                 // An empty result counts as a failure, is reported with its own code 999997, and
                 // leaves the state idle.
                 if (ads.isEmpty()) {
@@ -494,6 +492,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                     // from here. The ad info here is overwritten again on a successful express
                     // render.
                     loadState = 2
+                    lastLoadTime = System.currentTimeMillis()
                     adCode = ads[0].adNetworkRitId
                     ecpm = ads[0].preEcpm
                     adSource = ads[0].adNetworkPlatformId
@@ -503,7 +502,7 @@ class InPiggyExpress : GMSettingConfigCallback {
             }
 
             override fun onAdLoadedFail(adError: AdError) {
-                LogUtils.e(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 3、load feed ad error : " + adError.code + ", " + adError.message)
+                LogUtils.e(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 3、load feed ad error : " + adError.code + ", " + adError.message)
                 loadState = 0
                 AdReportManager.reportAdEvent("1", "1", "GROMORE"
                         , adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "", adError.code.toString(), adError.message.toString())
@@ -651,14 +650,14 @@ class InPiggyExpress : GMSettingConfigCallback {
         // replaced.
         reportAdClosed()
         this.carrier = carrier
-        val isOversped = TimeUtils.isOverSeconds(lastLoadTime, 50)
-        val isPreingOversped = TimeUtils.isOverSeconds(preloadTime, 1)
-        LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 1、进入预加载 isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped")
+        val isOversped = TimeUtils.isTimeOver(lastLoadTime, 50)
+        val isPreingOversped = TimeUtils.isTimeOver(preloadTime, 1)
+        LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 1、进入预加载 isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped")
 
-        // A new load starts when idle, when the last load is older than 50 seconds, or when a load
-        // has been in flight for more than 1 second. Otherwise the current state and ad are kept.
+        // A new load starts when idle, when the last load is older than 50 minutes, or when a load
+        // has been in flight for more than 1 minute. Otherwise the current state and ad are kept.
         if (loadState == 0 || lastLoadTime > 0 && isOversped || (preloadTime > 0 && isPreingOversped && loadState == 1)) {
-            LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 2、执行预加载去了=$loadState")
+            LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 2、执行预加载去了=$loadState")
             preloadTime = System.currentTimeMillis()
             loadState = 1
             // The previous ad and container are discarded, then a new empty container is made for
@@ -684,12 +683,12 @@ class InPiggyExpress : GMSettingConfigCallback {
     }
 
     /**
-     * The close event is sent only when showing is set and TimeUtils.isWithinSeconds(adShowTime,
+     * The close event is sent only when showing is set and TimeUtils.isOverSeconds(adShowTime,
      * 3) holds. Clearing showing limits it to one event per display.
      */
     fun reportAdClosed() {
-        if (TimeUtils.isWithinSeconds(adShowTime, 3) && showing) {
-            LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流 --> 关闭时调用 carrier->$carrier adShowTime->${TimeUtils.isWithinSeconds(adShowTime, 3)} -> showAd->$showing \n adcode->$adCode ecpm->$ecpm")
+        if (TimeUtils.isOverSeconds(adShowTime, 3) && showing) {
+            LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流 --> 关闭时调用 carrier->$carrier adShowTime->${TimeUtils.isOverSeconds(adShowTime, 3)} -> showAd->$showing \n adcode->$adCode ecpm->$ecpm")
             showing = false
             val map = HashMap<String, Any>().apply {
                 put("adcode", adCode)
@@ -700,7 +699,7 @@ class InPiggyExpress : GMSettingConfigCallback {
             }
             EventManager.getInstance().trackEvent(map)
         } else {
-            LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流 --> 未超过了3秒 或 广告不展示 不上报")
+            LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流 --> 未超过了3秒 或 广告不展示 不上报")
         }
 
     }
@@ -722,7 +721,7 @@ class InPiggyExpress : GMSettingConfigCallback {
 
     /**
      * The outcome depends on loadState. While loading, the callback is kept for onRenderSuccess.
-     * When ready, the container goes to the caller unless the load is over 50 seconds old. In any
+     * When ready, the container goes to the caller unless the load is over 50 minutes old. In any
      * other state the caller gets loadFail at once.
      */
     fun showAd(callback: ExpressAdCallback?, carrier: String?, turntableKey: String?) {
@@ -730,22 +729,22 @@ class InPiggyExpress : GMSettingConfigCallback {
         if (carrier != null) {
             this.carrier = carrier
         }
-        val isOversped = TimeUtils.isOverSeconds(lastLoadTime, 50)
+        val isOversped = TimeUtils.isTimeOver(lastLoadTime, 50)
         when (loadState) {
             1 -> {
                 // onRenderSuccess is the only place that notifies this stored callback, and it
                 // clears it afterwards.
                 this.callback = callback
-                LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 3.9、广告加载中 LoadSuccess = $loadState")
+                LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 3.9、广告加载中 LoadSuccess = $loadState")
             }
             2 -> {
                 this.callback = null
                 if (isOversped) {
-                    LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 5、展示广告时失败了，广告可能超时45分钟  onError  ")
+                    LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 5、展示广告时失败了，广告可能超时45分钟  onError  ")
                     loadState = 0
                     callback?.loadFail()
                 } else {//加载成功且未超时，直接展示
-                    LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 4、展示广告 LoadSuccess=$loadState isOversped=$isOversped")
+                    LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 4、展示广告 LoadSuccess=$loadState isOversped=$isOversped")
                     showing = true
                     adShowTime = System.currentTimeMillis()
                     // The state goes back to idle so the next preload fetches a fresh ad instead
@@ -758,7 +757,7 @@ class InPiggyExpress : GMSettingConfigCallback {
             }
             else -> {
                 this.callback = null
-                LogUtils.i(ExpressLogTag.getTag(), "gromore应用内储钱罐网赚信息流--> 5、展示广告时失败了，广告可能超时45分钟  onError  ")
+                LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 5、展示广告时失败了，广告可能超时45分钟  onError  ")
                 loadState = 0
                 callback?.loadFail()
             }

@@ -61,7 +61,7 @@ object AdConfigManager {
         // saveTtAdId has already stored str by this point, so getTtAdAppId() returns the incoming
         // str. The check therefore compares the SDK's app id with the id just received.
         if(!TextUtils.equals(AdSdkManager.appId, getTtAdAppId())) {
-            PreferencesHolder.store.put("IS_USE_NEW_ID", !useOldIds)
+            PreferencesHolder.store.put("IS_USE_NEW_ID", useOldIds)
             useOldIds = !useOldIds
         }
 

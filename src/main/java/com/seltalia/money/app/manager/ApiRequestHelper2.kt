@@ -16,7 +16,7 @@ object ApiRequestHelper2 {
         val apiId = "YOUR_BUSINESS_ID"
         val apiKey = "YOUR_API_KEY"
         val text = "$apiKey$timestamp"
-        return "http://api.musesmobi.com:8111/api/cpd/1/detail/default/?businessId=" +
+        return WenshuApplication.getApiBaseUrl() + "api/cpd/1/detail/default/?businessId=" +
             apiId + "&token=" + Md5Util.md5(text) +
             "&timestamp=" + timestamp
     }
@@ -30,7 +30,7 @@ object ApiRequestHelper2 {
         try {
             application.put("app_pkg_name", "com.seltalia.money.a")
             application.put("app_ver_code", deviceInfoUtils.getVersionCode())
-            application.put("app_ver_name", deviceInfoUtils.getVersionName())
+            application.put("app_ver_name", deviceInfoUtils.getAppVersion())
             equipment.put("type", "4")
             equipment.put("os_type", "1")
             equipment.put("android_id", deviceInfoUtils.getAndroidId())

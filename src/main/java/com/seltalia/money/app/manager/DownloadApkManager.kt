@@ -153,7 +153,7 @@ class DownloadApkManager private constructor() {
     fun downloadNamedApk(activity: android.app.Activity, url: String, name: String, showDialog: Boolean? = true) {
         this.activity = activity
         this.apkName = if (name.endsWith(".apk")) name else name + ".apk"
-        if (apkExists(name + ".apk")) {
+        if (apkExists(apkName)) {
             preInstallApk()
             return
         }

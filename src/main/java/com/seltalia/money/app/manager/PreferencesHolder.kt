@@ -4,5 +4,12 @@ import com.seltalia.money.app.WenshuApplication
 import net.grandcentrix.tray.AppPreferences
 
 object PreferencesHolder {
-    val store: AppPreferences by lazy { AppPreferences(WenshuApplication.getContext()) }
+    private var prefs: AppPreferences? = null
+    val store: AppPreferences
+        get() {
+            if (prefs == null) {
+                prefs = AppPreferences(WenshuApplication.getContext())
+            }
+            return prefs!!
+        }
 }

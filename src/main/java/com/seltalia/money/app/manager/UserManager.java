@@ -242,6 +242,22 @@ public class UserManager {
         }
     }
 
+    /** Signed in: a session token is stored (the device's login or an account's). */
+    public boolean isLogin() {
+        return !TextUtils.isEmpty(getTokenId());
+    }
+
+    /** Whether the invite page's rules have opened by themselves once. */
+    public boolean hasShownInviteRule() {
+        return prefs != null && prefs.getBoolean("INVITE_RULE_SHOWN", false);
+    }
+
+    public void setShownInviteRule(boolean shown) {
+        if (prefs != null) {
+            prefs.putBoolean("INVITE_RULE_SHOWN", shown);
+        }
+    }
+
     /**
      * Also false when prefs is missing.
      */

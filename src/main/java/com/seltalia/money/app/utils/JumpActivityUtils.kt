@@ -59,30 +59,30 @@ class JumpActivityUtils {
         }
 
         /**
-         * Reward listener for the coin video. If the first ad fails and was not cancelled, it
-         * falls back to AdRewardLoader.loadCore. A reward from either path opens AwardActivity
+         * Reward listener for the coin video. If the first ad fails and was not closed, it
+         * falls back to AdRewardLoader.loadRewardVideo. A reward from either path opens AwardActivity
          * with the coin and carrier type.
          */
-        private class AdRewardListener(private val type: String?,private val coin:Int): AdLoadListener() {
+        private class AdRewardListener(private val type: String?,private val coin:Int): AdLoadListener {
             /**
-             * Set by onCancel so that a later onFail does not start the fallback ad.
+             * Set by onAdClose so that a later onAdFail does not start the fallback ad.
              */
             private var cancelled: Boolean = false
 
-            override fun onCancel() {
+            override fun onAdClose() {
                 cancelled = true
             }
 
-            override fun onFail() {
+            override fun onAdFail() {
                 if (cancelled) {
                     return
                 }
                 //广告失败时改用备用广告
-                AdRewardLoader.loadCore(AppManager.getAppManager().currentActivity, type, -1, "", object : RewardCallback() {
-                    override fun onFail() {
+                AdRewardLoader.loadRewardVideo(AppManager.getAppManager().currentActivity(), type, -1, "", object : RewardCallback {
+                    override fun onAdFail() {
                         // When AdManager reports ad fetching too high, the fallback failure ends
                         // with no toast.
-                        if (AdManager.getInstance().isFetchAdTooHight) {
+                        if (AdManager.getInstance().isRequestLimited()) {
                             return
                         }
                         ToastUtils.show("活动太火爆了，请稍候再试。");
@@ -96,7 +96,7 @@ class JumpActivityUtils {
                         bundle.putString("main_carrier_type", type)
                         // The current activity is read again at reward time; if it is null, no
                         // award page is opened.
-                        val activity = AppManager.getAppManager().currentActivity
+                        val activity = AppManager.getAppManager().currentActivity()
                         if (activity != null) {
                             val intent = Intent(activity, AwardActivity::class.java)
                             intent.putExtras(bundle)
@@ -114,7 +114,7 @@ class JumpActivityUtils {
                 val bundle = Bundle()
                 bundle.putInt("main_cur_coin", coin)
                 bundle.putString("main_carrier_type", type)
-                val activity = AppManager.getAppManager().currentActivity
+                val activity = AppManager.getAppManager().currentActivity()
                 if (activity != null) {
                     val intent = Intent(activity, AwardActivity::class.java)
                     intent.putExtras(bundle)
@@ -135,24 +135,24 @@ class JumpActivityUtils {
             // same string.
             if (type == CarrierType.CHALLENGE_TURN.toString()) {
                 val n = AppManager.getAppManager()
-                val intent = Intent(n.currentActivity, MainActivity::class.java)
+                val intent = Intent(n.currentActivity(), MainActivity::class.java)
                 intent.putExtra("type", "FRAGMENT_TAG_FOUR")
-                n.currentActivity.startActivity(intent)
+                n.currentActivity().startActivity(intent)
             }else if(type == CarrierType.TO_CPD.toString()){
                 val n = AppManager.getAppManager()
-                val intent = Intent(n.currentActivity, TaskCpdActivity::class.java)
-                n.currentActivity.startActivity(intent)
+                val intent = Intent(n.currentActivity(), TaskCpdActivity::class.java)
+                n.currentActivity().startActivity(intent)
             }else if(type == CarrierType.CPD_SYD.toString()){
                 // A cast failure (current page not MainActivity, or no current page) throws here
                 // and is handled by the catch below, which starts MainActivity first.
                 try {
                     val n = AppManager.getAppManager()
-                    (n.currentActivity as MainActivity).openCpdSyd()
+                    (n.currentActivity() as MainActivity).openCpdSyd()
                 }catch (e:Exception){
                     //当前页面不是MainActivity时，先打开MainActivity再延时处理
                     val n = AppManager.getAppManager()
-                    val intent = Intent(n.currentActivity, MainActivity::class.java)
-                    n.currentActivity.startActivity(intent)
+                    val intent = Intent(n.currentActivity(), MainActivity::class.java)
+                    n.currentActivity().startActivity(intent)
                     // This looks on the stack right after startActivity, so it finds a
                     // MainActivity that is already there; if none is there yet, mActivity is null
                     // and both delayed calls do nothing.
@@ -170,12 +170,12 @@ class JumpActivityUtils {
             }else if(type == CarrierType.CPD_SH.toString()){
                 try {
                     val n = AppManager.getAppManager()
-                    (n.currentActivity as MainActivity).openCpdSh()
+                    (n.currentActivity() as MainActivity).openCpdSh()
                 }catch (e:Exception){
                     //当前页面不是MainActivity时，先打开MainActivity再延时处理
                     val n = AppManager.getAppManager()
-                    val intent = Intent(n.currentActivity, MainActivity::class.java)
-                    n.currentActivity.startActivity(intent)
+                    val intent = Intent(n.currentActivity(), MainActivity::class.java)
+                    n.currentActivity().startActivity(intent)
                     // Same lookup and 200/400 ms ordering as the CPD_SYD branch, ending in
                     // openCpdSh.
                     val mAc = AppManager.getActivityStack().find { it is MainActivity }
@@ -189,35 +189,35 @@ class JumpActivityUtils {
                 }
             }else if (type == CarrierType.CHALLENGE_VEDIO.toString() || type == CarrierType.MEND_CLICK.toString()) {
                 // A remaining count of zero or less stops before any ad is requested.
-                if((AppConfig.remainingVideoCount) <= 0){
+                if((AppConfig.videoSurplus) <= 0){
                     ToastUtils.show("今日视频已看完，请明天再来吧")
                     return
                 }
-                if (AdManager.getInstance().isFetchAdTooHight) {
+                if (AdManager.getInstance().isRequestLimited()) {
                     ToastUtils.show("活动太火爆了，请稍候再试~~")
                     return
                 }
                 val manager = AdManager.getInstance()
                 // Each load gets a new listener, so the cancelled flag never carries over between
                 // loads.
-                manager.loadCPDCoinRewardAd(AppManager.getAppManager().currentActivity, type, AdRewardListener(type,coin), 0, "")
+                manager.showRewardVideo(AppManager.getAppManager().currentActivity(), type, AdRewardListener(type,coin), 0, "")
             }  else if (type == CarrierType.SONCASHOUT_COMPLETE.toString()) {
                val n = AppManager.getAppManager()
-                val intent = Intent(n.currentActivity, IntviteFriendsActivity::class.java)
-                n.currentActivity.startActivity(intent)
+                val intent = Intent(n.currentActivity(), IntviteFriendsActivity::class.java)
+                n.currentActivity().startActivity(intent)
             }else if(type==CarrierType.HOMEVEDIO_DOUBLE.toString()){
                 val n = AppManager.getAppManager()
-                val intent = Intent(n.currentActivity, MainActivity::class.java)
+                val intent = Intent(n.currentActivity(), MainActivity::class.java)
                 intent.putExtra("type", "FRAGMENT_TAG_ONE")
-                n.currentActivity.startActivity(intent)
+                n.currentActivity().startActivity(intent)
             }else if(type==CarrierType.WITHDRAW.toString()){
                 val n = AppManager.getAppManager()
-                val intent = Intent(n.currentActivity, WithdrawActivity::class.java)
+                val intent = Intent(n.currentActivity(), WithdrawActivity::class.java)
                 // The unit id is attached only when extra is non-empty.
                 if (extra != null && !TextUtils.isEmpty(extra)) {
                     intent.putExtra("WITHDRAW_UNIT_ID", extra)
                 }
-                n.currentActivity.startActivity(intent)
+                n.currentActivity().startActivity(intent)
             }else if(type==CarrierType.NEWCASH_CLICK.toString()){
                 // Calls withdraw on every WithdrawActivity on the stack; if there is none, nothing
                 // happens. A null extra is passed as "".
@@ -229,7 +229,7 @@ class JumpActivityUtils {
             }else if (type == CarrierType.HIGH_ACTIVITY.toString()) {
                 ExpressAdManager.closeInMoney("HIGH_ACTIVITY")
                 val n = AppManager.getAppManager()
-                val activity = n.currentActivity
+                val activity = n.currentActivity()
                 val intent = Intent(activity, AwardActivity::class.java)
                 val bundle = Bundle()
                 bundle.putInt("main_cur_coin", coin)
@@ -237,7 +237,7 @@ class JumpActivityUtils {
                 // type.
                 bundle.putString("main_carrier_type", "TEMP_HIGH_ACTIVITY")
                 intent.putExtras(bundle)
-                n.currentActivity.startActivity(intent)
+                n.currentActivity().startActivity(intent)
             } else if (type == CarrierType.APP_HIGH_ACTIVITY.toString()) {
                 // extra picks the action. "0" matches HIGH_ACTIVITY, "1" sends "HIGH_ACTIVITY" as
                 // the carrier type, and "2" or any other value does nothing.
@@ -245,24 +245,24 @@ class JumpActivityUtils {
                     "0"->{
                         ExpressAdManager.closeInMoney("HIGH_ACTIVITY")
                         val n = AppManager.getAppManager()
-                        val activity = n.currentActivity
+                        val activity = n.currentActivity()
                         val intent = Intent(activity, AwardActivity::class.java)
                         val bundle = Bundle()
                         bundle.putInt("main_cur_coin", coin)
                         bundle.putString("main_carrier_type", "TEMP_HIGH_ACTIVITY")
                         intent.putExtras(bundle)
-                        n.currentActivity.startActivity(intent)
+                        n.currentActivity().startActivity(intent)
                     }
                     "1"->{
                         ExpressAdManager.closeInMoney("HIGH_ACTIVITY")
                         val n = AppManager.getAppManager()
-                        val activity = n.currentActivity
+                        val activity = n.currentActivity()
                         val intent = Intent(activity, AwardActivity::class.java)
                         val bundle = Bundle()
                         bundle.putInt("main_cur_coin", coin)
                         bundle.putString("main_carrier_type", "HIGH_ACTIVITY")
                         intent.putExtras(bundle)
-                        n.currentActivity.startActivity(intent)
+                        n.currentActivity().startActivity(intent)
                     }
                     "2"->{
                     }
@@ -270,7 +270,7 @@ class JumpActivityUtils {
                         val pkg = SpHelper.getInstance().getString("HIGH_ACTIVITY_PKG")
                         // The stored package must be non-empty and installed. Otherwise the user
                         // gets a toast and an action is tracked.
-                        if(!TextUtils.isEmpty(pkg) && LoginCheckUtils.checkAppInstalledNoAuthorization(mContext,pkg)){
+                        if(!TextUtils.isEmpty(pkg) && LoginCheckUtils.isInstalled(mContext,pkg)){
                             // 30 is passed to the trial-time check as it stands. When the check
                             // fails, the user is shown a toast and the app's permission page.
                             // Either way the branch returns here.
@@ -287,42 +287,42 @@ class JumpActivityUtils {
                 }
             } else if (type == CarrierType.TO_MOKU.toString() || type == CarrierType.MOKU.toString()) {
                 // RxPermissions emits true only when both storage permissions are granted.
-                RxPermissions(AppManager.getAppManager().currentActivity)
+                RxPermissions(AppManager.getAppManager().currentActivity())
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe { hasPermission ->
                             if (hasPermission) {
-                                OaidManager2.fetchOaid(AppManager.getAppManager().currentActivity, Consumer<String> { oaid ->
-                                    OaidManager2.startMokuSdk(AppManager.getAppManager().currentActivity, oaid ?: WenshuApplication.OAID)
+                                OaidManager2.fetchOaid(AppManager.getAppManager().currentActivity(), Consumer<String> { oaid ->
+                                    OaidManager2.startMokuSdk(AppManager.getAppManager().currentActivity(), oaid ?: WenshuApplication.OAID)
                                     // The flag defaults to true, so the guide is shown on the
                                     // first launch only and then cleared.
                                     if (ps.getBoolean("moku_flag_guide", true)) {
-                                        val intent = Intent(AppManager.getAppManager().currentActivity, MokuGuideActivity::class.java)
-                                        AppManager.getAppManager().currentActivity.startActivity(intent)
+                                        val intent = Intent(AppManager.getAppManager().currentActivity(), MokuGuideActivity::class.java)
+                                        AppManager.getAppManager().currentActivity().startActivity(intent)
                                         ps.put("moku_flag_guide", false)
                                     }
                                 })
                             } else {
                                 // The denial message is shown only when the current page is a
                                 // BaseAppCompatActivity.
-                                if(AppManager.getAppManager().currentActivity is BaseAppCompatActivity) {
-                                    (AppManager.getAppManager().currentActivity as BaseAppCompatActivity).showPermissionDenied("存储")
+                                if(AppManager.getAppManager().currentActivity() is BaseAppCompatActivity) {
+                                    (AppManager.getAppManager().currentActivity() as BaseAppCompatActivity).showPermissionDenied("存储")
                                 }
                             }
                         }
             }else if(type == CarrierType.DDQW_ACTIVITY.toString() || type == CarrierType.TO_DOUDOU.toString()){
                 val am = AppManager.getAppManager()
                 val u = UserManager.getInstance()
-                DdfunSdkManager.launch(am.currentActivity, u.userId, WenshuApplication.OAID)
+                DdfunSdkManager.launch(am.currentActivity(), u.userId, WenshuApplication.OAID)
             } else if (type == CarrierType.NEWCONSUMER_ZS.name) {
                 // Any failure, including a current page that is not MainActivity, is swallowed
                 // with no feedback.
                 try {
                     val n = AppManager.getAppManager()
-                    (n.currentActivity as MainActivity).openNewConsumer(coin)
+                    (n.currentActivity() as MainActivity).openNewConsumer(coin)
                 }catch (e:Exception){
                 }
             }else{
-                ToastHelper.show(mContext,"操作异常")
+                ToastUtils.show(mContext,"操作异常")
             }
         }
     }

@@ -9,8 +9,8 @@ import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
 import com.seltalia.money.app.utils.ToastUtils
 import cc.task.AppConfig
-import cc.task.AppVersionUtils
 import cc.task.CommonUtils
+import cc.task.DeviceInfo
 import cc.task.LoadingManager
 import kotlinx.android.synthetic.main.activity_aboutus.*
 
@@ -31,7 +31,7 @@ class AboutusActivity : BaseActivity(), View.OnClickListener {
 
     override fun initViewsAndEvents() {
         // Shows the app name followed by " v" and the installed version name.
-        tvAboutasVersion.text = getString(R.string.app_name) + " v${AppVersionUtils.getVersionName(getContext())}"
+        tvAboutasVersion.text = getString(R.string.app_name) + " v${DeviceInfo.getInstance().getAppVersion()}"
 
         tv_title.text = "关于我们"
         iv_left_icon.visibility = View.VISIBLE
@@ -41,12 +41,12 @@ class AboutusActivity : BaseActivity(), View.OnClickListener {
             ToastUtils.show(
                 WenshuApplication.getContext(),
                 "自有渠道：${
-                    CommonUtils.getMetaValue(
+                    CommonUtils.getMetaData(
                         WenshuApplication.getContext(),
                         "CHANNEL_NAME"
                     )
                 }\n" +
-                        " 广告代码位：${AppConfig.adCode}\n" +
+                        " 广告代码位：${AppConfig.adcodeKey}\n" +
                         " 头条渠道：${HumeSDK.getChannel(getContext())}"
             )
             // Returning true consumes the long press, so no click fires after it.

@@ -26,7 +26,7 @@ class BindMobileActivity : BaseActivity(), LoginView, View.OnClickListener {
 
     private val loginPresenter: LoginPresenter by lazy { LoginPresenter() }
 
-    override fun onWxBindPrompt(mobile: String, wxOpenId: String, key: String) {
+    override fun onBindMobile(mobile: String, wxOpenId: String, key: String) {
     }
 
     private fun initListener() {

@@ -57,7 +57,7 @@ class CoinRecordActivity : BaseActivity(), View.OnClickListener, RefreshListener
     private fun getData(){
         ApiRequestHelper.getInstance(baseApplication).call(baseApplication.loanService.getGoldRecord(),object :
             BaseSubscriber<BaseResponse<GoldRecordBean>>() {
-            override fun onHandledError(e: com.seltalia.library.net.neterror.Throwable) {
+            override fun onFailure(e: com.seltalia.library.net.neterror.Throwable) {
                 srl_drawcash.finishRefresh(false)
             }
 

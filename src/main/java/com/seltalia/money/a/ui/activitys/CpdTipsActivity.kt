@@ -13,14 +13,14 @@ class CpdTipsActivity : BaseActivity() {
     override fun initViewsAndEvents() {
         val tvTips = findViewById<TextView>(R.id.tvTips)
         val builder = SpanUtils()
-        builder.a(
+        builder.append(
             "提示：\n"
         )
-        builder.a(
-            "找到咕咕猴点击允许访问使用记录"
+        builder.append(
+            "找到" + getString(R.string.app_name) + "点击允许访问使用记录"
         )
-        builder.g(BubbleUtils.sp2px(15))
-        tvTips.text = builder.d()
+        builder.setFontSize(BubbleUtils.sp2px(15))
+        tvTips.text = builder.create()
         // The tip closes itself after 2500 ms. A tap on the container closes it sooner, and both
         // paths exit the same way.
         Handler(Looper.getMainLooper()).postDelayed(object :Runnable{

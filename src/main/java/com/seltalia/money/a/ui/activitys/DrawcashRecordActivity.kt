@@ -3,8 +3,8 @@ package com.seltalia.money.a.ui.activitys
 import android.view.View
 import androidx.recyclerview.widget.DividerItemDecoration
 import cc.task.DrawcashRecordAdapter
-import cc.task.sd
-import cc.task.xd
+import cc.task.RefreshContainer
+import cc.task.RefreshListener
 import com.seltalia.library.net.neterror.BaseSubscriber
 import com.seltalia.library.net.neterror.Throwable
 import com.seltalia.money.a.R
@@ -17,7 +17,7 @@ import kotlinx.android.synthetic.main.activity_drawcash_record.*
 /**
  * Description:提现记录
  */
-class DrawcashRecordActivity : BaseActivity(), View.OnClickListener, xd {
+class DrawcashRecordActivity : BaseActivity(), View.OnClickListener, RefreshListener {
 
     private var adapter: DrawcashRecordAdapter? = null
     // The adapter holds this same list instance, so updates clear and refill it in place rather
@@ -33,7 +33,7 @@ class DrawcashRecordActivity : BaseActivity(), View.OnClickListener, xd {
         iv_left_icon.visibility = View.VISIBLE
         iv_left_icon.setImageResource(R.mipmap.ic_arrow_back)
         iv_left_icon.setOnClickListener(this)
-        srl_drawcash.B(this)
+        srl_drawcash.setOnRefreshListener(this)
         setupRecycler()
         getData()
     }
@@ -63,24 +63,24 @@ class DrawcashRecordActivity : BaseActivity(), View.OnClickListener, xd {
                 // Any status other than 200 ends the refresh as failed and leaves the records
                 // already shown untouched.
                 if (t.status == 200){
-                    srl_drawcash.t(true)
+                    srl_drawcash.finishRefresh(true)
                     // Clearing before adding keeps a repeated refresh from duplicating rows.
                     records.clear()
                     records.addAll(  t.data.records)
                     adapter?.notifyDataSetChanged()
                 } else {
-                    srl_drawcash.t(false)
+                    srl_drawcash.finishRefresh(false)
                 }
             }
 
             override fun onFailure(e: Throwable) {
-                srl_drawcash.t(false)
+                srl_drawcash.finishRefresh(false)
             }
         })
     }
 
-    // Overrides X from xd. Each call reloads the whole record list from the server.
-    override fun X(refreshLayout: sd) {
+    // Each pull reloads the whole record list from the server.
+    override fun onRefresh(refreshLayout: RefreshContainer) {
         getData()
     }
 

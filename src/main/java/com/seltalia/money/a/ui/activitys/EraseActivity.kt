@@ -12,10 +12,11 @@ import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.github.lzyzsd.jsbridge.DefaultHandler
 import com.hjq.toast.ToastUtils
 import com.seltalia.animlib.AdLoadListener
-import com.seltalia.animlib.AdRewardCallback
+import com.seltalia.animlib.RewardCallback
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ad.AdManager
 import com.seltalia.money.a.ad.AdRewardLoader
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.money.a.mvp.model.TurntableBean
 import com.seltalia.money.a.mvp.model.VideoAdingBean
@@ -123,7 +124,7 @@ class EraseActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun showRewardVideo(curCoin: Int, carrierType: String, extraId: String) {
-        val count = AppConfig.remainingVideoCount
+        val count = AppConfig.videoSurplus
         // A remaining count of zero or less stops here, before any ad is requested.
         if (count <= 0) {
             showToast("今日视频已看完，请明天再来吧")
@@ -131,7 +132,7 @@ class EraseActivity : BaseActivity(), View.OnClickListener {
         }
         // Only one ad load runs at a time. A request made while one is loading is refused with a
         // toast.
-        if (AdManager.getInstance().isAdLoading()) {
+        if (AdManager.getInstance().isBusy()) {
             ToastUtils.show("活动太火爆了，请稍候再试~~")
             return
         }
@@ -139,34 +140,34 @@ class EraseActivity : BaseActivity(), View.OnClickListener {
         bean.carrierType = carrierType
         bean.curCoin = curCoin
         bean.extraId = extraId
-        AdManager.getInstance().loadRewardVideo(
+        AdManager.getInstance().showRewardVideo(
             this,
             carrierType,
             object : AdLoadListener {
                 // This is set once the primary ad is displayed. A failure after that point skips
                 // the fallback loader, so one card never triggers a second ad.
                 var shown: Boolean = false
-                override fun onShow() {
+                override fun onAdShow() {
                     shown = true
                 }
 
-                override fun onFail() {
+                override fun onAdFail() {
                     if (shown) return
                     // If the primary ad fails before showing, AdRewardLoader retries with the same
                     // carrier type, coin and extra id.
-                    AdRewardLoader.load(
+                    AdRewardLoader.loadRewardVideo(
                         this@EraseActivity,
                         carrierType,
                         curCoin,
                         extraId,
                         object :
-                            AdRewardCallback {
-                            override fun onShow() {
+                            RewardCallback {
+                            override fun onAdShow() {
                             }
 
-                            override fun onFail() {
+                            override fun onAdFail() {
                                 // No toast is shown while another ad load is still in progress.
-                                if (AdManager.getInstance().isAdLoading()) {
+                                if (AdManager.getInstance().isBusy()) {
                                     return
                                 }
                                 ToastUtils.show("活动太火爆了，请稍候再试。")
@@ -207,12 +208,12 @@ class EraseActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun loadEraseUrl() {
-        val token = userManager.tokenID
+        val token = userManager.tokenId
         // Keep &token= as the last parameter, because the log line below cuts the URL at that
         // marker.
-        val url = "https://scratch-api.example/hang/gcard.html?carrierType=$carrierType" + "&token=$token"
+        val url = WenshuApplication.getApiBaseUrl() + "hang/gcard.html?carrierType=$carrierType" + "&token=$token"
         // the token stays out of the log
-        LogUtils.logWithTag("getTurnUrl", url.substringBefore("&token="))
+        LogUtils.log("getTurnUrl", url.substringBefore("&token="))
         blEarseWebview.loadUrl(url)
     }
 }

@@ -6,7 +6,7 @@ import android.widget.FrameLayout
 import cc.task.AppConfig
 import cc.task.FoodSubsidyPresenter
 import cc.task.FoodSubsidyView
-import com.hjq.toast.k
+import com.hjq.toast.ToastUtils
 import com.seltalia.animlib.AdLoadListener
 import com.seltalia.animlib.RewardCallback
 import com.seltalia.money.a.R
@@ -124,7 +124,7 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
         adContainer = null
         svWalk?.destoryAnim()
         flSubsidykAd?.removeAllViews()
-        InMoneyExpress.getInstance().destroy()
+        InMoneyExpress.instance.reset()
         foodSubsidyPresenter.detachView()
     }
 
@@ -139,13 +139,13 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
     private fun loadExpressAd() {
         // Any exception while requesting the ad is only printed, so the screen works without it.
         try {
-            ExpressAdManager.loadExpressAd(object :ExpressAdCallback{
+            ExpressAdManager.loadInMoney(object :ExpressAdCallback{
                 override fun loadSuccess(container: FrameLayout?) {
 
                     container?.run {
                         // A view that already has a parent cannot be added again, because addView
                         // throws. It is detached first.
-                        ViewUtils.detachFromParent(this)
+                        ViewUtils.removeFromParent(this)
                         adContainer?.removeAllViews()
                         adContainer?.addView(this)
                     }
@@ -157,12 +157,12 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
                     }
 
                     container?.run {
-                        ViewUtils.detachFromParent(this)
+                        ViewUtils.removeFromParent(this)
                         adContainer?.removeAllViews()
                         adContainer?.addView(this)
                     }
 
-                    return false
+                    return container != null
                 }
 
                 override fun loadFail() {
@@ -176,12 +176,12 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
     private fun showRewardVideo(curCoin: Int, carrierType: String, extraId: String) {
         // These checks run before any request. Without remaining videos, or while the manager is
         // busy, nothing is shown.
-        if (AppConfig.remainingVideoCount <= 0) {
+        if (AppConfig.videoSurplus <= 0) {
             showToast("今日视频已看完，请明天再来吧")
             return
         }
         if (AdManager.getInstance().isBusy) {
-            k.k("活动太火爆了，请稍候再试~~")
+            ToastUtils.show("活动太火爆了，请稍候再试~~")
             return
         }
 
@@ -189,7 +189,7 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
         videoAdingBean.carrierType = carrierType;
         videoAdingBean.curCoin = curCoin;
         videoAdingBean.extraId = extraId;
-        AdManager.getInstance().showRewardAd(this@FoodSubsidyActivity, carrierType, object : AdLoadListener {
+        AdManager.getInstance().showRewardVideo(this@FoodSubsidyActivity, carrierType, object : AdLoadListener {
             // Set once the ad has shown. A failure after that does not start the fallback loader,
             // so only one video runs per click.
             private var rewarded = false
@@ -203,13 +203,13 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
                 }
                 // Fall back to the reward loader when the ad did not show
                 AdRewardLoader
-                    .loadReward(this@FoodSubsidyActivity, carrierType, curCoin, extraId, object : RewardCallback {
+                    .loadRewardVideo(this@FoodSubsidyActivity, carrierType, curCoin, extraId, object : RewardCallback {
                         // The busy message appears only when the manager is not busy.
                         override fun onAdFail() {
                             if (AdManager.getInstance().isBusy) {
                                 return
                             }
-                            k.k("活动太火爆了，请稍候再试。")
+                            ToastUtils.show("活动太火爆了，请稍候再试。")
                         }
 
                         override fun onAdShow() {

@@ -206,7 +206,7 @@ class IntviteFriendsActivity : BaseActivity(), InviteView,View.OnClickListener {
     private fun showShareDialog() {
         val shareDialog = ShareDialog(this)
         val shareTitle: String?
-        if (userManager.wxName.length == 0) {
+        if (userManager.wxName.isNullOrEmpty()) {
             var mobile = userManager.mobile
             if (mobile.isNotEmpty()) {
                 // Keeps the first 3 and last 4 characters, e.g. 13812345678 becomes 138****5678.

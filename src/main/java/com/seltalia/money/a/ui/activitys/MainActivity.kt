@@ -7,8 +7,13 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import cc.task.AppConfig
+import cc.task.ExposureTracker
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
+import com.seltalia.money.a.ui.fragment.MoneyMainFragment
+import com.seltalia.money.a.ui.fragment.MyFragment
+import com.seltalia.money.a.ui.fragment.TasksFragment
+import com.seltalia.money.a.ui.fragment.WelfareFragment
 
 /**
  * The main screen: its tabs' fragments, each added once and switched by hide and show, under a
@@ -19,7 +24,15 @@ import com.seltalia.money.a.ui.activitys.base.BaseActivity
 class MainActivity : BaseActivity() {
     private class Tab(val tag: String, val index: Int, val title: String, val create: () -> Fragment)
 
-    private val tabs: List<Tab> = listOf()
+    /** The one guide helper the tabs share. */
+    private val tracker = ExposureTracker(this)
+
+    private val tabs: List<Tab> = listOf(
+        Tab("FRAGMENT_TAG_ONE", 1, "首页") { MoneyMainFragment().apply { setHighlightListener(tracker) } },
+        Tab("FRAGMENT_TAG_TWO", 2, "任务") { TasksFragment().apply { setPopupHelper(tracker) } },
+        Tab("FRAGMENT_TAG_THREE", 3, "福利") { WelfareFragment().also { it.setExposureTracker(tracker) } },
+        Tab("FRAGMENT_TAG_FOUR", 4, "我的") { MyFragment() },
+    )
     private val labels = HashMap<String, TextView>()
     private var currentTag: String? = null
 
@@ -76,5 +89,23 @@ class MainActivity : BaseActivity() {
         val fragment = currentTag?.let { supportFragmentManager.findFragmentByTag(it) } ?: return
         supportFragmentManager.beginTransaction().hide(fragment).commitNowAllowingStateLoss()
         supportFragmentManager.beginTransaction().show(fragment).commitNowAllowingStateLoss()
+    }
+
+    /** Brings up the welfare tab, whose fragment holds the try-play popups. */
+    fun prepareCpd() {
+        showTab("FRAGMENT_TAG_THREE")
+        supportFragmentManager.executePendingTransactions()
+    }
+
+    fun openCpdSh() = welfare().requestCpd(true)
+
+    fun openCpdSyd() = welfare().requestSydCpd()
+
+    /** The router hands over the row's number, which is the new-consumer task's id. */
+    fun openNewConsumer(coin: Int) = welfare().requestTask(coin)
+
+    private fun welfare(): WelfareFragment {
+        if (supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_THREE") == null) prepareCpd()
+        return supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_THREE") as WelfareFragment
     }
 }

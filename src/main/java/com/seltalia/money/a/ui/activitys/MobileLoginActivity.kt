@@ -54,7 +54,7 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
         countdownTask = object : Runnable {
             override fun run() {
                 setCountdownSeconds(getCountdownSeconds() - 1)
-                LogUtils.print("login", "login num:" + getCountdownSeconds())
+                LogUtils.log("login", "login num:" + getCountdownSeconds())
                 if (getCountdownSeconds() == 0) {
                     tv?.text = "重新获取"
                     tv?.isEnabled = true
@@ -94,7 +94,7 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
 
         // Required lengths of 13 match 11 digits plus two spaces inserted here. The spaces are
         // removed before the number is sent.
-        EditTextUtils.addPhoneFormatter(findViewById<ClearEditText>(R.id.etLoginMobile))
+        EditTextUtils.setPhoneFormat(findViewById<ClearEditText>(R.id.etLoginMobile))
 
         phoneNumber = UserManager.getInstance().mobile
         if (!TextUtils.isEmpty(phoneNumber)) {
@@ -137,7 +137,7 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                 // if sending fails.
                 startCountdown()
                 val phone = mobile.replace(" ","")
-                loginPresenter.sendVerifyCode(phone)
+                loginPresenter.sendCode(phone)
             }
             R.id.tvLoginNext -> {
                 var mobile = findViewById<ClearEditText>(R.id.etLoginMobile).text.toString()
@@ -153,12 +153,11 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                     return
                 }
              RxPermissions(this)
-                .l(Manifest.permission.READ_PHONE_STATE)
-                    .G(object : RxAction {
+                .request(Manifest.permission.READ_PHONE_STATE)
+                    .subscribe(object : RxAction<Boolean> {
                         // Login runs only when READ_PHONE_STATE resolves to true. Otherwise only a
                         // permission tip is shown.
-                        override fun call(any: Any) {
-                            val data = any as Boolean
+                        override fun call(data: Boolean) {
                             if (data) {
                                 mobile = mobile.replace(" ", "")
                                 loginPresenter.login(

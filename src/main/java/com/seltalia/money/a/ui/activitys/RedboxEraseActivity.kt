@@ -8,6 +8,7 @@ import cc.task.JsonUtil
 import com.github.lzyzsd.jsbridge.CallBackFunction
 import com.github.lzyzsd.jsbridge.DefaultHandler
 import com.seltalia.money.a.R
+import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.money.a.mvp.model.TurntableBean
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
@@ -34,7 +35,7 @@ class RedboxEraseActivity : BaseActivity(), View.OnClickListener {
     private fun loadTurnUrl() {
         // 远程url
         val url =
-            "https://api.example/hang/tcard.html?carrierType=$carrierType&token=${userManager.tokenID}"
+            WenshuApplication.getApiBaseUrl() + "hang/tcard.html?carrierType=$carrierType&token=${userManager.tokenId}"
         // Only the part before "&token=" is logged, so the user's token stays out of the log.
         LogUtils.log("getTurnUrl", url.substringBefore("&token="))
         blEarseRedWebview.loadUrl(url)

@@ -54,7 +54,7 @@ class RewardActivity : BaseActivity(), RewardView, View.OnClickListener {
             }
 
             topActivity.startActivity(intent)
-            ExpressAdManager.instance.closeInMoney(carrierType = carrierType)
+            ExpressAdManager.closeInMoney(carrierType)
         }
     }
 
@@ -82,7 +82,7 @@ class RewardActivity : BaseActivity(), RewardView, View.OnClickListener {
 
     private fun loadAd() {
         try {
-            ExpressAdManager.instance.loadInMoney(object : ExpressAdCallback {
+            ExpressAdManager.loadInMoney(object : ExpressAdCallback {
                 override fun loadSuccess(express: FrameLayout?) {
                     // Ad callbacks can arrive after the screen starts closing; the view is then
                     // not attached.
@@ -108,7 +108,7 @@ class RewardActivity : BaseActivity(), RewardView, View.OnClickListener {
                         adContainer?.removeAllViews()
                         adContainer?.addView(it)
                     }
-                    return false
+                    return true
                 }
 
                 override fun loadFail() {
@@ -172,7 +172,7 @@ class RewardActivity : BaseActivity(), RewardView, View.OnClickListener {
             map["carrierType"] = carrierType
             map["adtype"] = "VEDIO"
             map["turntableKey"] = type
-            LogUtils.print("sdfsdf", map.toString())
+            LogUtils.log("sdfsdf", map.toString())
             presenter.loadGoldCoins(map)
         }
         presenter.getCoinMsg()

@@ -8,9 +8,9 @@ import cc.task.AppConfig
 import cc.task.WalkPresenter
 import cc.task.WalkRewardListener
 
-import com.hjq.toast.k
+import com.hjq.toast.ToastUtils
 import com.seltalia.animlib.AdLoadListener
-import com.seltalia.animlib.AdRewardCallback
+import com.seltalia.animlib.RewardCallback
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ad.AdManager
 import com.seltalia.money.a.ad.AdRewardLoader
@@ -98,7 +98,7 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
         svWalk?.destoryAnim()
         adContainer?.removeAllViews()
         adContainer = null
-        InMoneyExpress.getInstance().release()
+        InMoneyExpress.instance.reset()
         walkPresenter.detachView()
     }
 
@@ -151,51 +151,47 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
     private fun showRewardAd(coin: Int, carrierType: String, extraId: String) {
         // The daily quota is checked before the busy state. The quota check shows a different
         // message and starts no ad.
-        if (AppConfig.remainingAdCount <= 0) {
+        if (AppConfig.videoSurplus <= 0) {
             showToast("今日视频已看完，请明天再来吧")
             return;
         }
         if (AdManager.getInstance().isBusy) {
-            k.k("活动太火爆了，请稍候再试~~")
+            ToastUtils.show("活动太火爆了，请稍候再试~~")
             return
         }
         AdManager.getInstance()
-                .showAd(this, carrierType, object : AdLoadListener {
+                .showRewardVideo(this, carrierType, object : AdLoadListener {
                     // Each showRewardAd call gets its own listener, so this flag never carries
                     // over between ads.
                     private var rewarded = false
-                    override fun onRewarded() {
-                        rewarded = true
-                    }
 
-                    override fun onAdClosed() {
+                    override fun onAdFail() {
                         if (rewarded) {
-                            // Once a reward was earned, closing the ad ends the flow. Otherwise
-                            // the same coin, carrierType and extraId are retried through
-                            // AdRewardLoader.
+                            // Once a reward was earned, the flow ends. Otherwise the same coin,
+                            // carrierType and extraId are retried through AdRewardLoader.
                             return
                         }
                         AdRewardLoader
-                                .loadAd(
+                                .loadRewardVideo(
                                         this@WalkActivity,
                                         carrierType,
                                         coin,
                                         extraId,
-                                        object : AdRewardCallback {
-                                            override fun onAdStart() {}
-                                            override fun onAdFailed() {
+                                        object : RewardCallback {
+                                            override fun onAdShow() {}
+                                            override fun onAdFail() {
                                                 // If the manager is still busy, the failure is
                                                 // dropped without a message.
                                                 if (AdManager.getInstance().isBusy) {
                                                     return
                                                 }
-                                                k.k("活动太火爆了，请稍候再试。")
+                                                ToastUtils.show("活动太火爆了，请稍候再试。")
                                             }
 
                                             // Both reward paths open AwardActivity with the same
                                             // three extras, so AwardActivity sees no difference
                                             // between them.
-                                            override fun onRewardComplete() {
+                                            override fun onReward() {
                                                 ExpressAdManager.closeInMoney(carrierType)
                                                 val bundle = Bundle()
                                                 bundle.putInt("main_cur_coin", coin)
@@ -204,7 +200,7 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
                                                         carrierType
                                                 )
                                                 bundle.putString("main_extra_id", extraId)
-                                                startActivity(
+                                                openActivity(
                                                         AwardActivity::class.java,
                                                         bundle
                                                 )
@@ -212,7 +208,8 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
                                         })
                     }
 
-                    override fun onAdSuccess() {
+                    override fun onReward() {
+                        rewarded = true
                         ExpressAdManager.closeInMoney(carrierType)
                         val bundle = Bundle()
                         bundle.putInt("main_cur_coin", coin)

@@ -8,9 +8,9 @@ import cc.task.AppConfig
 import cc.task.WaterPresenter
 import cc.task.WaterRewardListener
 
-import com.hjq.toast.k
+import com.hjq.toast.ToastUtils
 import com.seltalia.animlib.AdLoadListener
-import com.seltalia.animlib.AdRewardCallback
+import com.seltalia.animlib.RewardCallback
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ad.AdManager
 import com.seltalia.money.a.ad.AdRewardLoader
@@ -96,7 +96,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
         wvWater?.closeWaterViewTime()
         adContainer?.removeAllViews()
         adContainer = null
-        InMoneyExpress.getInstance().release()
+        InMoneyExpress.instance.reset()
         waterPresenter.detachView()
     }
 
@@ -155,44 +155,41 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
     private fun showRewardAd(coin: Int, carrierType: String, extraId: String) {
         // The daily quota is checked before the busy state. Either check stops the flow before any
         // ad starts.
-        if (AppConfig.remainingAdCount <= 0) {
+        if (AppConfig.videoSurplus <= 0) {
             showToast("今日视频已看完，请明天再来吧")
             return;
         }
         if (AdManager.getInstance().isBusy) {
-            k.k("活动太火爆了，请稍候再试~~")
+            ToastUtils.show("活动太火爆了，请稍候再试~~")
             return
         }
         AdManager.getInstance()
-            .showAd(this, carrierType, object : AdLoadListener {
+            .showRewardVideo(this, carrierType, object : AdLoadListener {
                 // This flag is per listener, so each ad call starts unrewarded.
                 private var rewarded = false
-                override fun onRewarded() {
-                    rewarded = true
-                }
 
-                override fun onAdClosed() {
-                    // Only an ad closed without a reward falls back to AdRewardLoader with the
+                override fun onAdFail() {
+                    // Only an ad that paid no reward falls back to AdRewardLoader with the
                     // same arguments.
                     if (rewarded) {
                         return
                     }
                     AdRewardLoader
-                        .loadAd(
+                        .loadRewardVideo(
                             this@WaterActivity,
                             carrierType,
                             coin,
                             extraId,
-                            object : AdRewardCallback {
-                                override fun onAdStart() {}
-                                override fun onAdFailed() {
+                            object : RewardCallback {
+                                override fun onAdShow() {}
+                                override fun onAdFail() {
                                     if (AdManager.getInstance().isBusy) {
                                         return
                                     }
-                                    k.k("活动太火爆了，请稍候再试。")
+                                    ToastUtils.show("活动太火爆了，请稍候再试。")
                                 }
 
-                                override fun onRewardComplete() {
+                                override fun onReward() {
                                     // The only caller passes "HOMEWATER" as carrierType, so this
                                     // closes the same slot that carrierType names.
                                     ExpressAdManager.closeInMoney("HOMEWATER")
@@ -203,7 +200,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
                                         carrierType
                                     )
                                     bundle.putString("main_extra_id", extraId)
-                                    startActivity(
+                                    openActivity(
                                         AwardActivity::class.java,
                                         bundle
                                     )
@@ -211,7 +208,8 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
                             })
                 }
 
-                override fun onAdSuccess() {
+                override fun onReward() {
+                    rewarded = true
                     ExpressAdManager.closeInMoney("HOMEWATER")
                     val bundle = Bundle()
                     bundle.putInt("main_cur_coin", coin)

@@ -44,6 +44,8 @@ class WebActivity : BaseActivity(),View.OnClickListener {
     override fun initViewsAndEvents() {
         val progressBar: ProgressBar =findViewById(R.id.pb_web)
         progressBar.progress = 0
+        findViewById<ImageView>(R.id.tv_activity_back).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_activity_quit).setOnClickListener(this)
 
         if (TextUtils.isEmpty(title)){
             findViewById<TextView>(R.id.tv_activity_title).text="推荐"
@@ -51,7 +53,7 @@ class WebActivity : BaseActivity(),View.OnClickListener {
             findViewById<TextView>(R.id.tv_activity_title).text=title
         }
         if (!TextUtils.isEmpty(url)&&url!!.contains(".apk")){
-            DownloadApkManager.getInstance().downloadApk(this,url!!)
+            DownloadApkManager.instance.downloadApk(this,url!!)
             return
         }
 
@@ -68,7 +70,7 @@ class WebActivity : BaseActivity(),View.OnClickListener {
 
                     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                         if (url.contains(".apk")) {
-                            DownloadApkManager.getInstance().downloadApk(this@WebActivity, url)
+                            DownloadApkManager.instance.downloadApk(this@WebActivity, url)
                             return true
                         } else if (url.contains("pgyer")||
                                 url.contains("weixin://wap/pay")||
@@ -87,10 +89,6 @@ class WebActivity : BaseActivity(),View.OnClickListener {
             showToast("获取URL地址失败")
             finish()
         }
-
-        findViewById<ImageView>(R.id.tv_activity_back).setOnClickListener(this)
-        findViewById<ImageView>(R.id.iv_activity_quit).setOnClickListener(this)
-
     }
 
     override fun onClick(v: View) {
@@ -111,10 +109,10 @@ class WebActivity : BaseActivity(),View.OnClickListener {
 
 
     override fun onDestroy() {
-        DownloadApkManager.getInstance().release()
+        DownloadApkManager.instance.release()
         super.onDestroy()
         //清理缓存
-        CacheCleaner.clean(context)
+        CacheCleaner.clearCache(context)
         //清理webview
         if (findViewById<BrowserLayout>(R.id.browser_layout) != null) {
             findViewById<BrowserLayout>(R.id.browser_layout).destroyDrawingCache()
@@ -133,6 +131,6 @@ class WebActivity : BaseActivity(),View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        DownloadApkManager.getInstance().resumeInstallAfterPermission()
+        DownloadApkManager.instance.resumeInstallAfterPermission()
     }
 }

@@ -14,7 +14,6 @@ import cc.task.LoadingManager
 import cc.task.WithdrawAdapter
 import cc.task.WithdrawPresenter
 import cc.task.WithdrawView
-import com.hjq.toast.k
 import com.seltalia.animlib.AdLoadListener
 import com.seltalia.animlib.RewardCallback
 import com.seltalia.money.a.R
@@ -95,7 +94,7 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
             withdrawPresenter.loadData()
             val bundle = Bundle()
             bundle.putString("main_carrier_type", "WITHDRAW_SUCCESSFULLY")
-            ExpressAdManager.getInstance().closeInMoney("WITHDRAW_SUCCESSFULLY")
+            ExpressAdManager.closeInMoney("WITHDRAW_SUCCESSFULLY")
             openActivity(AwardActivity::class.java,bundle)
         }else{
             if (msg!=null&&msg.isNotEmpty()){
@@ -110,7 +109,7 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
         if (!TextUtils.isEmpty(unitId)){
             Handler(Looper.getMainLooper()).postDelayed({
                 bean.getList()?.forEach {
-                    if (TextUtils.equals(unitId,it?.getUnitId())){
+                    if (TextUtils.equals(unitId,it?.unitId)){
                         withdrawAdapter?.selectItem(it)
                         unitId = ""
                     }
@@ -139,10 +138,10 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
         if (withdrawAdapter==null){
             withdrawAdapter = WithdrawAdapter(this,bean,object :WithdrawAdapter.WithdrawItemListener{
                 override fun onItemClick(itemClickData: WithdrawItemBean?) {
-                    if (itemClickData != null && itemClickData.getType()=="register"){
-                        AdManager.getInstance().loadAd(
+                    if (itemClickData != null && itemClickData.type=="register"){
+                        AdManager.getInstance().showRewardVideo(
                             this@WithdrawActivity,
-                            itemClickData.getCarrierType() ?: "",
+                            itemClickData.carrierType ?: "",
                             object : AdLoadListener {
                                 private var closed = false
                                 override fun onAdClose() {
@@ -151,39 +150,39 @@ class WithdrawActivity:BaseActivity(),WithdrawView,View.OnClickListener{
 
                                 override fun onAdFail() {
                                     if (closed) return
-                                    AdRewardLoader.load(
+                                    AdRewardLoader.loadRewardVideo(
                                         this@WithdrawActivity,
-                                        itemClickData.getCarrierType() ?: "",
+                                        itemClickData.carrierType ?: "",
                                         0,
                                         "",
                                         object : RewardCallback {
-                                            override fun onClose() {
+                                            override fun onAdClose() {
                                             }
 
-                                            override fun onError() {
+                                            override fun onAdFail() {
                                                 if (AdManager.getInstance().isLoaded) return
-                                                k.k("活动太火爆了，请稍候再试。")
+                                                com.hjq.toast.ToastUtils.show("活动太火爆了，请稍候再试。")
                                             }
 
-                                            override fun onRewardVerify() {
-                                                withdrawPresenter.requestWithdraw(itemClickData.getUnitId())
+                                            override fun onReward() {
+                                                withdrawPresenter.requestWithdraw(itemClickData.unitId)
                                             }
                                         })
                                 }
 
                                 override fun onReward() {
-                                    withdrawPresenter.requestWithdraw(itemClickData.getUnitId())
+                                    withdrawPresenter.requestWithdraw(itemClickData.unitId)
                                 }
                             }, 0, "")
                     }else{
                         val bundle = Bundle()
-                        bundle.putString("mUnitId", itemClickData?.getUnitId())
-                        bundle.putDouble("mCash", itemClickData?.getCash() ?: 0.0)
+                        bundle.putString("mUnitId", itemClickData?.unitId)
+                        bundle.putDouble("mCash", itemClickData?.cash ?: 0.0)
                         bundle.putString(
                             "main_carrier_type",
                             "WITHDRAWAL_WELFARE_SUCCEED"
                         )
-                        ExpressAdManager.getInstance().closeInMoney("CARRIER_WITH_CASH")
+                        ExpressAdManager.closeInMoney("CARRIER_WITH_CASH")
                         openActivity(AwardActivity::class.java, bundle)
                     }
                 }

@@ -52,7 +52,7 @@ class WrapperActivity : BaseActivity(), View.OnClickListener {
                 currentFragment = WzFragment(true)
             }
         }
-        if (!currentFragment!!.isAdded) {
+        if (currentFragment?.isAdded == false) {
             supportFragmentManager.beginTransaction().add(R.id.flWrapper,
                     currentFragment!!).commitAllowingStateLoss()
         }

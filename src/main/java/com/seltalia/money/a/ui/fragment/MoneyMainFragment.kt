@@ -12,7 +12,7 @@ import com.seltalia.money.a.R
  * Hosts one child video fragment in fragment_container. Visibility changes are forwarded to it
  * only while currentTabIndex is 0.
  */
-class MoneyMainFragment : BaseFragment(), XTabLayout.d {
+class MoneyMainFragment : BaseFragment(), XTabLayout.OnTabSelectedListener {
 
     private var currentFragment: Fragment? = null
     private var videoFragment: Fragment? = null
@@ -36,6 +36,8 @@ class MoneyMainFragment : BaseFragment(), XTabLayout.d {
             (videoFragment as VideoFragment).setRedboxHelper(highlightListener)
             (videoFragment as BaseFragment).setEmbedded(true)
         }
+        // The first display passes no onHiddenChanged, so the red box guide is asked for here too.
+        (videoFragment as VideoFragment).setNeedsRedbox(isUserVisible())
 
         val fragment = videoFragment!!
         // Adding a fragment that is already added throws, so a repeated call skips the
@@ -66,21 +68,21 @@ class MoneyMainFragment : BaseFragment(), XTabLayout.d {
         currentFragment = fragment
     }
 
-    override fun Q(tab: XTabLayout.g) {
+    override fun onTabSelected(tab: XTabLayout.Tab) {
 
         // Only index 0 switches fragments; any other index just records currentTabIndex.
-        if (tab.j() == 0) {
+        if (tab.position == 0) {
             if (videoFragment == null) videoFragment = VideoFragment()
             switchFragment(childFragmentManager, videoFragment!!, "FRAGMENT_TAG_VIDEO")
         }
-        currentTabIndex = tab.j()
+        currentTabIndex = tab.position
     }
 
-    override fun U(tab: XTabLayout.g) {
+    override fun onTabUnselected(tab: XTabLayout.Tab) {
 
     }
 
-    override fun i0(tab: XTabLayout.g) {
+    override fun onTabReselected(tab: XTabLayout.Tab) {
 
     }
 

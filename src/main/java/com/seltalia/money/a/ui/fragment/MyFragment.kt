@@ -106,9 +106,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         // When isTempUser() is false, the header shows the guest label, and tapping it (see
         // onClick) opens WxLoginActivity.
         if (userManager.isTempUser()) {
-            if (userManager.getWxOpenid().isNotEmpty()) {
+            if (!userManager.getWxOpenid().isNullOrEmpty()) {
 
-                ImageLoader.loadImage(context, userManager.getWxHeader(), item_title_avatar, R.mipmap.icon_my, R.mipmap.icon_my)
+                ImageLoader.loadWithPlaceholder(requireContext(), userManager.getWxHeader(), item_title_avatar, R.mipmap.icon_my, R.mipmap.icon_my)
 
                 if (userManager.getWxName().isEmpty()) {
                     var account = userManager.getMobile()
@@ -141,7 +141,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             // Only ids longer than 11 characters show a suffix, and then only the last 10. A
             // 12-character id shows its final 10 characters; shorter ids show the bare guest
             // label.
-            if (userId.isNotEmpty() && userId.length > 11) {
+            if (!userId.isNullOrEmpty() && userId.length > 11) {
                 val last10Digits = userId.substring(userId.length - 10)
                 item_title_id.text = "游客${last10Digits} 去登录"
             } else {
@@ -326,7 +326,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         if (null != activity && !activity!!.isFinishing) {
             // Server settings are copied into AppConfig globals only while the activity is alive.
             // Optional blocks that are null leave the earlier values in place.
-            AppConfig.gromoreVideoSurplus = data.vedioRules.gromorE_VEDIO.surplus
+            AppConfig.videoSurplus = data.vedioRules.gromorE_VEDIO.surplus
 
             if (null != data.highRatePlan) {
                 AppConfig.highRateCsj = data.highRatePlan.csj
@@ -334,7 +334,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                 AppConfig.highRateKs = data.highRatePlan.ks
             }
             if (null != data.shareNews) {
-                AppConfig.shareNewsReadCoin = data.shareNews.readCoin
+                AppConfig.shareReadCoin = data.shareNews.readCoin
             }
             // 风险应用配置
             AppConfig.userRiskAppName = data.userRiskApps.userRiskAppName
@@ -343,7 +343,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             if (null != data.adcode) {
                 AppConfig.adcodeKey = data.adcode.key
             }
-            AdConfigManager.saveVideoRate(data.vedioRateInVedioAndFull)
+            AdConfigManager.saveVideoRateInVideoAndFull(data.vedioRateInVedioAndFull)
             //提现触发全屏广告比例
             AdConfigManager.setCashOutInsertScreenRate(data.cashOutInsertScreenRate)
             //广告 Appid 和 Adcode 配置
@@ -426,7 +426,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             // one.
             cpdHelper = CpdHelper()
             cpdHelper?.setCallback(this)
-            cpdHelper?.setup(
+            cpdHelper?.loadTasks(
                 data.showMax,
                 data.params_sh?.coin ?: 0,
                 data.sur_sh,
@@ -445,7 +445,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
      */
     @RequiresApi(Build.VERSION_CODES.M)
     override fun initData() {
-        presenter.attach(this)
+        presenter.attachView(this)
         initView()
         initTaskGrid()
     }
@@ -499,8 +499,8 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         super.onDestroy()
         // 清理广告
         fl_my_banner?.removeAllViews()
-        // Pairs with presenter.attach in initData.
-        presenter.detach()
+        // Pairs with presenter.attachView in initData.
+        presenter.detachView()
     }
 
     override fun onGetReward(isSh: Boolean, coin: Int, codeId: String?) {
@@ -615,7 +615,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
 
     override fun onPause() {
         super.onPause()
-        cpdHelper?.pause()
+        cpdHelper?.release()
         // Dropped so a paused helper is never reused. The next onResume requests CPD config again,
         // which builds a new one.
         cpdHelper = null
@@ -636,6 +636,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
             }
             newPeopleDialog?.activityResume() //回到前台
         } else {
+            // No user id: logged out (SettingsActivity clears the user), so the card resets
+            // before the guest profile loads.
+            onUserLoggedOut()
             presenter.loadUserProfile()
         }
         // 关掉广告重新拉取

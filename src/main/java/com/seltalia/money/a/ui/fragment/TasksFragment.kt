@@ -49,7 +49,7 @@ import com.seltalia.money.app.utils.LoginCheckUtils
 import com.seltalia.money.app.utils.ScrollUtils
 import com.seltalia.money.app.utils.SpHelper
 import com.seltalia.animlib.AdLoadListener
-import com.seltalia.animlib.AdPlayListener
+import com.seltalia.animlib.RewardCallback
 import com.tz.sdk.coral.callback.h5.DownloadProcess
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -134,7 +134,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
     }
 
     private fun releaseInstallWatcher() {
-        installWatcher?.stop()
+        installWatcher?.release()
     }
     //监听安装 已在监听时不重复开启
     private fun watchInstall(drainageBean: StationDrainageBean?) {
@@ -179,7 +179,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                 }
             }
         )
-        installWatcher?.start()
+        installWatcher?.start<InstallServiceWatcher>()
     }
 
     // 绑定热门任务的显示和交互事件
@@ -220,7 +220,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                 // While the countdown runs, loadingSeconds is above zero and the click does
                 // nothing.
                 if (task.loadingSeconds <= 0) {
-                    tasksPresenter.changeHotTask()
+                    tasksPresenter.refreshWelfare()
                 }
             }
         })
@@ -241,15 +241,15 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                         "CPD_SYD"->{
                             // CPD tasks need a logged-in user. Otherwise the permission dialog is
                             // shown and nothing loads.
-                            if (!LoginCheckUtils.isLoginState()) {
+                            if (!LoginCheckUtils.isLogin()) {
                                 val activity: Activity = requireActivity()
                                 AppTrialManager.showPermissionDialog(activity)
                                 return
                             }
-                            loadCpdAd()
+                            loadCpdAdAlt()
                         }
                         "CPD_SH"->{
-                            if (!LoginCheckUtils.isLoginState()) {
+                            if (!LoginCheckUtils.isLogin()) {
                                 val activity: Activity = requireActivity()
                                 AppTrialManager.showPermissionDialog(activity)
                                 return
@@ -259,25 +259,25 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                         "CHALLENGE_VEDIO"->{
                             // No video count left for the day ends here before any ad is
                             // requested.
-                            if (AppConfig.remainVideoCount <= 0) {
+                            if (AppConfig.videoSurplus <= 0) {
                                 showToast("今日视频已看完，请明天再来吧")
                                 return
                             }
                             // A load already in progress blocks a second request.
-                            if(AdManager.getInstance().isLoading()){
+                            if(AdManager.getInstance().isBusy()){
                                 ToastUtils.show("活动太火爆了，请稍候再试~~")
                                 return
                             }
                             AdManager.getInstance()
-                                .showRewardVideo(AppManager.getAppManager().currentActivity,task.taskCarrierType,object:AdLoadListener{
+                                .showRewardVideo(AppManager.getAppManager().currentActivity(),task.taskCarrierType,object:AdLoadListener{
                                     // Records whether the ad loaded. An error after loading is not
                                     // retried, so the reward flow never runs twice for one click.
                                     private var loaded = false
-                                    override fun onLoaded() {
+                                    override fun onLoadSuccess() {
                                         loaded = true
                                     }
 
-                                    override fun onError() {
+                                    override fun onAdFail() {
                                         //激励视频播放错误
                                         if(loaded){
                                             return
@@ -288,11 +288,11 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                                             task.taskCarrierType,
                                             0,
                                             "",
-                                            object : AdPlayListener {
-                                                override fun onError() {
+                                            object : RewardCallback {
+                                                override fun onAdFail() {
                                                     // While another ad is still loading, the failure
                                                     // shows no toast.
-                                                    if (AdManager.getInstance().isLoading()) {
+                                                    if (AdManager.getInstance().isBusy()) {
                                                         return
                                                     }
                                                     ToastUtils.show("活动太火爆了，请稍候再试。")
@@ -304,7 +304,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                                                     openActivity(AwardActivity::class.java, bundle)
                                                 }
 
-                                                override fun onLoaded() {
+                                                override fun onAdShow() {
                                                 }
 
                                             })
@@ -319,20 +319,20 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                                 }, 0, "")
                         }
                         "BLESSINGBAG_DOUBLE"->{
-                            AppManager.getAppManager().currentActivity.let {
+                            AppManager.getAppManager().currentActivity().let {
                                 val intent = Intent(it, MainActivity::class.java)
                                 intent.putExtra("type", "FRAGMENT_TAG_ONE")
-                                AppManager.getAppManager().currentActivity.startActivity(intent)
+                                AppManager.getAppManager().currentActivity().startActivity(intent)
                             }
                         }
                         "CHALLENGE_SHAREFRIEND_DOUBLE"->{
                             openActivity(IntviteFriendsActivity::class.java)
                         }
                         "CHALLENGE_TURN"->{
-                            AppManager.getAppManager().currentActivity.let {
+                            AppManager.getAppManager().currentActivity().let {
                                 val intent = Intent(it, MainActivity::class.java)
                                 intent.putExtra("type", "FRAGMENT_TAG_FOUR")
-                                AppManager.getAppManager().currentActivity.startActivity(intent)
+                                AppManager.getAppManager().currentActivity().startActivity(intent)
                             }
                         }
                     }
@@ -357,7 +357,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         requireView().findViewById<View>(R.id.tasks_view_bg).findViewById<TextView>(R.id.tv_title).setTextColor(Color.WHITE)
         requireView().findViewById<View>(R.id.tasks_view_bg).findViewById<View>(R.id.v_line).visibility = View.GONE
         requireView().findViewById<View>(R.id.tasks_view_bg).setBackgroundColor(ContextCompat.getColor(requireContext(),R.color.color_3C3953))
-        ScrollUtils.bindTitleView(requireView().findViewById<NestedScrollView>(R.id.scrollviewtasks) ,requireView().findViewById<View>(R.id.tasks_view_bg))
+        ScrollUtils.bindTitleBackground(requireView().findViewById<NestedScrollView>(R.id.scrollviewtasks) ,requireView().findViewById<View>(R.id.tasks_view_bg))
     }
 
     override fun showHotMsg(bean: HotMsgBean?) {
@@ -407,8 +407,8 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         }
         showLoading("加载中...")
         cpdHelper = CpdHelper()
-        cpdHelper?.setup(1,coin,1,0,0)
-        cpdHelper?.start(this)
+        cpdHelper?.setCallback(this)
+        cpdHelper?.loadTasks(1,coin,1,0,0)
     }
     fun loadCpdAdAlt(){
         if(dialog != null && dialog!!.isShowing) {
@@ -417,8 +417,8 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         showLoading("加载中...")
         cpdHelper = CpdHelper()
         // Same as loadCpdAd except coin is passed in the fourth position instead of the second.
-        cpdHelper?.setup(1,0,0,coin,1)
-        cpdHelper?.start(this)
+        cpdHelper?.setCallback(this)
+        cpdHelper?.loadTasks(1,0,0,coin,1)
     }
 
 
@@ -438,7 +438,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
             return
         }
         // Here the empty state triggers only a hot-task load.
-        tasksPresenter.loadHotTask()
+        tasksPresenter.loadHotMessages()
     }
 
     override fun onDownloadProgress(process: DownloadProcess?) {
@@ -457,9 +457,9 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         if (AppConfig.taskSwitch != 1) {
             return
         }
-        if (shouldRefreshData()) {
-            tasksPresenter.loadData()
-            tasksPresenter.loadHotTask()
+        if (isUserVisible()) {
+            tasksPresenter.loadMyInfo()
+            tasksPresenter.loadHotMessages()
         }
         // An entry saved under "DRAINAGE" means an app installed from a drainage task still needs
         // its trial time. Here it is checked against a fixed 30 seconds and removed once that is
@@ -480,9 +480,9 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         var seconds = 0
         var drainageKey = ""
         if(!TextUtils.isEmpty(s)){
-            val json = JsonUtil.fromJson(s,HashMap::class.java)
+            val json = JsonUtil.parseJson(s,HashMap::class.java)
             packageName = json["pkgName"] as String
-            seconds = json?.get("seconds") as? Int ?:0
+            seconds = (json["seconds"] as? Number)?.toInt() ?: 0
             drainageKey = json["pkgKey"] as String
             if (AppTrialManager.hasEnoughTrialTime(packageName, seconds)) {
                 tasksPresenter.submitCarrierValue("FIRSTDOWNLOADS","1",drainageKey)
@@ -500,13 +500,13 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         // the trial check.
         downloadKey = drainageBean?.key ?: ""
         pkgName = drainageBean?.pkg ?: ""
-        DownloadApkManager.getInstance()
+        DownloadApkManager.instance
             .downloadNamedApk(requireActivity(), drainageBean?.downloadUrl ?: "", pkgName)
         // Starts install watching after the download request.
         watchInstall(drainageBean)
     }
     override fun showError() {}
-    override fun showTasks(fakeList: List<TzTaskBean>) {
+    override fun onFakeTasksLoaded(fakeList: List<TzTaskBean>) {
         hideLoading()
         // An empty result gives a toast and no dialog. Otherwise only the first item feeds the
         // dialog, with needSeconds and cash from the last CPD task bound.

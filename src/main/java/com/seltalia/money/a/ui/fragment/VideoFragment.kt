@@ -25,9 +25,9 @@ import com.bytedance.sdk.dp.IDPDrawListener
 import com.bytedance.sdk.dp.IDPWidget
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
-import com.hjq.toast.k
+import com.hjq.toast.ToastUtils
 import com.seltalia.animlib.AdLoadListener
-import com.seltalia.animlib.RewardLoadListener
+import com.seltalia.animlib.RewardCallback
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ad.AdManager
 import com.seltalia.money.a.ad.AdRewardLoader
@@ -55,7 +55,6 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
     // it is set, resume() is skipped and onMainVideoMsg does not restart the countdown, so an
     // unclaimed reward is never lost.
     private var userTaskMsg: UserTaskMsgBean? = null
-    private var homeCoin = 0
     private var videoDoubleCoin = 0
     private var drawWidget: IDPWidget? = null
     private var drawFragment: Fragment? = null
@@ -369,7 +368,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
                     // Ticks can arrive after the fragment is detached or the activity is
                     // finishing. In those cases the views are left alone.
                     if (isAdded && activity != null && !activity!!.isFinishing) {
-                        tv_fragment_main_redbox.text = TimeUtils.formatTime((millisUntilFinished).toInt())
+                        tv_fragment_main_redbox.text = TimeUtils.formatTime(millisUntilFinished)
                     }
                 }
 
@@ -443,7 +442,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
             AppConfig.adcodeKey = userTaskMsgBean.adcode.key
         }
         //全屏视频穿插比例
-        AdConfigManager.saveVideoRate(userTaskMsgBean.vedioRateInVedioAndFull)
+        AdConfigManager.saveVideoRateInVideoAndFull(userTaskMsgBean.vedioRateInVedioAndFull)
         //提现短视频穿插比例
         AdConfigManager.setCashOutInsertScreenRate(userTaskMsgBean.cashOutInsertScreenRate)
         AdConfigManager.saveAdConfig(
@@ -541,7 +540,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
                 ExpressAdManager.closeInMoney("HOMEVEDIO_DOUBLE")
                 if (AppConfig.showHigh) {
                     Bundle().apply {
-                        putInt("main_cur_coin", homeCoin)
+                        putInt("main_cur_coin", videoDoubleCoin)
                         putString("main_carrier_type", "HOMEVEDIO_DOUBLE")
                         openActivity(AwardActivity::class.java, this)
                     }
@@ -550,11 +549,11 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
                         showToast("今日视频已看完，请明天再来吧")
                         return
                     }
-                    if (AdManager.instance.isAdShowing()) {
-                        k.k("活动太火爆了，请稍候再试~~")
+                    if (AdManager.getInstance().isBusy) {
+                        ToastUtils.show("活动太火爆了，请稍候再试~~")
                         return
                     }
-                    AdManager.instance.showRewardVideo(
+                    AdManager.getInstance().showRewardVideo(
                         requireActivity(),
                         "HOMEVEDIO_DOUBLE",
                         object : AdLoadListener {
@@ -574,10 +573,13 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
                                     "HOMEVEDIO_DOUBLE",
                                     videoDoubleCoin,
                                     "",
-                                    object : RewardLoadListener {
+                                    object : RewardCallback {
                                         override fun onAdFail() {
-                                            if (AdManager.instance.isAdShowing()) return
-                                            k.k("活动太火爆了，请稍候再试。")
+                                            // The fallback failed too: the countdown view can
+                                            // still be claimed.
+                                            rewardPending = true
+                                            if (AdManager.getInstance().isBusy) return
+                                            ToastUtils.show("活动太火爆了，请稍候再试。")
                                         }
 
                                         override fun onReward() {
@@ -590,9 +592,6 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
 
                                         override fun onAdShow() {}
                                     })
-                                // The fallback path sets the pending reward again, so the
-                                // countdown view can still be claimed.
-                                rewardPending = true
                             }
 
                             override fun onReward() {
@@ -624,11 +623,11 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
                         showToast("今日视频已看完，请明天再来吧")
                         return
                     }
-                    if (AdManager.instance.isAdShowing()) {
-                        k.k("活动太火爆了，请稍候再试~~")
+                    if (AdManager.getInstance().isBusy) {
+                        ToastUtils.show("活动太火爆了，请稍候再试~~")
                         return
                     }
-                    AdManager.instance
+                    AdManager.getInstance()
                         .showRewardVideo(
                             requireActivity(),
                             "BLESSINGBAG_DOUBLE",
@@ -644,10 +643,10 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
                                     AdRewardLoader.loadRewardVideo(
                                         activity!!, "BLESSINGBAG_DOUBLE",
                                         blessingDoubleCoin, "",
-                                        object : RewardLoadListener {
+                                        object : RewardCallback {
                                             override fun onAdFail() {
-                                                if (AdManager.instance.isAdShowing()) return
-                                                k.k("活动太火爆了，请稍候再试。")
+                                                if (AdManager.getInstance().isBusy) return
+                                                ToastUtils.show("活动太火爆了，请稍候再试。")
                                             }
 
                                             override fun onReward() {
@@ -790,7 +789,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
         if (activity == null || activity!!.isFinishing) return
         //新的视频规则
         PreferencesHolder.store
-            .putInt("main_vedio_time", mainVideoMsgBean.createRewardNeedTime)
+            .put("main_vedio_time", mainVideoMsgBean.createRewardNeedTime)
         videoDoubleCoin = mainVideoMsgBean.rewardDoubleCoin
         createRewardEnabled = mainVideoMsgBean.isToCreateReward
         if (createRewardEnabled) {

@@ -91,9 +91,9 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
 
         // A null loadingSeconds gives a zero-length timer. It finishes at once and unlocks the
         // bag.
-        luckyBagTimer = object : CountDownTimer(b?.loadingSeconds ?: 0L, 1000L) {
+        luckyBagTimer = object : CountDownTimer((b?.loadingSeconds ?: 0L) * 1000, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
-                tv_luckybag_title.text = formatCountdown(millisUntilFinished)
+                tv_luckybag_title.text = formatCountdown(millisUntilFinished / 1000)
             }
 
             override fun onFinish() {
@@ -195,7 +195,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
                         }
                         //2已完成提现
                         2 -> {
-                            ToastUtils.showToast(context, "已完成提现")
+                            ToastUtils.show(context, "已完成提现")
                         }
                     }
                 }
@@ -295,7 +295,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
                     }
                     if(TextUtils.equals("flow",d.type)){
                         //信息流广告未就绪时先请求广告
-                        if(!InPiggyExpress.getInstance().isAdReady){
+                        if(!InPiggyExpress.instance.isAdReady){
                             ExpressAdManager.closeInPiggy("PIGGY_VEDIO")
                             return
                         }
@@ -325,7 +325,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
         welfare_head_bg.setVisibility(View.GONE)
         welfare_head_bg.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.FEA702))
 
-        ScrollUtils.bindScrollHeader(scrollviewwelfare, welfare_head_bg)
+        ScrollUtils.bindTitleBackground(scrollviewwelfare, welfare_head_bg)
 
     }
 
@@ -373,7 +373,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
                 newPeopleDialog = null
                 cpdHelper?.release()
                 cpdHelper = null
-                com.hjq.toast.k.k("活动太火爆了~")
+                com.hjq.toast.ToastUtils.show("活动太火爆了~")
             }
         })
         request.attach(this)
@@ -382,7 +382,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
 
     fun requestCpd(isDirect: Boolean = false) {
         //非登陆情况下，不请求接口，直接去登录
-        if (!LoginCheckUtils.isLoggedIn()) {
+        if (!LoginCheckUtils.isLogin()) {
             AppTrialManager.showPermissionDialog(requireActivity())
             return
         }
@@ -410,7 +410,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
 
     fun requestSydCpd() {
         //非登陆情况下，不请求接口，直接去登录
-        if (!LoginCheckUtils.isLoggedIn()) {
+        if (!LoginCheckUtils.isLogin()) {
             AppTrialManager.showPermissionDialog(requireActivity())
             return
         }
@@ -455,19 +455,19 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
             }
         }
         tv_count.text = "" + t?.surplus.toString()
-        welfareAdapter?.setItems(t?.autoList)
+        welfareAdapter?.items = t?.autoList
         welfareAdapter?.notifyDataSetChanged()
 
         //内容中包含需要弹cpd弹窗的。
         if (t?.isShowCPDTip == true) {
 
             //先判断是否登录,
-            if (!LoginCheckUtils.isLoggedIn()){
+            if (!LoginCheckUtils.isLogin()){
                 return
             }
             //首次只记录标记，不弹窗
-            if (!UserManager.getInstance().isWelfPopUp) {
-                UserManager.getInstance().isWelfPopUp = true
+            if (!UserManager.getInstance().isWelfarePopUp) {
+                UserManager.getInstance().isWelfarePopUp = true
 
                 return
             }
@@ -563,16 +563,18 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
         cpdHelper = null
         luckyBagAnimator?.stop()
         luckyBagAnimator = null
+        luckyBagTimer?.cancel()
+        welfarePresenter.detachView()
 
         super.onDestroy()
     }
 
     //下载进度回调
-    override fun onDownloadProcess(p0: DownloadProcess?) {
+    override fun onDownloadProgress(p0: DownloadProcess?) {
         newPeopleDialog?.getDownloadProcess(p0)
     }
 
-    override fun onFakeListLoaded(fakeList: List<TzTaskBean>) {
+    override fun onFakeTasksLoaded(fakeList: List<TzTaskBean>) {
 
         hideLoading()
 
@@ -581,7 +583,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
             // The empty-result toast only appears for a request the user started. Automatic popups
             // fail without a message.
             if (showDirectly) {
-                com.hjq.toast.k.k("活动太火爆了，请稍候再试！")
+                com.hjq.toast.ToastUtils.show("活动太火爆了，请稍候再试！")
             }
             cpdHelper?.release()
             cpdHelper = null

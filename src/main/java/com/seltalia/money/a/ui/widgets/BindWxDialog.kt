@@ -77,7 +77,7 @@ open class BindWxDialog(context: Activity) : Dialog(context, R.style.dialog), Lo
 
     override fun editUserMsgSuc() {
 
-        ToastUtils.showShort(context, "微信绑定成功")
+        ToastUtils.show(context, "微信绑定成功")
         dismiss()
     }
 

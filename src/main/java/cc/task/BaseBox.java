@@ -1,0 +1,5 @@
+package cc.task;
+
+/** The base of the box types. */
+public class BaseBox {
+}

@@ -1,0 +1,9 @@
+package cc.task;
+
+import io.reactivex.functions.BooleanSupplier;
+
+/** A condition AutoDispose can ask, without a checked exception. */
+public interface BooleanCondition extends BooleanSupplier {
+    @Override
+    boolean getAsBoolean();
+}

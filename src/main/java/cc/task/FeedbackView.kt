@@ -1,0 +1,8 @@
+package cc.task
+
+/**
+ * FeedbackPresenter's answer.
+ */
+interface FeedbackView : BaseView {
+    fun onSubmitSuccess()
+}

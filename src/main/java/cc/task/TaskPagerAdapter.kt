@@ -1,0 +1,18 @@
+package cc.task
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+/** The pages of a tabbed screen, each with its tab title. */
+class TaskPagerAdapter(
+    fm: FragmentManager,
+    private val fragments: MutableList<Fragment>,
+    private val titles: MutableList<String>
+) : FragmentPagerAdapter(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+    override fun getItem(position: Int): Fragment = fragments[position]
+
+    override fun getCount(): Int = fragments.size
+
+    override fun getPageTitle(position: Int): CharSequence = titles[position]
+}
