@@ -9,8 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import cc.task.AppManager
-import cc.task.ClickUtils
 import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.liulishuo.filedownloader.FileDownloader
@@ -27,7 +25,6 @@ import com.seltalia.money.a.ui.activitys.WebActivity
 import com.seltalia.money.a.ui.activitys.WxLoginActivity
 import com.seltalia.money.a.ui.widgets.BindWxDialog
 import com.seltalia.money.a.ui.widgets.DownloadProgressDialog
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.stub.host.AppHost
 import com.seltalia.stub.server.StubServer
@@ -54,18 +51,7 @@ class AccountTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        // ClickUtils keeps the last tap across tests (one class loader, a clock that restarts):
-        // a tap on no view makes the next tap on a view count.
-        ClickUtils.isFastClick(0)
-    }
-
-    private fun loginDevice() {
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
-    }
+    fun setUp() = freshApp()
 
     private fun <T : Activity> open(cls: Class<T>, vararg extras: Pair<String, String>): T {
         val intent = Intent(app, cls)

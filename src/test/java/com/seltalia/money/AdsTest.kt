@@ -8,10 +8,7 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import cc.task.AdSwitcher
 import cc.task.AppConfig
-import cc.task.AppManager
-import cc.task.GromoreFullVideoAd
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdLoadCallback
@@ -30,11 +27,9 @@ import com.seltalia.money.a.ui.activitys.WaterActivity
 import com.seltalia.money.a.ui.activitys.WithdrawActivity
 import com.seltalia.money.ad.express.ExpressAdCallback
 import com.seltalia.money.ad.express.ExpressAdManager
-import com.seltalia.money.ad.express.InMoneyExpress
 import com.seltalia.money.ad.express.InPiggyExpress
 import com.seltalia.money.app.manager.AdConfigManager
 import com.seltalia.money.app.manager.AdRouter
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.stub.host.AppHost
 import com.seltalia.stub.server.StubServer
 import org.junit.Assert.assertEquals
@@ -61,17 +56,8 @@ class AdsTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        // The ad singletons outlive a test; each test starts them afresh.
-        ReflectionHelpers.setStaticField(GromoreFullVideoAd::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(AdSwitcher::class.java, "instance", null)
-        ReflectionHelpers.getField<MutableList<Long>>(AdManager.getInstance(), "requestTimes").clear()
-        AdManager.setSwitchEnabled(false)
-        AdManager.setSwitchIndex(0)
-        listOf(InMoneyExpress.instance, InPiggyExpress.instance).forEach { ReflectionHelpers.setField(it, "loadState", 0) }
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
+        freshApp()
+        loginDevice()
     }
 
     private fun user() = server.state.users().single()

@@ -21,7 +21,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cc.task.AppConfig
-import cc.task.AppManager
 import com.cldr.cldr_sdk.CLDRManager
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.MessageSnapshotGate
@@ -38,7 +37,6 @@ import com.seltalia.money.a.ui.widgets.DownloadProgressDialog
 import com.seltalia.money.a.ui.widgets.NewPeopleDialog
 import com.seltalia.money.app.manager.DownloadApkManager
 import com.seltalia.money.app.manager.MyCLDRManager
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.common.watch.InstallService
 import com.seltalia.money.common.watch.InstallServiceWatcher
 import com.seltalia.stub.host.AppHost
@@ -71,13 +69,8 @@ class CpdTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        AppConfig.historyTabEnabled = false
-        // The download singleton outlives a test; each test's app has its own download folder.
-        ReflectionHelpers.setField(DownloadApkManager.instance, "downloadDir", app.externalCacheDir!!.path + "/Download/")
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
+        freshApp()
+        loginDevice()
         // A device on Wi-Fi (Robolectric's default network has no type name).
         val wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI")

@@ -7,10 +7,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cc.task.AdSwitcher
 import cc.task.AppConfig
-import cc.task.AppManager
-import cc.task.GromoreFullVideoAd
 import com.github.lzyzsd.jsbridge.BridgeWebView
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ad.AdManager
@@ -29,8 +26,6 @@ import com.seltalia.money.a.ui.activitys.WxLoginActivity
 import com.seltalia.money.a.ui.fragment.FriendsFragment
 import com.seltalia.money.a.ui.fragment.WzFragment
 import com.seltalia.money.ad.express.ExpressAdManager
-import com.seltalia.money.ad.express.InMoneyExpress
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.stub.host.AppHost
 import com.seltalia.stub.server.EarnRoutes
@@ -48,7 +43,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.util.ReflectionHelpers
 import java.net.URL
 import java.time.Clock
 import java.time.LocalDate
@@ -61,17 +55,10 @@ class EarnTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        // The ad singletons outlive a test; each test starts them idle.
-        ReflectionHelpers.setStaticField(GromoreFullVideoAd::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(AdSwitcher::class.java, "instance", null)
-        ReflectionHelpers.getField<MutableList<Long>>(AdManager.getInstance(), "requestTimes").clear()
-        ReflectionHelpers.setField(InMoneyExpress.instance, "loadState", 0)
+        freshApp()
         AppConfig.videoSurplus = 5
         at(12)
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
+        loginDevice()
     }
 
     /** The backend's clock at this hour of today. */
@@ -276,8 +263,7 @@ class EarnTest {
         assertEquals("Hi,我是用户${user().pkId}", dialogText(R.id.tv_share_title))
         user().apply { nickName = ""; mobile = "13812345678" }
         UserManager.getInstance().clearUser()
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
+        loginDevice()
         click(invite, R.id.btn_invite)
         assertEquals("Hi,我是138****5678", dialogText(R.id.tv_share_title))
 

@@ -8,12 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import cc.task.AdSwitcher
 import cc.task.AppConfig
-import cc.task.AppManager
-import cc.task.ClickUtils
-import cc.task.GromoreFullVideoAd
-import cc.task.LoadingManager
 import com.bytedance.sdk.dp.DrawFeedFragment
 import com.bytedance.sdk.dp.IDPDrawListener
 import com.seltalia.money.a.R
@@ -25,7 +20,6 @@ import com.seltalia.money.a.ui.fragment.MoneyMainFragment
 import com.seltalia.money.a.ui.fragment.VideoFragment
 import com.seltalia.money.a.ui.widgets.CountDownVideoView
 import com.seltalia.money.app.manager.AdConfigManager
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.stub.host.AppHost
 import com.seltalia.stub.server.StubServer
@@ -50,16 +44,8 @@ class HomeTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        // Process-wide state of an earlier test: the dialog flag, the tap throttle, the ad singletons.
-        LoadingManager.isFirstOpenDialog = false
-        ReflectionHelpers.setStaticField(ClickUtils::class.java, "lastId", null)
-        ReflectionHelpers.setStaticField(GromoreFullVideoAd::class.java, "instance", null)
-        ReflectionHelpers.setStaticField(AdSwitcher::class.java, "instance", null)
-        ReflectionHelpers.getField<MutableList<Long>>(AdManager.getInstance(), "requestTimes").clear()
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
+        freshApp()
+        loginDevice()
     }
 
     private fun user() = server.state.users().single()
@@ -68,33 +54,13 @@ class HomeTest {
     private fun bindMobile() {
         user().mobile = "13800000001"
         UserManager.getInstance().clearUser()
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
+        loginDevice()
     }
 
     /** Opens the main screen (home tab) and lets the backend answer before the feed's first video. */
     private fun openMain() {
-        val asked = server.received().count { it == "home/mainVideoMsg" }
         main = AppHost.startActivity(Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java))
-        var waited = 0
-        while (waited < 300 || server.received().count { it == "home/mainVideoMsg" } == asked && waited < 5000) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-            waited += 10
-        }
-        repeat(5) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
-
-    /** Runs the app until done() holds, 5 s of app time at most (the answers come on their own threads). */
-    private fun runUntil(done: () -> Boolean) {
-        var t = 0
-        while (!done() && t < 5000) {
-            AppHost.run(100)
-            t += 100
-        }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun video(): VideoFragment {

@@ -7,17 +7,13 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cc.task.AppManager
 import com.seltalia.money.a.R
-import com.seltalia.money.a.ad.HalfAdManager
 import com.seltalia.money.a.ui.activitys.AwardActivity
 import com.seltalia.money.a.ui.activitys.CoinRecordActivity
 import com.seltalia.money.a.ui.activitys.DrawcashRecordActivity
 import com.seltalia.money.a.ui.activitys.WithdrawActivity
 import com.seltalia.money.app.WenshuApplication
 import com.seltalia.money.app.manager.AdConfigManager
-import com.seltalia.money.app.manager.StatsManager
-import com.seltalia.money.app.manager.UserManager
 import com.seltalia.stub.host.AppHost
 import com.seltalia.stub.server.StubServer
 import com.seltalia.stub.server.StubState
@@ -38,27 +34,13 @@ class MoneyTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        // A page of an earlier test may still hold its half-screen ad.
-        HalfAdManager.getInstance().release()
+        freshApp()
         // No half-screen ad on the withdraw page unless a test wants one.
         AdConfigManager.setCashOutInsertScreenRate(0)
     }
 
-    /** Runs the app until done() holds, 8 s of app time at most (the HTTP answers come on their own threads). */
-    private fun runUntil(done: () -> Boolean) {
-        var t = 0
-        while (!done() && t < 8000) {
-            AppHost.run(100)
-            t += 100
-        }
-    }
-
     private fun login(coins: Int): StubState.User {
-        StatsManager.getInstance().flushIfNoUser()
-        runUntil { UserManager.getInstance().tokenId != null }
-        val user = server.state.users().single()
+        val user = loginDevice()
         if (coins > 0) user.changeCoins(coins, "HOMEVEDIO_DOUBLE", "看视频奖励")
         return user
     }

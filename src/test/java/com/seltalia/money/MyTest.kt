@@ -17,8 +17,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import cc.task.AppConfig
-import cc.task.AppManager
-import cc.task.ClickUtils
 import com.google.gson.Gson
 import com.seltalia.money.a.R
 import com.seltalia.money.a.mvp.model.BannerBean
@@ -38,8 +36,6 @@ import com.seltalia.money.a.ui.activitys.WrapperActivity
 import com.seltalia.money.a.ui.activitys.WxLoginActivity
 import com.seltalia.money.a.ui.widgets.CustomDialogAsApple
 import com.seltalia.money.a.ui.widgets.NewPeopleDialog
-import com.seltalia.money.ad.express.InMoneyExpress
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.stub.host.AppHost
 import com.seltalia.stub.server.StubServer
@@ -49,7 +45,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,7 +55,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** The my tab (MainActivity's FRAGMENT_TAG_FOUR): the user card, coins, the grids, the ad and the buttons. */
@@ -70,26 +64,7 @@ class MyTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        ClickUtils.isFastClick(0)
-        // The feed-ad slot outlives a test; each test starts it idle.
-        ReflectionHelpers.setField(InMoneyExpress.instance, "loadState", 0)
-        tearDown()
-    }
-
-    /** The server's settings the tab copies outlive a test; the ad code is cleared on both sides. */
-    @After
-    fun tearDown() {
-        AppConfig.adcodeKey = ""
-    }
-
-    private fun loginDevice(): StubState.User {
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
-        return server.state.users().single()
-    }
+    fun setUp() = freshApp()
 
     /** Stores an account's session as a phone or WeChat login would. */
     private fun signIn(edit: StubState.User.() -> Unit): StubState.User {

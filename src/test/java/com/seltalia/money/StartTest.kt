@@ -1,6 +1,5 @@
 package com.seltalia.money
 
-import cc.task.AppManager
 import com.seltalia.money.a.ui.activitys.MainActivity
 import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.app.manager.UserManager
@@ -20,10 +19,7 @@ class StartTest {
     private val server = StubServer.start()
 
     @Before
-    fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-    }
+    fun setUp() = freshApp()
 
     @Test
     fun launcherGoesThroughTheSplashToTheMainScreenWithTheLoggedInUser() {

@@ -13,14 +13,12 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cc.task.AppConfig
-import cc.task.AppManager
 import com.fendasz.moku.liulishuo.okdownload.OkDownloadProvider
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.seltalia.money.a.R
-import com.seltalia.money.a.ad.AdManager
 import com.seltalia.money.a.ui.activitys.AboutusActivity
 import com.seltalia.money.a.ui.activitys.AwardActivity
 import com.seltalia.money.a.ui.activitys.IntviteFriendsActivity
@@ -30,7 +28,6 @@ import com.seltalia.money.a.ui.activitys.TaskCpdActivity
 import com.seltalia.money.a.ui.activitys.WithdrawActivity
 import com.seltalia.money.a.ui.widgets.CustomDialogAsApple
 import com.seltalia.money.app.manager.DownloadApkManager
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.money.app.utils.JumpActivityUtils
 import com.seltalia.money.common.watch.InstallService
@@ -48,7 +45,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
-import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class TasksTest {
@@ -59,20 +55,15 @@ class TasksTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        ReflectionHelpers.setField(DownloadApkManager.instance, "downloadDir", app.externalCacheDir!!.path + "/Download/")
-        ReflectionHelpers.getField<MutableList<Long>>(AdManager.getInstance(), "requestTimes").clear()
-        StatsManager.getInstance().flushIfNoUser()
-        AppHost.run(1500)
+        freshApp()
+        loginDevice()
     }
 
     private fun user() = server.state.users().single()
 
     private fun tasksTab(): View {
         main = AppHost.startActivity(Intent(app, MainActivity::class.java).putExtra("type", "FRAGMENT_TAG_TWO")) as MainActivity
-        AppHost.run(1500)
-        repeat(10) { if (text(R.id.tv_name).isEmpty()) AppHost.run(500) }
+        runUntil { text(R.id.tv_name).isNotEmpty() }
         return tab()
     }
 

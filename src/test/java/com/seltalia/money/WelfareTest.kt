@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import cc.task.AppConfig
-import cc.task.AppManager
 import com.seltalia.money.a.R
 import com.seltalia.money.a.mvp.model.WeekSignMsgBean
 import com.seltalia.money.a.ui.activitys.AwardActivity
@@ -18,7 +17,6 @@ import com.seltalia.money.a.ui.activitys.WithdrawActivity
 import com.seltalia.money.a.ui.fragment.WelfareFragment
 import com.seltalia.money.a.ui.widgets.CustomDialogAsApple
 import com.seltalia.money.a.ui.widgets.NewPeopleDialog
-import com.seltalia.money.app.manager.StatsManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.money.app.utils.JumpActivityUtils
 import com.seltalia.stub.host.AppHost
@@ -47,19 +45,8 @@ class WelfareTest {
 
     @Before
     fun setUp() {
-        server.reset()
-        AppManager.getActivityStack().clear()
-        StatsManager.getInstance().flushIfNoUser()
-        runUntil { UserManager.getInstance().tokenId != null }
-    }
-
-    /** Runs the app until done holds, for at most 10 s of app time (answers come slowly on a loaded machine). */
-    private fun runUntil(done: () -> Boolean) {
-        var left = 10000
-        while (!done() && left > 0) {
-            AppHost.run(100)
-            left -= 100
-        }
+        freshApp()
+        loginDevice()
     }
 
     private fun user() = server.state.users().single()

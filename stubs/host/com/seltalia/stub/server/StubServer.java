@@ -151,6 +151,7 @@ public class StubServer {
     /** Forgets every user, record and request: a fresh backend. */
     public synchronized void reset() {
         state.clear();
+        EarnRoutes.clock = java.time.Clock.systemDefaultZone();
         nextAnswers.clear();
         nextFailures.clear();
         received.clear();
