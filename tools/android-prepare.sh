@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
-# Build step (generate-sources): unzips the AARs Maven copied, links the app's sources, and has
-# Debian's aapt compile the resources (the app's and the AARs') into R.java and a resource table
-# that Robolectric reads. Usage: android-prepare.sh <build dir>
+# Build step (generate-sources): unzips the AARs Maven copied and has Debian's aapt compile the
+# resources (the app's and the AARs') into R.java and a resource table that Robolectric reads.
+# Usage: android-prepare.sh <build dir>
 set -euo pipefail
 ROOT="$(cd "$(dirname "$0")/.." && pwd)"
 BUILD="$1"
@@ -25,11 +25,7 @@ for aar in "$BUILD"/aars/*.aar; do
   [ -n "$pkg" ] && PKGS+=("$pkg")
 done
 
-# 2. the app's sources: the whole tree
-rm -rf "$GEN/app"; mkdir -p "$GEN/app"
-ln -s "$ROOT/src/main/java" "$GEN/app/java"
-
-# 3. resources: R for the app, each AAR and the SDK stand-ins whose R the code reads
+# 2. resources: R for the app, each AAR and the SDK stand-ins whose R the code reads
 EXTRA="$(IFS=:; echo "${PKGS[*]}"):com.cldr.cldr_sdk:com.bytedance.pangrowthsdk"
 rm -rf "$GEN/r"; mkdir -p "$GEN/r"
 ASSETS=(); [ -d "$ROOT/src/main/assets" ] && ASSETS=(-A "$ROOT/src/main/assets")
@@ -37,7 +33,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$ROOT/src/main/An
   -S "$ROOT/src/main/res" "${RES_ARGS[@]}" "${ASSETS[@]}" -I "$FRAMEWORK" \
   -J "$GEN/r" --extra-packages "$EXTRA" -F "$BUILD/resources.ap_"
 
-# 4. Robolectric reads the resource table and the manifest from here
+# 3. Robolectric reads the resource table and the manifest from here
 cat > "$BUILD/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$BUILD/resources.ap_
 android_merged_manifest=$ROOT/src/main/AndroidManifest.xml
