@@ -1,7 +1,6 @@
 package cc.task;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +22,6 @@ import com.seltalia.money.app.utils.ToastUtils;
 public abstract class BaseFragment extends Fragment implements BaseView {
     protected Context mContext;
     private boolean embedded;
-    private ProgressDialog loadingDialog;
 
     protected abstract int getLayoutId();
 
@@ -89,24 +87,18 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         }
     }
 
+    /** The loading dialog is the hosting screen's. */
     @Override
     public void showLoading(String message) {
-        Activity activity = getActivity();
-        if (activity == null || activity.isFinishing()) {
-            return;
+        if (getActivity() instanceof BaseView) {
+            ((BaseView) getActivity()).showLoading(message);
         }
-        if (loadingDialog == null) {
-            loadingDialog = new ProgressDialog(activity);
-            loadingDialog.setCancelable(false);
-        }
-        loadingDialog.setMessage(message);
-        loadingDialog.show();
     }
 
     @Override
     public void hideLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+        if (getActivity() instanceof BaseView) {
+            ((BaseView) getActivity()).hideLoading();
         }
     }
 

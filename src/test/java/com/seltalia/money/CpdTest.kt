@@ -89,24 +89,8 @@ class CpdTest {
 
     private fun dialogView(id: Int): TextView = ShadowDialog.getLatestDialog().findViewById(id)
 
-    private fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
 
-    /** Puts an app on the device with a launcher screen, as the installer would. */
-    private fun install(pkg: String) {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
-        val main = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(main)
-        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
 
-    /** The system's usage record of an app: seconds in the foreground within the last hour. */
-    private fun used(pkg: String, seconds: Long) {
-        val now = System.currentTimeMillis()
-        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-            UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 1000)
-                .setTotalTimeInForeground(seconds * 1000).build())
-    }
 
     private fun usageAccess(mode: Int) {
         shadowOf(app.getSystemService(AppOpsManager::class.java))

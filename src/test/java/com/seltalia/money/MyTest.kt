@@ -80,22 +80,7 @@ class MyTest {
         return main as MainActivity
     }
 
-    /** Puts an app with a launcher screen on the device, as the installer would. */
-    private fun install(pkg: String) {
-        val pm = shadowOf(app.packageManager)
-        pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
-        val launcher = ComponentName(pkg, "$pkg.Main")
-        pm.addActivityIfNotPresent(launcher)
-        pm.addIntentFilterForActivity(launcher, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
-    }
 
-    /** The system's record of the app's foreground seconds within the last hour. */
-    private fun used(pkg: String, seconds: Long) {
-        val now = System.currentTimeMillis()
-        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-            UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 1000)
-                .setTotalTimeInForeground(seconds * 1000).build())
-    }
 
     private fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 

@@ -82,17 +82,10 @@ class TasksTest {
         AppHost.run(1000)
     }
 
-    private fun started(): List<Intent> = generateSequence { shadowOf(app).nextStartedActivity }.toList().reversed()
 
     private fun usageAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
         .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)
 
-    private fun used(pkg: String, seconds: Long) {
-        val now = System.currentTimeMillis()
-        shadowOf(app.getSystemService(UsageStatsManager::class.java)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
-            UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 1000)
-                .setTotalTimeInForeground(seconds * 1000).build())
-    }
 
     @Test
     fun theTabShowsTheBalanceWithItsCashTheTaskRowsAndTheFirstHotTaskWithItsGuide() {
@@ -164,7 +157,7 @@ class TasksTest {
         assertTrue(DownloadApkManager.instance.isApkDownloaded(notes))
         assertEquals("application/vnd.android.package-archive", AppHost.takeExternalIntents().single().type)
 
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = notes; applicationInfo = ApplicationInfo().apply { packageName = notes } })
+        install(notes)
         app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$notes")))
         AppHost.run(500)
         assertEquals("3", user().carrierValues["DL_NOTES"])

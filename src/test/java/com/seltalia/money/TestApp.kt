@@ -3,6 +3,12 @@
 package com.seltalia.money
 
 import android.app.Activity
+import android.app.usage.UsageStatsManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import androidx.core.content.FileProvider
 import cc.task.AdStateHolder
 import cc.task.AdSwitcher
@@ -31,6 +37,7 @@ import com.seltalia.stub.server.StubServer
 import com.seltalia.stub.server.StubState
 import net.grandcentrix.tray.AppPreferences
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.lang.reflect.Modifier
@@ -88,3 +95,25 @@ fun runUntil(maxMs: Long = 5000, done: () -> Boolean): Activity? {
     }
     return AppHost.current()
 }
+
+/** Puts an app with a launcher screen on the device, as the installer would. */
+fun install(pkg: String) {
+    val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+    pm.installPackage(PackageInfo().apply { packageName = pkg; applicationInfo = ApplicationInfo().apply { packageName = pkg } })
+    val main = ComponentName(pkg, "$pkg.Main")
+    pm.addActivityIfNotPresent(main)
+    pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+}
+
+/** The system's usage record of an app: seconds in the foreground within the last hour. */
+fun used(pkg: String, seconds: Long) {
+    val now = System.currentTimeMillis()
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(UsageStatsManager::class.java)).addUsageStats(
+        UsageStatsManager.INTERVAL_DAILY,
+        UsageStatsBuilder.newBuilder().setPackageName(pkg).setFirstTimeStamp(now - 3_600_000).setLastTimeStamp(now - 1000)
+            .setTotalTimeInForeground(seconds * 1000).build())
+}
+
+/** The activities started since the last call, oldest first. */
+fun started(): List<Intent> =
+    generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().reversed()
