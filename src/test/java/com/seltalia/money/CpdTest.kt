@@ -92,11 +92,6 @@ class CpdTest {
 
 
 
-    private fun usageAccess(mode: Int) {
-        shadowOf(app.getSystemService(AppOpsManager::class.java))
-            .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)
-    }
-
     /** Binds FileDownloader's download service in this process, as Android would on a device. */
     private fun bindDownloadService() {
         val intent = Intent(app, FileDownloadService.SeparateProcessService::class.java)

@@ -172,12 +172,11 @@ class MyTest {
         assertTrue(server.received().containsAll(listOf("my/cpd", "api/cpd/1/detail/default/", "cpd/track")))
 
         // Without usage access a tap only asks for it.
-        val usage = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        usage.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        usageAccess(AppOpsManager.MODE_IGNORED)
         grid.getChildAt(0).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is CustomDialogAsApple)
 
-        usage.setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, AppOpsManager.MODE_ALLOWED)
+        usageAccess(AppOpsManager.MODE_ALLOWED)
         install("com.tz.trial.app1")
         grid.getChildAt(0).performClick()
         val dialog = ShadowDialog.getLatestDialog() as NewPeopleDialog

@@ -83,9 +83,6 @@ class TasksTest {
     }
 
 
-    private fun usageAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)
-
 
     @Test
     fun theTabShowsTheBalanceWithItsCashTheTaskRowsAndTheFirstHotTaskWithItsGuide() {

@@ -3,12 +3,14 @@
 package com.seltalia.money
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.app.usage.UsageStatsManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.os.Process
 import androidx.core.content.FileProvider
 import cc.task.AdStateHolder
 import cc.task.AdSwitcher
@@ -117,3 +119,10 @@ fun used(pkg: String, seconds: Long) {
 /** The activities started since the last call, oldest first. */
 fun started(): List<Intent> =
     generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList().reversed()
+
+/** Gives or takes this app's usage access (the 应用使用记录 permission). */
+fun usageAccess(mode: Int) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.getSystemService(AppOpsManager::class.java))
+        .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)
+}

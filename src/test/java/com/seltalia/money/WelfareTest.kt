@@ -51,9 +51,6 @@ class WelfareTest {
 
     private fun user() = server.state.users().single()
 
-    private fun usageAccess(mode: Int) = shadowOf(app.getSystemService(AppOpsManager::class.java))
-        .setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.packageName, mode)
-
     /** The main screen on the welfare tab, its three loads answered. */
     private fun welfareTab() {
         main = AppHost.startActivity(Intent(app, MainActivity::class.java).putExtra("type", "FRAGMENT_TAG_THREE")) as MainActivity
