@@ -17,9 +17,12 @@ object AppConfig {
     @JvmField
     var currentTabIndex = 0
 
-    /** Whether the try-play centre shows its second tab (the apps already handed out). */
+    /**
+     * Whether the try-play centre shows its second tab, the apps already handed out (nothing in
+     * the app switches it).
+     */
     @JvmField
-    var historyTabEnabled = false
+    var historyTabEnabled = true
 
     /** The ad code the backend assigned (shown by the about page's long press). */
     @JvmField

@@ -230,6 +230,7 @@ class AccountTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing)
         apk.click(R.id.iv_activity_quit)
         assertTrue(apk.isFinishing)
+        AppHost.run(3000) // the downloads end before the service goes, or they bind it again in the next test
         FileDownloader.getImpl().unBindService()
     }
 

@@ -20,7 +20,6 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cc.task.AppConfig
 import com.cldr.cldr_sdk.CLDRManager
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.MessageSnapshotGate
@@ -33,6 +32,7 @@ import com.seltalia.money.a.ui.activitys.AwardActivity
 import com.seltalia.money.a.ui.activitys.CpdTipsActivity
 import com.seltalia.money.a.ui.activitys.MokuGuideActivity
 import com.seltalia.money.a.ui.activitys.TaskCpdActivity
+import com.seltalia.money.a.ui.fragment.TaskCpdHistoryFragment
 import com.seltalia.money.a.ui.widgets.DownloadProgressDialog
 import com.seltalia.money.a.ui.widgets.NewPeopleDialog
 import com.seltalia.money.app.manager.DownloadApkManager
@@ -111,7 +111,6 @@ class CpdTest {
 
     @Test
     fun theTaskCentreListsTheOffersOnItsTabsAndOnlyTheConfirmLeaves() {
-        AppConfig.historyTabEnabled = true
         val centre = centre().get()
 
         val text = AppHost.visibleText(centre)
@@ -119,6 +118,13 @@ class CpdTest {
         assertEquals("立即下载", rowButton(centre, "阅读试玩").text)
         assertEquals(listOf(reader), server.state.users().single().cpdApps)
         assertTrue(server.received().containsAll(listOf("cpd/info", "api/cpd/1/detail/default/", "cpd/track")))
+        // The second tab of the next visit lists the app handed out.
+        val next = centre().get()
+        next.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpTaskCpd).currentItem = 1
+        idle(500)
+        val history = next.supportFragmentManager.fragments.filterIsInstance<TaskCpdHistoryFragment>().single()
+            .requireView().findViewById<RecyclerView>(R.id.recyTaskCpd)
+        assertEquals(listOf("阅读试玩"), (0 until history.childCount).map { history.getChildAt(it).findViewById<TextView>(R.id.item_tv_title).text.toString() })
 
         centre.onBackPressed()
         assertEquals("退出当前页面将会重置当前任务状态", dialogView(R.id.dialog_tv_content).text)
@@ -137,7 +143,6 @@ class CpdTest {
         assertFalse(AppHost.visibleText(centre).contains("阅读试玩"))
 
         // The history tab of a user who was handed no app yet.
-        AppConfig.historyTabEnabled = true
         val second = centre().get()
         second.findViewById<androidx.viewpager.widget.ViewPager>(R.id.vpTaskCpd).currentItem = 1
         idle(500)

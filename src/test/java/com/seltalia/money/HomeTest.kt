@@ -182,7 +182,7 @@ class HomeTest {
     }
 
     @Test
-    fun aGuestIsOfferedTheNewcomerBonusWhoseButtonOpensTheLogin() {
+    fun aGuestIsOfferedTheNewcomerBonusWhichTheLoginCreditsToTheNewAccount() {
         openMain()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -193,6 +193,15 @@ class HomeTest {
         assertFalse(dialog.isShowing)
         assertTrue(login is WxLoginActivity)
         assertEquals("Newcomer", login.intent.getStringExtra("type"))
+
+        login.findViewById<View>(R.id.tv_wx_login).performClick()
+        assertTrue(AppHost.run(1500) is MainActivity)
+        val account = server.state.users().single { it.openid != null }
+        assertEquals(3000, account.coin)
+        assertEquals("新人专享", account.coinRecords.single().title)
+        main.findViewById<ViewGroup>(R.id.ll_main_tabs).getChildAt(3).performClick()
+        AppHost.run(1500)
+        assertEquals("3,000", main.findViewById<TextView>(R.id.item_title_gold_count).text.toString())
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -146,7 +147,7 @@ class MyTest {
 
         val wrapper = main.tapEntry("瓜分现金")!!
         assertEquals(WrapperActivity::class.java.name, wrapper.component!!.className)
-        assertEquals(0, wrapper.getIntExtra("wrapper_type", -1))
+        assertEquals(1, wrapper.getIntExtra("wrapper_type", -1))
         val web = main.tapEntry("小游戏")!!
         assertEquals(WebActivity::class.java.name, web.component!!.className)
         assertEquals("小游戏", web.getStringExtra("web_title"))
@@ -154,6 +155,7 @@ class MyTest {
 
         assertNull(main.tapEntry("答题赚钱"))
         assertNull(main.tapEntry("猜谜语"))
+        idle(100)
         val rounds = ShadowLog.getLogsForTag("CLDRManager").map { it.msg }
         assertTrue(rounds.containsAll(listOf("start answer question", "start guess riddles")))
 
@@ -193,10 +195,17 @@ class MyTest {
     }
 
     @Test
-    fun theBannerAdFillsItsSlot() {
+    fun theBannerIsShownInTheTabAndStaysThereWhenAnotherScreenOpens() {
         loginDevice()
         val main = openTab()
-        assertTrue(main.findViewById<FrameLayout>(R.id.fl_my_banner).childCount > 0)
+        val slot = main.findViewById<FrameLayout>(R.id.fl_my_banner)
+        val banner = slot.getChildAt(0)
+        assertNotNull(banner)
+
+        val walk = AppHost.startActivity(main.tapEntry("走路赚钱")!!)
+        AppHost.run(2000)
+        assertEquals(1, walk.findViewById<FrameLayout>(R.id.fl_ad_walk).childCount)
+        assertSame(slot, banner.parent)
     }
 
     @Test

@@ -22,7 +22,7 @@ class StartTest {
     fun setUp() = freshApp()
 
     @Test
-    fun launcherGoesThroughTheSplashToTheMainScreenWithTheLoggedInUser() {
+    fun launcherGoesThroughTheSplashToTheMainScreenWithTheLoggedInUserAndBackLeavesTheApp() {
         val screen = AppHost.launchApp(8000)
 
         assertTrue(screen is MainActivity)
@@ -32,6 +32,9 @@ class StartTest {
         assertNotNull(user.terminal)
         assertTrue(user.installReported)
         assertNotNull(user.pushRegistration)
+
+        screen.onBackPressed()
+        assertNull(AppHost.run(1000))
     }
 
     @Test

@@ -135,6 +135,27 @@ class TasksTest {
     }
 
     @Test
+    fun eachHotTaskVideoCountsOnTheBackendAndAfterTheThirdItsClaimPaysTheTasksCoins() {
+        user().hotTaskIndex = 1
+        tasksTab()
+        AppConfig.videoSurplus = 3
+        assertEquals("观看激励视频", text(R.id.tv_name))
+        for (n in 1..3) {
+            tab().findViewById<View>(R.id.tv_todo_task).performClick()
+            val award = runUntil { AppHost.current() is AwardActivity }!!
+            assertEquals("CHALLENGE_VEDIO", award.intent.getStringExtra("main_carrier_type"))
+            AppHost.run(3000)
+            award.finish()
+            AppHost.run(1500)
+            assertEquals("$n/3", text(R.id.item_task_progress))
+        }
+        assertEquals("领取奖励", text(R.id.tv_todo_task))
+        tab().findViewById<View>(R.id.tv_todo_task).performClick()
+        AppHost.run(1500)
+        assertEquals(300, user().coin)
+    }
+
+    @Test
     fun aDownloadRowDownloadsAndReturningAfterEnoughTryPlayMakesItsRewardClaimable() {
         val intent = Intent(app, FileDownloadService.SeparateProcessService::class.java)
         val downloads = Robolectric.buildService(FileDownloadService.SeparateProcessService::class.java, intent).create().get()

@@ -21,7 +21,6 @@ import cc.task.DeviceInfo
 import cc.task.GromoreFullVideoAd
 import cc.task.GromoreSplashAd
 import cc.task.LoadingManager
-import com.cldr.cldr_sdk.CLDRManager
 import com.seltalia.money.a.ad.AdManager
 import com.seltalia.money.a.ad.HalfAdManager
 import com.seltalia.money.ad.express.InMoneyExpress
@@ -78,7 +77,7 @@ fun freshApp() {
     InPiggyExpress.instance.release()
     HalfAdManager.getInstance().release()
     listOf(AdManager.getInstance(), HalfAdManager.getInstance(), InMoneyExpress.instance, InPiggyExpress.instance,
-        DownloadApkManager.instance, CLDRManager.getInstance()).forEach(::renew)
+        DownloadApkManager.instance).forEach(::renew)
 }
 
 /** Logs the device in as the app does at its start and returns its user on the backend. */

@@ -33,9 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.text.SimpleDateFormat
 import java.time.LocalDate
-import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
 class WelfareTest {
@@ -129,7 +127,7 @@ class WelfareTest {
     }
 
     @Test
-    fun theSignInButtonOffersTheWithdrawalOnceTodaysCoinsReachThePacketAndOnlyToastsAfterIt() {
+    fun theSignInButtonWithdrawsTheDaysPacketOnceTodaysCoinsReachItAndOnlyToastsAfterIt() {
         user().changeCoins(3000, "SIGN", "签到")
         welfareTab()
         assertEquals("立即提现0.30元", text(R.id.bu_signIn))
@@ -137,8 +135,12 @@ class WelfareTest {
         val award = AppHost.run(500)
         assertEquals("CONFIRM_WITHDRAWAL_OF_WECHAT", award.intent.getStringExtra("main_carrier_type"))
 
-        user().withdrawals += linkedMapOf<String, Any>("createTime" to SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
-        award.finish()
+        award.findViewById<View>(R.id.tv_award_close).performClick()
+        val done = AppHost.run(1000)
+        assertEquals("提现成功", done.findViewById<TextView>(R.id.tv_award_title).text.toString())
+        assertEquals("0.30", user().withdrawals.single()["cash"])
+        assertEquals(0, user().coin)
+        done.finish()
         runUntil { text(R.id.bu_signIn) == "今日已提现" }
         assertSame(main, AppHost.current())
         assertEquals("今日已提现", text(R.id.bu_signIn))

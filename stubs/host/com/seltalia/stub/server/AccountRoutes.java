@@ -1,6 +1,6 @@
-// Stand-in backend (see StubServer): the account routes — login codes, the phone or WeChat login,
-// binding a phone or WeChat to the session's user, feedback, the guest profile — and the two H5
-// documents the about page opens.
+// Stand-in backend (see StubServer): the account routes — login codes, the phone or WeChat login
+// (an account it makes gets the newcomer bonus), binding a phone or WeChat to the session's user,
+// feedback, the guest profile — and the two H5 documents the about page opens.
 package com.seltalia.stub.server;
 
 import com.google.gson.JsonObject;
@@ -30,13 +30,13 @@ class AccountRoutes {
                 checkCode(call, mobile);
                 user = find(call, mobile, null);
                 if (user == null) {
-                    user = call.state.newUser();
+                    user = newcomer(call);
                     user.mobile = mobile;
                 }
             } else if (openid != null && !openid.isEmpty()) {
                 user = find(call, null, openid);
                 if (user == null) {
-                    user = call.state.newUser();
+                    user = newcomer(call);
                     setWx(user, JsonParser.parseString(call.str("wxInfo")).getAsJsonObject());
                 }
             } else {
@@ -87,6 +87,13 @@ class AccountRoutes {
         });
         server.register("h5/register.html", call -> page("用户协议", "欢迎使用本应用。注册即表示您同意遵守本协议。"));
         server.register("h5/privacy.html", call -> page("隐私政策", "我们仅为提供服务收集必要的设备信息。"));
+    }
+
+    /** The account a login makes, credited with the newcomer bonus the video tab offered (HomeRoutes). */
+    private static StubState.User newcomer(StubServer.Call call) {
+        StubState.User user = call.state.newUser();
+        user.changeCoins(HomeRoutes.NEWCOMER_COIN, "FIRST_GIVE_COIN", "新人专享");
+        return user;
     }
 
     /** The code last sent to the mobile must be the one given; a login or bind uses it up. */

@@ -1,5 +1,6 @@
 // Stand-in backend (see StubServer): the award routes — a reward a screen earned credited to the
-// user's coins, the piggy bank paid out, and the coin balance.
+// user's coins (a video that brings none, the hot task's, is recorded all the same), the piggy bank
+// paid out, and the coin balance.
 package com.seltalia.stub.server;
 
 import java.util.LinkedHashMap;
@@ -10,7 +11,7 @@ class AdRoutes {
         server.register("award/receive", call -> {
             StubState.User user = call.requireUser();
             int coin = call.integer("coin", 0);
-            if (coin <= 0) {
+            if (coin < 0) {
                 throw new StubServer.Answer(400, "没有可领取的金币", null);
             }
             user.changeCoins(coin, call.str("carrierType"), "奖励金币");

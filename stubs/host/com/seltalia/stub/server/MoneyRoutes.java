@@ -1,6 +1,7 @@
 // Stand-in backend (see StubServer): the money routes — the withdraw page (balance, rule text and
 // the amounts on offer), a withdrawal (checked against the balance, taken off the coins and
-// recorded), the withdrawal records and the coin records, newest first.
+// recorded; the day's sign-in red packet too, under WelfareRoutes.SIGN_UNIT), the withdrawal
+// records and the coin records, newest first.
 package com.seltalia.stub.server;
 
 import java.text.SimpleDateFormat;
@@ -40,7 +41,8 @@ class MoneyRoutes {
         });
         server.register("money/withdraw", call -> {
             StubState.User user = call.requireUser();
-            Map<String, Object> unit = null;
+            Map<String, Object> unit = WelfareRoutes.SIGN_UNIT.equals(call.str("unitId"))
+                    ? unit(new Object[]{WelfareRoutes.SIGN_UNIT, WelfareRoutes.signPacket(user), "sign"}) : null;
             for (Object[] u : UNITS) {
                 if (u[0].equals(call.str("unitId"))) {
                     unit = unit(u);

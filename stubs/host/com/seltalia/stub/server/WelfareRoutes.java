@@ -17,6 +17,8 @@ import java.util.Map;
 class WelfareRoutes {
     /** The red packet of each day of a sign-in week, in yuan. */
     static final double[] SIGN_CASH = {0.3, 0.5, 0.5, 0.8, 1.0, 1.5, 2.0};
+    /** The unit id under which money/withdraw pays out the day's red packet. */
+    static final String SIGN_UNIT = "sign_today";
     /** cpd/task's id of the new-consumer ("zs") task; the row hands it on as its taskRewardCoin, which the router passes to MainActivity.openNewConsumer. */
     static final int NEWCONSUMER_TASK = 3;
     static final String CASHOUT_UNIT = "cash_1";
@@ -69,11 +71,7 @@ class WelfareRoutes {
             if (!user.signInDays.contains(today.toString())) {
                 user.signInDays.add(today.toString());
             }
-            int streak = 0;
-            while (user.signInDays.contains(today.minusDays(streak).toString())) {
-                streak++;
-            }
-            int day = (streak - 1) % SIGN_CASH.length + 1;
+            int day = signDay(user, today);
             List<Map<String, Object>> list = new ArrayList<>();
             double top = 0;
             for (int i = 1; i <= SIGN_CASH.length; i++) {
@@ -83,7 +81,7 @@ class WelfareRoutes {
                 list.add(d);
                 top += SIGN_CASH[i - 1];
             }
-            int threshold = (int) Math.round(SIGN_CASH[day - 1] * MoneyRoutes.COINS_PER_YUAN);
+            int threshold = threshold(day);
             int earned = earnedOn(user, today);
             int status = withdrewOn(user, today) ? 2 : earned >= threshold ? 1 : 0;
             Map<String, Object> data = new LinkedHashMap<>();
@@ -92,6 +90,7 @@ class WelfareRoutes {
             data.put("list", list);
             data.put("todayDay", day);
             data.put("buttonStatus", status);
+            data.put("unitId", SIGN_UNIT);
             return data;
         });
         server.register("welfare/piggyBank", call -> {
@@ -148,6 +147,30 @@ class WelfareRoutes {
         row.put("toType", "doTips");
         row.put("buttonText", "未达成");
         row.put("failTips", why);
+    }
+
+    /** The day of the sign-in week (1 to 7) the user reached today: the days signed in a row; 0 before today's sign-in. */
+    private static int signDay(StubState.User user, LocalDate today) {
+        int streak = 0;
+        while (user.signInDays.contains(today.minusDays(streak).toString())) {
+            streak++;
+        }
+        return streak == 0 ? 0 : (streak - 1) % SIGN_CASH.length + 1;
+    }
+
+    /** The coins to earn on a day for its red packet. */
+    private static int threshold(int day) {
+        return (int) Math.round(SIGN_CASH[day - 1] * MoneyRoutes.COINS_PER_YUAN);
+    }
+
+    /** The cash of today's red packet, once today's coins reach it and it was not withdrawn yet (buttonStatus 1). */
+    static double signPacket(StubState.User user) {
+        LocalDate today = LocalDate.now(EarnRoutes.clock);
+        int day = signDay(user, today);
+        if (day == 0 || withdrewOn(user, today) || earnedOn(user, today) < threshold(day)) {
+            throw new StubServer.Answer(400, "今日红包未达提现门槛", null);
+        }
+        return SIGN_CASH[day - 1];
     }
 
     private static boolean withdrewOn(StubState.User user, LocalDate day) {

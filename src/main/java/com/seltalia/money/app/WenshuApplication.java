@@ -10,6 +10,7 @@ import com.seltalia.money.app.manager.BuglyManager;
 import com.seltalia.money.app.manager.DPSdkManager;
 import com.seltalia.money.app.manager.DdfunManager;
 import com.seltalia.money.app.manager.DeviceIdManager;
+import com.seltalia.money.app.manager.MyCLDRManager;
 import com.seltalia.money.app.manager.OaidManager;
 import com.seltalia.money.app.manager.TzManager;
 import com.seltalia.money.app.manager.UserManager;
@@ -61,6 +62,7 @@ public class WenshuApplication extends Application {
         DPSdkManager.getInstance().init(this);
         DdfunManager.INSTANCE.initDdfun(this);
         TzManager.INSTANCE.initTz(this);
+        MyCLDRManager.INSTANCE.init(this);
         new OaidManager(oaid -> OAID = oaid).requestOaid(this);
         DeviceIdManager.getInstance().createSdk();
         JPushInterface.init(this);

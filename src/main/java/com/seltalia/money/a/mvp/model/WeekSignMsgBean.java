@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * The week's sign-in: a red packet per day (list), the day the user has reached (todayDay), the
  * week's top amount, and the button: buttonStatus 0 today's packet below its threshold, 1 ready to
- * withdraw, 2 withdrawn.
+ * withdraw (through the withdraw request with unitId), 2 withdrawn.
  */
 public class WeekSignMsgBean implements Serializable {
     private String buttonText;
@@ -14,6 +14,7 @@ public class WeekSignMsgBean implements Serializable {
     private List<ListDatas> list;
     private Integer todayDay;
     private Integer buttonStatus;
+    private String unitId;
 
     public String getButtonText() {
         return buttonText;
@@ -33,6 +34,10 @@ public class WeekSignMsgBean implements Serializable {
 
     public Integer getButtonStatus() {
         return buttonStatus;
+    }
+
+    public String getUnitId() {
+        return unitId;
     }
 
     /** One day: its amount, and status 2 once it was opened. */

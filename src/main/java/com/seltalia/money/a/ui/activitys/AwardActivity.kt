@@ -4,29 +4,38 @@ import android.os.Bundle
 import android.widget.TextView
 import cc.task.AppManager
 import cc.task.AwardView
+import cc.task.LoadingManager
+import cc.task.WithdrawPresenter
+import cc.task.WithdrawView
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
 import com.seltalia.money.a.R
 import com.seltalia.money.a.mvp.model.AwardBean
+import com.seltalia.money.a.mvp.model.WeekSignMsgBean
+import com.seltalia.money.a.mvp.model.WithdrawBean
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
 import com.seltalia.money.app.manager.GyroscopeManager
+import com.seltalia.money.app.utils.ToastUtils
 import java.math.BigDecimal
 
 /**
- * The award screen. A carrier that brings coins (main_cur_coin) has them credited by the backend
- * and shows them with the new balance; the others (a withdrawal, a threshold not reached, a meal
- * subsidy not open yet) show their message. A welfare amount (mUnitId, mCash) is withdrawn by the
- * withdraw screen below when confirmed. Extras: main_cur_coin, main_carrier_type, main_extra_id,
- * mUnitId, mCash.
+ * The award screen. A carrier that brings coins (main_cur_coin), and the hot task's video
+ * (CHALLENGE_VEDIO, whose coins its claim pays), is reported to the backend, which shows the coins
+ * with the new balance; the others (a withdrawal, a threshold not reached, a meal subsidy not open
+ * yet) show their message. A welfare amount (mUnitId, mCash) is withdrawn by the withdraw screen
+ * below when confirmed, the day's sign-in red packet (weekSignMsgBean) by this screen. Extras:
+ * main_cur_coin, main_carrier_type, main_extra_id, mUnitId, mCash, weekSignMsgBean.
  */
-class AwardActivity : BaseActivity(), AwardView {
+class AwardActivity : BaseActivity(), AwardView, WithdrawView {
     private val presenter = AwardPresenterFactory()
+    private val withdrawPresenter = WithdrawPresenter()
     private val gyroscope by lazy { GyroscopeManager(this) }
     private var coin = 0
     private var carrierType = ""
     private var extraId = ""
     private var unitId = ""
     private var cash = 0.0
+    private var weekSign: WeekSignMsgBean? = null
 
     override fun readArguments(extras: Bundle?) {
         if (extras == null) return
@@ -35,6 +44,7 @@ class AwardActivity : BaseActivity(), AwardView {
         extraId = extras.getString("main_extra_id", "")
         unitId = extras.getString("mUnitId", "")
         cash = extras.getDouble("mCash", 0.0)
+        weekSign = extras.getSerializable("weekSignMsgBean") as WeekSignMsgBean?
     }
 
     override fun getLayoutId(): Int = R.layout.activity_award
@@ -43,6 +53,7 @@ class AwardActivity : BaseActivity(), AwardView {
 
     override fun initViewsAndEvents() {
         presenter.attachView(this)
+        withdrawPresenter.attachView(this)
         val close = findViewById<TextView>(R.id.tv_award_close)
         close.setOnClickListener { finish() }
         if (carrierType == "WITHDRAWAL_WELFARE_SUCCEED") {
@@ -52,9 +63,13 @@ class AwardActivity : BaseActivity(), AwardView {
                 finish()
             }
         }
+        if (carrierType == "CONFIRM_WITHDRAWAL_OF_WECHAT") {
+            close.text = "立即提现"
+            close.setOnClickListener { withdrawPresenter.requestWithdraw(weekSign?.unitId) }
+        }
         close.post(PulseRunnable(close))
         gyroscope.start(AwardResultCallback())
-        if (coin > 0) {
+        if (coin > 0 || carrierType == "CHALLENGE_VEDIO") {
             presenter.receiveAward(carrierType, coin, extraId)
         } else {
             findViewById<TextView>(R.id.tv_award_title).text = when (carrierType) {
@@ -78,9 +93,22 @@ class AwardActivity : BaseActivity(), AwardView {
         YoYo.with(Techniques.ZoomIn).duration(500).withListener(AwardAdListener()).playOn(findViewById(R.id.ll_award_card))
     }
 
+    override fun onWithdrawResult(success: Boolean, msg: String?) {
+        LoadingManager.setLoading(false)
+        if (success) {
+            openActivity(AwardActivity::class.java, Bundle().apply { putString("main_carrier_type", "WITHDRAW_SUCCESSFULLY") })
+            finish()
+        } else if (!msg.isNullOrEmpty()) {
+            ToastUtils.show(context, msg)
+        }
+    }
+
+    override fun onWithdrawDataLoaded(bean: WithdrawBean) {}
+
     override fun onDestroy() {
         gyroscope.stop()
         presenter.detachView()
+        withdrawPresenter.detachView()
         super.onDestroy()
     }
 }

@@ -68,6 +68,7 @@ class SplashAdActivity : BaseActivity() {
 
     private fun openMainActivity() {
         openActivity(MainActivity::class.java)
+        finish()
     }
 
     /**

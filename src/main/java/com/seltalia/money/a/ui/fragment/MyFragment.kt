@@ -298,7 +298,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                             fl_my_banner?.removeAllViews()
                             fl_my_banner?.addView(layout)
                         }
-                        return false
+                        return layout != null
                     }
                 }, "CARRIER_HOME_MY")
         } catch (e: Exception) {
@@ -560,7 +560,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
 
                     "TO_RUISHI" -> {
                         val bundle = Bundle()
-                        bundle.putInt("wrapper_type", 0)
+                        bundle.putInt("wrapper_type", 1)
                         openActivity(WrapperActivity::class.java, bundle)
                         return
                     }

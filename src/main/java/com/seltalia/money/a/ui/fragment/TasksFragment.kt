@@ -300,6 +300,8 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
 
                                                 override fun onReward() {
                                                     val bundle = Bundle()
+                                                    bundle.putInt("main_cur_coin", 0)
+                                                    bundle.putString("main_carrier_type", task.taskCarrierType)
                                                     ExpressAdManager.closeInMoney("")
                                                     openActivity(AwardActivity::class.java, bundle)
                                                 }
@@ -312,6 +314,8 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
 
                                     override fun onReward() {
                                         val bundle = Bundle()
+                                        bundle.putInt("main_cur_coin", 0)
+                                        bundle.putString("main_carrier_type", task.taskCarrierType)
                                         ExpressAdManager.closeInMoney("")
                                         openActivity(AwardActivity::class.java, bundle)
                                     }
