@@ -44,10 +44,10 @@ object GromoreSplashAd {
         LogUtils.log(
             TAG,
             "gromore应用内开屏广告-> 1、进入预加载  isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped")
-        // && binds tighter than ||. A new load starts when idle, when the last show is older than
-        // the 50 threshold, or when a pending or failed load (state 1) has gone stale past the 1
-        // threshold. A load in state 2 is never replaced here unless the show threshold has
-        // passed.
+        // && binds tighter than ||. A new load starts when idle, when the last load (lastShowTime
+        // is stamped when an ad loads) is older than the 50 threshold, or when a pending or failed
+        // load (state 1) has gone stale past the 1 threshold. A load in state 2 is never replaced
+        // here until that load has passed the 50 threshold.
         if (loadState == 0 || lastShowTime > 0 && isOversped || preloadTime > 0 && isPreingOversped && loadState == 1) {
             val mPage = "SPLASH"
             // Stamp the time and mark the load as pending before the request goes out, so a second

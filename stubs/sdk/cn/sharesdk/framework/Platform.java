@@ -1,6 +1,6 @@
 // Stand-in for ShareSDK's platform: no real sign-in service. The stand-in client is always present;
-// authorize() stores an authorisation in the platform's PlatformDb and showUser() answers with the user
-// info read back from that store, both through the PlatformActionListener on the main Looper.
+// showUser() signs the stand-in account in (PlatformDb) and answers with the user info read back from
+// that store, through the PlatformActionListener on the main Looper.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -10,16 +10,14 @@ import android.os.Looper;
 import java.util.HashMap;
 
 public abstract class Platform {
-    public static final int ACTION_AUTHORIZING = 1;
     public static final int ACTION_USER_INFOR = 8;
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Context context;
-    private PlatformDb db;
+    private final PlatformDb db;
     private PlatformActionListener listener;
 
     protected Platform(Context context) {
-        this.context = context;
+        db = new PlatformDb(context, getName());
     }
 
     public abstract String getName();
@@ -29,44 +27,19 @@ public abstract class Platform {
         return true;
     }
 
-    public boolean isAuthValid() {
-        return getDb().isValid();
-    }
-
-    public synchronized PlatformDb getDb() {
-        if (db == null) db = new PlatformDb(context, getName());
-        return db;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
-    }
-
-    public PlatformActionListener getPlatformActionListener() {
-        return listener;
     }
 
     public void SSOSetting(boolean disable) {
     }
 
-    public void authorize() {
-        main.post(() -> {
-            getDb().authorize();
-            if (listener != null) listener.onComplete(this, ACTION_AUTHORIZING, new HashMap<>());
-        });
-    }
-
     /** Answers the signed-in user's info (authorising first when needed); account is ignored. */
     public void showUser(String account) {
         main.post(() -> {
-            PlatformDb d = getDb();
-            if (!d.isValid()) d.authorize();
-            if (listener != null) listener.onComplete(this, ACTION_USER_INFOR, userInfo(d));
+            db.authorize();
+            if (listener != null) listener.onComplete(this, ACTION_USER_INFOR, userInfo(db));
         });
-    }
-
-    public void removeAccount(boolean removeCookie) {
-        getDb().removeAccount();
     }
 
     /** The user info as the platform reports it, read from the stored account. */

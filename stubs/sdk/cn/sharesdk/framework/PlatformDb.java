@@ -1,6 +1,5 @@
 // Stand-in for ShareSDK's per-platform account store, kept in SharedPreferences. The stand-in account
-// gets its ids once (generated on the first authorisation) and keeps them; each authorisation gets a
-// fresh token.
+// gets its ids once (generated on the first authorisation) and keeps them.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -16,7 +15,7 @@ public class PlatformDb {
         prefs = context.getSharedPreferences("sharesdk_" + platformName, Context.MODE_PRIVATE);
     }
 
-    /** First authorisation on this install: make the account's ids; every authorisation: a new token. */
+    /** The first authorisation on this install makes the account's ids. */
     synchronized void authorize() {
         SharedPreferences.Editor e = prefs.edit();
         if (prefs.getString("userID", null) == null) {
@@ -30,21 +29,11 @@ public class PlatformDb {
             e.putString("province", "");
             e.putString("city", "");
         }
-        e.putString("token", UUID.randomUUID().toString().replace("-", ""));
-        e.putLong("expiresTime", System.currentTimeMillis() + 7200_000L);
         e.apply();
-    }
-
-    synchronized void removeAccount() {
-        prefs.edit().remove("token").remove("expiresTime").apply();
     }
 
     public String get(String key) {
         return prefs.getString(key, null);
-    }
-
-    public void put(String key, String value) {
-        prefs.edit().putString(key, value).apply();
     }
 
     public String getUserId() {
@@ -62,17 +51,5 @@ public class PlatformDb {
     /** "m", "f" or "" when unknown. */
     public String getUserGender() {
         return get("gender");
-    }
-
-    public String getToken() {
-        return get("token");
-    }
-
-    public long getExpiresTime() {
-        return prefs.getLong("expiresTime", 0);
-    }
-
-    public boolean isValid() {
-        return getToken() != null && getExpiresTime() > System.currentTimeMillis();
     }
 }

@@ -52,7 +52,6 @@ public class XTabLayout extends HorizontalScrollView {
 
     private final LinearLayout strip;
     private final List<Tab> tabs = new ArrayList<>();
-    private final List<OnTabSelectedListener> listeners = new ArrayList<>();
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final int indicatorHeight;
     private Tab selected;
@@ -70,7 +69,7 @@ public class XTabLayout extends HorizontalScrollView {
     private final ViewPager.OnPageChangeListener pageListener = new ViewPager.SimpleOnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
-            if (position >= 0 && position < tabs.size()) select(tabs.get(position), true);
+            if (position >= 0 && position < tabs.size()) select(tabs.get(position));
         }
     };
 
@@ -100,10 +99,6 @@ public class XTabLayout extends HorizontalScrollView {
         requestLayout();
     }
 
-    public void addOnTabSelectedListener(OnTabSelectedListener listener) {
-        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
-    }
-
     public void setupWithViewPager(ViewPager pager) {
         if (viewPager != null) viewPager.removeOnPageChangeListener(pageListener);
         if (adapter != null) adapter.unregisterDataSetObserver(adapterObserver);
@@ -129,7 +124,7 @@ public class XTabLayout extends HorizontalScrollView {
             view.setSingleLine(true);
             final Tab tab = new Tab(i, view);
             view.setOnClickListener(v -> {
-                select(tab, false);
+                select(tab);
                 if (viewPager != null && viewPager.getCurrentItem() != tab.getPosition()) {
                     viewPager.setCurrentItem(tab.getPosition());
                 }
@@ -140,24 +135,20 @@ public class XTabLayout extends HorizontalScrollView {
         }
         if (!tabs.isEmpty()) {
             int current = viewPager == null ? 0 : viewPager.getCurrentItem();
-            select(tabs.get(Math.max(0, Math.min(current, tabs.size() - 1))), true);
+            select(tabs.get(Math.max(0, Math.min(current, tabs.size() - 1))));
         }
         requestLayout();
     }
 
-    private void select(Tab tab, boolean fromPager) {
+    private void select(Tab tab) {
         if (tab == selected) {
-            if (!fromPager) for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.onTabReselected(tab);
             return;
         }
-        Tab old = selected;
-        selected = tab;
-        if (old != null) {
-            style(old, false);
-            for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.onTabUnselected(old);
+        if (selected != null) {
+            style(selected, false);
         }
+        selected = tab;
         style(tab, true);
-        for (OnTabSelectedListener l : new ArrayList<>(listeners)) l.onTabSelected(tab);
         final View v = tab.view;
         post(() -> smoothScrollTo(Math.max(0, v.getLeft() - (getWidth() - v.getWidth()) / 2), 0));
         invalidate();

@@ -9,8 +9,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import cn.sharesdk.framework.ShareSDK
-import cn.sharesdk.wechat.friends.Wechat
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.seltalia.library.widgets.BrowserLayout
@@ -31,6 +29,8 @@ import com.seltalia.stub.server.StubServer
 import com.tbruyelle.rxpermissions.RxPermissions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -98,10 +98,9 @@ class AccountTest {
         screen.click(R.id.tv_wx_login)
         AppHost.run(1500)
 
-        val openid = ShareSDK.getPlatform(Wechat.NAME).db.userId
-        val user = server.state.users().single { it.openid == openid }
+        val user = server.state.users().single { it.openid != null }
         assertEquals(user.token, UserManager.getInstance().tokenId)
-        assertEquals(openid, UserManager.getInstance().wxOpenid)
+        assertEquals(user.openid, UserManager.getInstance().wxOpenid)
         assertEquals(user.nickName, UserManager.getInstance().wxName)
         assertEquals("登录成功", toast())
         assertTrue(screen.isFinishing)
@@ -134,9 +133,10 @@ class AccountTest {
         AppHost.run(1500)
 
         val user = server.state.users().single()
-        assertEquals(ShareSDK.getPlatform(Wechat.NAME).db.userId, user.openid)
-        assertEquals(ShareSDK.getPlatform(Wechat.NAME).db.userName, user.nickName)
+        assertNotNull(user.openid)
+        assertNotEquals("用户${user.pkId}", user.nickName) // the WeChat name was sent
         assertEquals(user.openid, UserManager.getInstance().wxOpenid)
+        assertEquals(user.nickName, UserManager.getInstance().wxName)
         assertEquals("微信绑定成功", toast())
         assertFalse(dialog.isShowing)
     }

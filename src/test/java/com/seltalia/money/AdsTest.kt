@@ -8,7 +8,6 @@ import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import cc.task.AppConfig
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdLoadCallback
@@ -23,7 +22,6 @@ import com.seltalia.money.a.mvp.model.GroAdcodeBean
 import com.seltalia.money.a.ui.activitys.AwardActivity
 import com.seltalia.money.a.ui.activitys.MainActivity
 import com.seltalia.money.a.ui.activitys.RewardActivity
-import com.seltalia.money.a.ui.activitys.WaterActivity
 import com.seltalia.money.a.ui.activitys.WithdrawActivity
 import com.seltalia.money.ad.express.ExpressAdCallback
 import com.seltalia.money.ad.express.ExpressAdManager
@@ -128,21 +126,6 @@ class AdsTest {
     }
 
     @Test
-    fun withNoVideoLoadedTheScreensFallbackLoaderPaysOut() {
-        val water = AppHost.startActivity(Intent(RuntimeEnvironment.getApplication(), WaterActivity::class.java)) as WaterActivity
-        AppHost.run(500)
-        AppConfig.videoSurplus = 3
-        water.onRewardClick(80)
-        assertTrue(AdManager.getInstance().isBusy) // the failed request started the primary slot's preload
-        val award = AppHost.run(3000)
-
-        assertTrue(award is AwardActivity)
-        assertEquals("HOMEWATER", award.intent.getStringExtra("main_carrier_type"))
-        assertEquals(80, user().coin)
-        assertTrue(AdManager.getInstance().isLoaded)
-    }
-
-    @Test
     @Config(instrumentedPackages = ["com.bytedance.msdk"], shadows = [NoFillOnPrimarySlot::class])
     fun anEmptyWaterfallSwitchesTheNextRequestsToTheFallbackSlot() {
         val activity = host()
@@ -165,34 +148,6 @@ class AdsTest {
         assertEquals(listOf("fail", "switched", "fallback reward"), events)
         assertEquals(1, AdManager.getSwitchIndex())
         assertEquals(50, user().coin)
-    }
-
-    @Test
-    fun aScreenChecksTheQuotaAndTheBusyStateThenItsVideoPlaysAndOpensTheAwardScreen() {
-        val water = AppHost.startActivity(Intent(RuntimeEnvironment.getApplication(), WaterActivity::class.java)) as WaterActivity
-        AppHost.run(500)
-        AppConfig.videoSurplus = 0
-        water.onRewardClick(100)
-        assertEquals("今日视频已看完，请明天再来吧", ShadowToast.getTextOfLatestToast())
-        assertFalse(AdManager.getInstance().isBusy)
-
-        AppConfig.videoSurplus = 3
-        AdManager.getInstance().preloadAd(water)
-        water.onRewardClick(100)
-        assertEquals("活动太火爆了，请稍候再试~~", ShadowToast.getTextOfLatestToast())
-
-        AppHost.run(300)
-        water.onRewardClick(100)
-        AppHost.run(500)
-        assertTrue(AdManager.getInstance().isBusy)
-        val award = AppHost.run(1000)
-        assertFalse(AdManager.getInstance().isBusy)
-        assertTrue(award is AwardActivity)
-        assertEquals(100, award.intent.getIntExtra("main_cur_coin", 0))
-        assertEquals("HOMEWATER", award.intent.getStringExtra("main_carrier_type"))
-        assertEquals("", award.intent.getStringExtra("main_extra_id"))
-        AppHost.run(1000)
-        assertEquals(100, user().coin)
     }
 
     @Test

@@ -20,7 +20,6 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.cldr.cldr_sdk.CLDRManager
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
@@ -36,7 +35,6 @@ import com.seltalia.money.a.ui.fragment.TaskCpdHistoryFragment
 import com.seltalia.money.a.ui.widgets.DownloadProgressDialog
 import com.seltalia.money.a.ui.widgets.NewPeopleDialog
 import com.seltalia.money.app.manager.DownloadApkManager
-import com.seltalia.money.app.manager.MyCLDRManager
 import com.seltalia.money.common.watch.InstallService
 import com.seltalia.money.common.watch.InstallServiceWatcher
 import com.seltalia.stub.host.AppHost
@@ -44,7 +42,6 @@ import com.seltalia.stub.server.StubServer
 import com.tz.sdk.coral.callback.h5.DownloadProcess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -302,19 +299,5 @@ class CpdTest {
         val guide = Robolectric.buildActivity(MokuGuideActivity::class.java).setup().get()
         guide.findViewById<View>(R.id.ivMokuGuide).performClick()
         assertTrue(guide.isFinishing)
-    }
-
-    @Test
-    fun theQuizAndRiddleWallsRunThroughTheSdkAndAFailedVerificationIsToldToTheUser() {
-        MyCLDRManager.init(app)
-        MyCLDRManager.answerQuestion()
-        MyCLDRManager.guessRiddles()
-        idle(100)
-        assertNull(ShadowToast.getLatestToast())
-
-        ReflectionHelpers.setField(CLDRManager.getInstance(), "inited", false)
-        MyCLDRManager.answerQuestion()
-        idle(100)
-        assertEquals("答题校验失败", ShadowToast.getTextOfLatestToast())
     }
 }

@@ -32,6 +32,7 @@ import com.seltalia.stub.server.EarnRoutes
 import com.seltalia.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -88,6 +89,12 @@ class EarnTest {
         return award
     }
 
+    /** A video is ready, as after an earlier request (each show uses it up). */
+    private fun videoReady(activity: Activity) {
+        AdManager.getInstance().preloadAd(activity)
+        AppHost.run(300)
+    }
+
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id).text.toString()
 
     @Test
@@ -98,6 +105,7 @@ class EarnTest {
         assertEquals("喝水领金币", text(water, R.id.tv_step_btn))
         assertEquals(1, water.findViewById<android.view.ViewGroup>(R.id.fl_ad_water).childCount)
 
+        videoReady(water)
         click(water, R.id.tv_step_btn)
         awardOf(50, "HOMEWATER").finish()
         assertEquals(50, user().coin)
@@ -130,8 +138,12 @@ class EarnTest {
         assertEquals("领取100金币", text(walk, R.id.tv_step_btn))
         assertEquals(View.VISIBLE, walk.findViewById<View>(R.id.tv_step_bubble_3).visibility)
 
+        videoReady(walk)
         click(walk, R.id.tv_step_btn)
-        awardOf(100, "WALK")
+        val first = awardOf(100, "WALK")
+        // With no video ready, a bubble's tap only readies one (nothing falls back); the next tap plays it.
+        click(walk, R.id.tv_step_bubble_2)
+        assertSame(first, AppHost.run(1000))
         click(walk, R.id.tv_step_bubble_2)
         awardOf(50, "WALK_BUBBLE")
         assertEquals(150, user().coin)
@@ -187,6 +199,9 @@ class EarnTest {
         return Regex("var result = (\\{.*?\\});").find(URL(url).readText())!!.groupValues[1]
     }
 
+    /** The object the page's script talks to, window.JsBridgeNative. */
+    private fun page(web: BridgeWebView) = shadowOf(web).getJavascriptInterface(BridgeWebView.INTERFACE_NAME) as BridgeWebView.JsInterface
+
     @Test
     fun aScratchCardsResultPlaysTheVideoIntoTheAwardScreenAndBackCancelsThePage() {
         val erase = open(EraseActivity::class.java)
@@ -194,9 +209,9 @@ class EarnTest {
         val card = cardOf(web)
         shadowOf(web).webViewClient.onPageFinished(web, shadowOf(web).lastLoadedUrl)
 
-        web.bridgeInterface.send("", "今日还剩2张", "")
+        page(web).send("", "今日还剩2张", "")
         assertEquals("今日还剩2张", ShadowToast.getTextOfLatestToast())
-        web.bridgeInterface.send("getEraseResult", card, "")
+        page(web).send("getEraseResult", card, "")
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("eraseRefresh"))
         awardOf(100, "CHALLENGE_CARD", "card${user().pkId}-1")
         assertEquals(100, user().coin)
@@ -210,7 +225,7 @@ class EarnTest {
     fun theCashCardsResultOpensTheAwardScreenWithItsCoins() {
         val redbox = open(RedboxEraseActivity::class.java)
         val web = redbox.findViewById<BridgeWebView>(R.id.blEarseRedWebview)
-        web.bridgeInterface.send("getEraseResult", cardOf(web), "")
+        page(web).send("getEraseResult", cardOf(web), "")
 
         val award = AppHost.run(1500)
         assertEquals(100, award.intent.getIntExtra("main_cur_coin", 0))

@@ -13,8 +13,6 @@
 // - After each page load the view injects a small window.WebViewJavascriptBridge (unless the page has
 //   one) with registerHandler(name, fn(data, reply)), callHandler(name, data, cb), send(data, cb), and fires
 //   the document event "WebViewJavascriptBridgeReady". The injection uses this view's own WebViewClient.
-// Tests without a JavaScript engine can call getBridgeInterface().send(...) / .response(...) directly;
-// on the main thread they dispatch at once.
 package com.github.lzyzsd.jsbridge;
 
 import android.content.Context;
@@ -121,11 +119,6 @@ public class BridgeWebView extends WebView {
             throw new IllegalStateException(e);
         }
         sendToPage(m.toString());
-    }
-
-    /** The object the page talks to (window.JsBridgeNative); tests may call it directly. */
-    public JsInterface getBridgeInterface() {
-        return bridgeInterface;
     }
 
     private void sendToPage(String json) {

@@ -165,10 +165,11 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
                     // over between ads.
                     private var rewarded = false
 
-                    override fun onAdFail() {
+                    override fun onAdClose() {
                         if (rewarded) {
-                            // Once a reward was earned, the flow ends. Otherwise the same coin,
-                            // carrierType and extraId are retried through AdRewardLoader.
+                            // Once a reward was earned, closing the ad ends the flow. Otherwise
+                            // the same coin, carrierType and extraId are retried through
+                            // AdRewardLoader.
                             return
                         }
                         AdRewardLoader

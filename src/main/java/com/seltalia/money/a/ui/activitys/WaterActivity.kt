@@ -168,8 +168,8 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
                 // This flag is per listener, so each ad call starts unrewarded.
                 private var rewarded = false
 
-                override fun onAdFail() {
-                    // Only an ad that paid no reward falls back to AdRewardLoader with the
+                override fun onAdClose() {
+                    // Only an ad closed without a reward falls back to AdRewardLoader with the
                     // same arguments.
                     if (rewarded) {
                         return
