@@ -83,7 +83,7 @@ class WelfareRoutes {
             }
             int threshold = threshold(day);
             int earned = earnedOn(user, today);
-            int status = withdrewOn(user, today) ? 2 : earned >= threshold ? 1 : 0;
+            int status = signStatus(user, today, day);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("buttonText", status == 2 ? "今日已提现" : status == 1 ? "立即提现" + yuan(SIGN_CASH[day - 1]) + "元" : "再赚" + (threshold - earned) + "金币可提现");
             data.put("topCash", yuan(top));
@@ -163,11 +163,16 @@ class WelfareRoutes {
         return (int) Math.round(SIGN_CASH[day - 1] * MoneyRoutes.COINS_PER_YUAN);
     }
 
-    /** The cash of today's red packet, once today's coins reach it and it was not withdrawn yet (buttonStatus 1). */
+    /** Today's red packet (buttonStatus): 2 withdrawn, 1 today's coins reach it, 0 not yet. */
+    private static int signStatus(StubState.User user, LocalDate today, int day) {
+        return withdrewOn(user, today) ? 2 : earnedOn(user, today) >= threshold(day) ? 1 : 0;
+    }
+
+    /** The cash of today's red packet, once it can be withdrawn (buttonStatus 1). */
     static double signPacket(StubState.User user) {
         LocalDate today = LocalDate.now(EarnRoutes.clock);
         int day = signDay(user, today);
-        if (day == 0 || withdrewOn(user, today) || earnedOn(user, today) < threshold(day)) {
+        if (day == 0 || signStatus(user, today, day) != 1) {
             throw new StubServer.Answer(400, "今日红包未达提现门槛", null);
         }
         return SIGN_CASH[day - 1];
