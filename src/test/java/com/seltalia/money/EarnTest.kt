@@ -32,7 +32,7 @@ import com.seltalia.stub.server.EarnRoutes
 import com.seltalia.stub.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -105,7 +105,7 @@ class EarnTest {
         assertEquals("喝水领金币", text(water, R.id.tv_step_btn))
         assertEquals(1, water.findViewById<android.view.ViewGroup>(R.id.fl_ad_water).childCount)
 
-        videoReady(water)
+        // No video is ready yet: the request ends unrewarded and the cup's video plays from the fallback slot.
         click(water, R.id.tv_step_btn)
         awardOf(50, "HOMEWATER").finish()
         assertEquals(50, user().coin)
@@ -141,11 +141,9 @@ class EarnTest {
         videoReady(walk)
         click(walk, R.id.tv_step_btn)
         val first = awardOf(100, "WALK")
-        // With no video ready, a bubble's tap only readies one (nothing falls back); the next tap plays it.
+        // With no video ready, the bubble's coin is retried through the fallback slot.
         click(walk, R.id.tv_step_bubble_2)
-        assertSame(first, AppHost.run(1000))
-        click(walk, R.id.tv_step_bubble_2)
-        awardOf(50, "WALK_BUBBLE")
+        assertNotSame(first, awardOf(50, "WALK_BUBBLE"))
         assertEquals(150, user().coin)
         assertEquals(1, user().walkClaims)
     }

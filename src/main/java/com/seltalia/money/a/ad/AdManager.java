@@ -14,8 +14,9 @@ import cc.task.GromoreFullVideoAd;
 /**
  * The reward video of a screen: played through GromoreFullVideoAd (the primary slot). The caller
  * hears onAdShow, onAdFail (not shown: the caller then runs AdRewardLoader, the fallback slot),
- * onReward (played to its end) and onAdClose. The daily quota (AppConfig.videoSurplus) is the
- * caller's check.
+ * onReward (played to its end) and onAdClose, which also ends an unshown request after onAdFail,
+ * so a close without onReward is a video that paid nothing. The daily quota
+ * (AppConfig.videoSurplus) is the caller's check.
  */
 public class AdManager {
     private static final String TAG = "AdManager";
@@ -66,6 +67,7 @@ public class AdManager {
             }
             LogUtils.d(TAG, "primary slot switched off, round " + switchIndex);
             listener.onAdFail();
+            listener.onAdClose();
             return;
         }
         GromoreFullVideoAd video = GromoreFullVideoAd.getInstance();
@@ -85,6 +87,7 @@ public class AdManager {
             public void onAdFail() {
                 showing = false;
                 listener.onAdFail();
+                listener.onAdClose();
             }
 
             @Override
