@@ -9,22 +9,7 @@ import com.seltalia.money.app.manager.ApiRequestHelper
 /** 提现页面: the page's data (balance, rule text, amounts) and the withdrawal of one amount. */
 class WithdrawPresenter : BasePresenter<WithdrawView>() {
     fun loadData() {
-        ApiRequestHelper.getInstance(application).call(loanService.getWithdrawInfo(),
-            object : BaseSubscriber<BaseResponse<WithdrawBean>>() {
-                override fun onNext(response: BaseResponse<WithdrawBean>) {
-                    if (isDetached) return
-                    if (response.status == 200) {
-                        view.onWithdrawDataLoaded(response.data)
-                    } else {
-                        view.showToast(response.message)
-                    }
-                }
-
-                override fun onFailure(e: Throwable) {
-                    if (isDetached) return
-                    view.showToast(e.message)
-                }
-            })
+        ApiRequestHelper.getInstance(application).call(loanService.getWithdrawInfo(), dataSubscriber<WithdrawBean> { view.onWithdrawDataLoaded(it) })
     }
 
     /** The loading shown here ends in the view's onWithdrawResult. */
