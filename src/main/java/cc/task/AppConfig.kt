@@ -61,8 +61,10 @@ object AppConfig {
     @JvmField
     var needReportClickAdEvent = false
 
-    @JvmField
-    var fullToastFlag = false
+    /** The backend's full-watch switch: the full-screen video reads it as AdStateHolder.tempAdShowToast. */
+    var fullToastFlag: Boolean
+        get() = AdStateHolder.tempAdShowToast
+        set(value) { AdStateHolder.tempAdShowToast = value }
 
     @JvmField
     var fullToastFlagCity = false

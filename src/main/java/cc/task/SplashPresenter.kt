@@ -8,6 +8,7 @@ import com.seltalia.money.a.mvp.model.UserBean
 import com.seltalia.money.app.manager.ApiRequestHelper
 import com.seltalia.money.app.manager.DeviceIdManager
 import com.seltalia.money.app.manager.EmulatorChecker
+import com.seltalia.money.app.manager.MyCLDRManager
 import com.seltalia.money.app.manager.PushManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.money.app.utils.AccessibilityUtils
@@ -91,6 +92,8 @@ class SplashPresenter : BasePresenter2() {
                     // step 2 nor step 3 is sent.
                     if (status == 200 && userBean != null) {
                         UserManager.getInstance().saveUser(userBean)
+                        // The quiz SDK, set up at the start before any user was stored, gets this one.
+                        MyCLDRManager.init(application)
                         val consumer = userBean.getConsumer()
                         // The consumer pk_id becomes the child id that the device upload and push
                         // registration use.

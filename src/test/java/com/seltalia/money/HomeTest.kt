@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cc.task.AppConfig
+import cc.task.GromoreFullVideoAd
 import com.bytedance.sdk.dp.DrawFeedFragment
 import com.bytedance.sdk.dp.IDPDrawListener
 import com.seltalia.money.a.R
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 
@@ -104,11 +106,14 @@ class HomeTest {
         AppHost.run(17500)
         assertFalse(cdvv.isPlaying)
         assertEquals("领取", label(cdvv))
+        main.onBackPressed() // within the tips' 3 s: the app closes without a crash
+        assertNull(AppHost.run(3000))
     }
 
     @Test
     fun withoutAUserIdTheTabSignsInAsVisitorAndABoundUserClaimsTheCountdownThroughTheRewardVideo() {
         user().mobile = "13800000001"
+        user().fullToastFlag = true
         UserManager.getInstance().clearUser()
         openMain()
         assertEquals(listOf("user/login", "user/getUserTaskMsg", "home/mainVideoMsg"), server.received().takeLast(3))
@@ -121,6 +126,7 @@ class HomeTest {
         assertTrue(award is AwardActivity)
         assertEquals("HOMEVEDIO_DOUBLE", award.intent.getStringExtra("main_carrier_type"))
         assertEquals(200, award.intent.getIntExtra("main_cur_coin", 0))
+        assertTrue(ReflectionHelpers.getField(GromoreFullVideoAd.getInstance(), "showToastTemp")) // the backend's full-watch rule
         AppHost.run(1000)
         assertEquals(200, user().coin)
 
@@ -199,6 +205,7 @@ class HomeTest {
         val account = server.state.users().single { it.openid != null }
         assertEquals(3000, account.coin)
         assertEquals("新人专享", account.coinRecords.single().title)
+        assertEquals("init for user ${account.pkId}", ShadowLog.getLogsForTag("CLDRManager").last().msg)
         main.findViewById<ViewGroup>(R.id.ll_main_tabs).getChildAt(3).performClick()
         AppHost.run(1500)
         assertEquals("3,000", main.findViewById<TextView>(R.id.item_title_gold_count).text.toString())

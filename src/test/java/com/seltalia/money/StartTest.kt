@@ -13,6 +13,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -32,6 +33,7 @@ class StartTest {
         assertNotNull(user.terminal)
         assertTrue(user.installReported)
         assertNotNull(user.pushRegistration)
+        assertEquals("init for user ${user.pkId}", ShadowLog.getLogsForTag("CLDRManager").last().msg)
 
         screen.onBackPressed()
         assertNull(AppHost.run(1000))

@@ -56,7 +56,7 @@ class HomeRoutes {
             data.put("showClickSeconds", 30);
             data.put("showHigh", false);
             data.put("needReportClickAdEvent", true);
-            data.put("fullToastFlag", false);
+            data.put("fullToastFlag", user.fullToastFlag);
             data.put("fullToastFlagCity", false);
             data.put("blessingBigMsgBean", blessing(user));
             return data;

@@ -57,6 +57,8 @@ public class StubState {
         public String contributionClaimDay;
         /** The home tab (HomeRoutes): when the first blessing red box was offered (0: not yet). */
         public long blessingOfferedAt;
+        /** The operator's full-watch switch for the user's full-screen videos (the task message's fullToastFlag). */
+        public boolean fullToastFlag;
         /** The tasks tab (TasksRoutes): the hot task shown (its index), when it was handed out, the ones claimed. */
         public int hotTaskIndex;
         public long hotTaskSince;

@@ -32,4 +32,4 @@ val Fragment.scrollviewMy: NestedScrollView get() = cachedView(R.id.scrollviewMy
 val Fragment.vp_grid: ViewPager get() = cachedView(R.id.vp_grid)
 val Fragment.piv_grid: PageIndicatorView get() = cachedView(R.id.piv_grid)
 val Fragment.image_shredded_hair: ImageView get() = cachedView(R.id.image_shredded_hair)
-val Fragment.fl_my_banner: FrameLayout? get() = if (view == null) null else cachedView(R.id.fl_my_banner)
+val Fragment.fl_my_banner: FrameLayout? get() = cachedView(R.id.fl_my_banner)

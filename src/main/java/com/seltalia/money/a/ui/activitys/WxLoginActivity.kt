@@ -11,6 +11,8 @@ import cn.sharesdk.framework.ShareSDK
 import cn.sharesdk.wechat.friends.Wechat
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
+import com.seltalia.money.app.manager.EventManager
+import com.seltalia.money.app.manager.MyCLDRManager
 
 /**
  * 登录: WeChat login, and the way to the phone login. The screens that need a logged-in user
@@ -51,6 +53,9 @@ class WxLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
     }
 
     override fun onLoginSuccess() {
+        // As the phone login: queued events and MyCLDRManager use the newly logged-in state.
+        EventManager.getInstance().flush()
+        MyCLDRManager.init(applicationContext)
         showToast("登录成功")
         hideLoading()
         finish()
