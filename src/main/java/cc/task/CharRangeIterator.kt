@@ -4,7 +4,9 @@ package cc.task
  * Iterates the chars from start to endInclusive, moving by step.
  */
 class CharRangeIterator(start: Char, endInclusive: Char, private val step: Int): CharIterator() {
-    private val last = endInclusive.code
+    // The last char the step lands on, so that 'a' to 'f' with step 2 ends at e.
+    private val last = if (step > 0) endInclusive.code - Math.floorMod(endInclusive.code - start.code, step)
+        else endInclusive.code + Math.floorMod(start.code - endInclusive.code, -step)
     /**
      * An empty range, such as 'e' to 'a' with a positive step, starts exhausted.
      */
@@ -15,7 +17,7 @@ class CharRangeIterator(start: Char, endInclusive: Char, private val step: Int):
 
     override fun nextChar(): Char {
         val value = nextValue
-        // Stops only on reaching last exactly. For example, 'a' to 'e' with step 2 yields a, c, e.
+        // Stops on reaching last. For example, 'a' to 'f' with step 2 yields a, c, e.
         if (value == last) {
             if (hasNextValue)
                 hasNextValue=false

@@ -28,10 +28,10 @@ class TaskListAdapter(internal val context: Context, list: List<MyInfo.AutoListB
     }
 
     /**
-     * Picks the row icon by task id. A null or unlisted id leaves the view's current image in
-     * place, which on a recycled row is the previous task's icon.
+     * Picks the row icon by task id. A null or unlisted id shows no icon.
      */
     private fun setTaskIcon(taskId: String?, view: ImageView) {
+        view.setImageDrawable(null)
         taskId?.let { it ->
             when (it) {
                 "APP_HiGH_ACTIVITY" -> {
@@ -90,9 +90,9 @@ class TaskListAdapter(internal val context: Context, list: List<MyInfo.AutoListB
                     holder.taskButton.setOnClickListener(TaskClickListener(bean, this@TaskListAdapter, holder, position))
 
                     // Download tasks take the title, text, button label and coin from the first
-                    // entry of otherConfig.list. When that list is empty, this bind does not set
-                    // those views.
-                    if (bean.baseConfig.taskId == "TO_DOWNLOADS") {
+                    // entry of otherConfig.list. When that list is empty, they come from
+                    // baseConfig, as for other tasks.
+                    if (bean.baseConfig.taskId == "TO_DOWNLOADS" && (bean.otherConfig?.list?.size ?: 0) > 0) {
                         if ((bean.otherConfig?.list?.size ?: 0) > 0) {
                             val otherConfigBean = bean.otherConfig?.list?.get(0)
 
@@ -132,7 +132,7 @@ class TaskListAdapter(internal val context: Context, list: List<MyInfo.AutoListB
                                 }
                             }
 
-                            holder.moneyText.text = otherConfigBean?.coinText.toString()
+                            holder.moneyText.text = otherConfigBean?.coinText
                         }
                     } else {
                         holder.titleText.text = bean.baseConfig.title

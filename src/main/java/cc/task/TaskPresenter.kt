@@ -61,6 +61,7 @@ class TaskPresenter : BasePresenter<TaskView>() {
             }
 
             override fun onFailure(e: Throwable) {
+                if (isDetached) return
                 view.showCpdFailed()
             }
 

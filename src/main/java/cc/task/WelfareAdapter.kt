@@ -136,13 +136,13 @@ class WelfareAdapter(
                 holder.getRatioView().text = "${itemInfo.cash}元"
             }
             // The guide shows once, on the first row, while the flag is unset. The flag is set
-            // only when the posted task runs, 200 ms later.
+            // at once, so a second bind within the 200 ms posts no second guide.
             if (position == 0 && !UserManager.getInstance().isWelfareCenterGuide()) {
+                UserManager.getInstance().setWelfareCenterGuide(true)
                 // A Handler built without a Looper uses the current thread's Looper, which is the
                 // main thread during binding.
                 Handler().postDelayed({
                     tracker?.show(holder.getClickView(), 1, 293)
-                    UserManager.getInstance().setWelfareCenterGuide(true)
                 }, 200)
             }
         }

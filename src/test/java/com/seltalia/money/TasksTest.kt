@@ -9,16 +9,21 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Process
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cc.task.AppConfig
+import cc.task.CharRangeIterator
+import cc.task.TaskListAdapter
 import com.fendasz.moku.liulishuo.okdownload.OkDownloadProvider
+import com.google.gson.Gson
 import com.liulishuo.filedownloader.FileDownloader
 import com.liulishuo.filedownloader.MessageSnapshotGate
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.seltalia.money.a.R
+import com.seltalia.money.a.mvp.model.MyInfo
 import com.seltalia.money.a.ui.activitys.AboutusActivity
 import com.seltalia.money.a.ui.activitys.AwardActivity
 import com.seltalia.money.a.ui.activitys.IntviteFriendsActivity
@@ -198,6 +203,25 @@ class TasksTest {
         assertEquals("去下载", rowButton("下载计步宝").text)
         installs.destroy()
         FileDownloader.getImpl().unBindService()
+    }
+
+    @Test
+    fun aRecycledRowOfADownloadTaskWithNoAppShowsItsBaseTexts() {
+        val info = Gson().fromJson("""{"autoList":[
+            {"baseConfig":{"taskId":"TO_DOWNLOADS","title":"下载应用","context":"","buttonText":"去下载"},"otherConfig":{"list":[{"title":"下载便签助手","coinText":"+600金币","buttonText":"去下载"}]}},
+            {"baseConfig":{"taskId":"TO_DOWNLOADS","title":"下载应用","context":"","buttonText":"去下载","coinText":"已领完"},"otherConfig":{"list":[]}}]}""", MyInfo::class.java)
+        val adapter = TaskListAdapter(app, info.autoList)
+        val row = adapter.onCreateViewHolder(FrameLayout(app), 0)
+        adapter.onBindViewHolder(row, 0)
+        adapter.onBindViewHolder(row, 1)
+        assertEquals("下载应用", row.itemView.findViewById<TextView>(R.id.item_task_title).text)
+        assertEquals("已领完", row.itemView.findViewById<TextView>(R.id.item_task_money).text)
+    }
+
+    @Test
+    fun aCharRangeStopsAtTheLastCharItsStepLandsOn() {
+        assertEquals("ace", CharRangeIterator('a', 'f', 2).asSequence().take(5).joinToString(""))
+        assertEquals("fdb", CharRangeIterator('f', 'a', -2).asSequence().take(5).joinToString(""))
     }
 
     @Test

@@ -129,6 +129,7 @@ class DownloadApkManager private constructor() {
     }
 
     fun release() {
+        progressDialog?.dismiss()
         progressDialog = null
         downloadCallback = null
         activity = null
@@ -217,6 +218,8 @@ class DownloadApkManager private constructor() {
                     if (!it.isFinishing) {
                         progressDialog?.dismiss()
                         CacheCleaner.clearCache(context)
+                        downloadCallback?.onDownloadFail()
+                        progressCallback?.onDownloadFail()
                     }
                 }
             }
@@ -244,6 +247,7 @@ class DownloadApkManager private constructor() {
     interface DownloadCallback {
         fun onDownloadStart()
         fun onDownloadSuccess(filePath: String)
+        fun onDownloadFail()
     }
 
     // 从设置页返回后，若已获授权则继续安装

@@ -153,18 +153,16 @@ class JumpActivityUtils {
                     val n = AppManager.getAppManager()
                     val intent = Intent(n.currentActivity(), MainActivity::class.java)
                     n.currentActivity().startActivity(intent)
-                    // This looks on the stack right after startActivity, so it finds a
-                    // MainActivity that is already there; if none is there yet, mActivity is null
-                    // and both delayed calls do nothing.
-                    val mAc = AppManager.getActivityStack().find { it is MainActivity }
-                    val mActivity = (mAc as? MainActivity)
+                    // Each delayed call looks on the stack when it runs, so it finds the
+                    // MainActivity just started.
+                    fun mActivity() = AppManager.getActivityStack().find { it is MainActivity } as? MainActivity
                     // Both runnables run on the main looper, and prepareCpd at 200 ms always comes
                     // before openCpdSyd at 400 ms.
                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                        mActivity?.prepareCpd()
+                        mActivity()?.prepareCpd()
                     },200)
                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                        mActivity?.openCpdSyd()
+                        mActivity()?.openCpdSyd()
                     },400)
                 }
             }else if(type == CarrierType.CPD_SH.toString()){
@@ -178,13 +176,12 @@ class JumpActivityUtils {
                     n.currentActivity().startActivity(intent)
                     // Same lookup and 200/400 ms ordering as the CPD_SYD branch, ending in
                     // openCpdSh.
-                    val mAc = AppManager.getActivityStack().find { it is MainActivity }
-                    val mActivity = (mAc as? MainActivity)
+                    fun mActivity() = AppManager.getActivityStack().find { it is MainActivity } as? MainActivity
                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                        mActivity?.prepareCpd()
+                        mActivity()?.prepareCpd()
                     },200)
                     Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                        mActivity?.openCpdSh()
+                        mActivity()?.openCpdSh()
                     },400)
                 }
             }else if (type == CarrierType.CHALLENGE_VEDIO.toString() || type == CarrierType.MEND_CLICK.toString()) {

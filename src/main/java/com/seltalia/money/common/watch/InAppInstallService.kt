@@ -92,6 +92,11 @@ class InAppInstallService : Service() {
         registerInstallReceiver()
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent?): Nothing? {
         return null
     }

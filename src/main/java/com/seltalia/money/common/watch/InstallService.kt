@@ -48,6 +48,11 @@ class InstallService : Service() {
         registerInstallReceiver()
     }
 
+    override fun onDestroy() {
+        unregisterReceiver(receiver)
+        super.onDestroy()
+    }
+
     override fun onBind(intent: Intent?): Nothing? {
         return null
     }
