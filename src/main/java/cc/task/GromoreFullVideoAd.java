@@ -464,9 +464,9 @@ public class GromoreFullVideoAd {
             return;
         }
         boolean isPreingOversped = TimeUtils.isTimeOver(requestTime, 1);
-        // This early return keeps state 1. Any other state-1 call reaches the final failure
-        // branch, and state is then reset to 0 below.
-        if (loadState == 1 && isPreingOversped) {
+        // While a request is under the 1 timeout, this early return keeps state 1. A state-1 call
+        // past it reaches the final failure branch, and state is then reset to 0 below.
+        if (loadState == 1 && !isPreingOversped) {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告-> 请求未超过1分钟且上一个广告还在异步加载中  isLoadSuccess=" + loadState + "   isPreingOversped=" + isPreingOversped);
             AdShowCallback cc = this.listener;
             if (cc != null) {

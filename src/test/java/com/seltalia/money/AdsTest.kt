@@ -11,6 +11,11 @@ import android.widget.TextView
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdLoadCallback
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener
+import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd
+import com.bytedance.msdk.api.v2.slot.GMAdSlotNative
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo
 import com.seltalia.animlib.AdLoadListener
 import com.seltalia.animlib.RewardCallback
@@ -151,14 +156,29 @@ class AdsTest {
     }
 
     @Test
+    @Config(shadows = [NoFillOnAnySlot::class])
     fun theFifthRequestWithinAMinuteIsLimitedAndGetsOnlyAToast() {
         val activity = host()
         val manager = AdManager.getInstance()
-        repeat(5) { manager.showRewardVideo(activity, "WALK", listener, 10, "") }
+        repeat(5) {
+            manager.showRewardVideo(activity, "WALK", listener, 10, "")
+            AppHost.run(100)
+        }
 
         assertTrue(manager.isRequestLimited)
         assertEquals(List(4) { "fail" }, events)
         assertEquals("活动太火爆了，请稍候再试~~", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aShowWhileTheVideoStillLoadsFailsAndLeavesTheRequestLoading() {
+        val activity = host()
+        val manager = AdManager.getInstance()
+        repeat(2) { manager.showRewardVideo(activity, "WALK", listener, 10, "") }
+
+        assertEquals(List(2) { "fail" }, events)
+        assertTrue(manager.isBusy)
+        assertFalse(ShadowLog.getLogsForTag("AppLog").any { it.msg.contains("999995") })
     }
 
     @Test
@@ -183,6 +203,43 @@ class AdsTest {
         assertNotNull(express)
         assertEquals(1, express.childCount)
         assertTrue(ShadowLog.getLogsForTag("AppLog").any { it.msg.contains("\"eventType\":\"3\"") && it.msg.contains("WALK") })
+    }
+
+    /** A caller that asks for a feed ad while it still loads. */
+    private val waiting = object : ExpressAdCallback {
+        override fun renderSuccess(layout: FrameLayout?) = true
+        override fun loadSuccess(adView: FrameLayout?) { events += "loaded" }
+        override fun loadFail() { events += "fail" }
+    }
+
+    private fun askBothFeedAdsWhileTheyLoad() {
+        host()
+        ExpressAdManager.closeInMoney("WALK")
+        ExpressAdManager.loadInMoney(waiting, "WALK")
+        ExpressAdManager.closeInPiggy("PIGGY_VEDIO")
+        ExpressAdManager.loadInPiggy(waiting, "PIGGY_VEDIO", null)
+        AppHost.run(300)
+    }
+
+    @Test
+    @Config(shadows = [NoFeedFill::class])
+    fun aFeedAdRequestThatFailsWhileTheCallerWaitsEndsInLoadFail() {
+        askBothFeedAdsWhileTheyLoad()
+        assertEquals(listOf("fail", "fail"), events)
+    }
+
+    @Test
+    @Config(shadows = [NoFeedRender::class])
+    fun aFeedAdThatFailsToRenderWhileTheCallerWaitsEndsInLoadFail() {
+        askBothFeedAdsWhileTheyLoad()
+        assertEquals(listOf("fail", "fail"), events)
+    }
+
+    @Test
+    @Config(shadows = [SelfRenderedFeedOfAnOtherMode::class])
+    fun aSelfRenderedFeedAdReachesTheCallerThatWaitsForIt() {
+        askBothFeedAdsWhileTheyLoad()
+        assertEquals(listOf("loaded", "loaded"), events)
     }
 
     @Test
@@ -215,6 +272,7 @@ class AdsTest {
         val config = GroAdcodeBean()
         config.gromoreAdcodes_main = GroAdcodeBean.AdcodeGroup().apply { groExpress = "express-9"; groVideo = "video-9" }
         config.gromoreAdcodes_ordinary = GroAdcodeBean.AdcodeGroup().apply { groNewInterstitial = "full-9" }
+        config.gromoreAdcodes_outer_timing = GroAdcodeBean.AdcodeGroup()
         AdConfigManager.saveAdConfig("gromore-app-9", config)
 
         assertEquals("express-9", AdConfigManager.getMoneyExpressId())
@@ -244,4 +302,45 @@ class NoFillOnPrimarySlot {
             }, 50)
         }
     }
+}
+
+/** The GroMore stand-in as a network with no reward video to give. */
+@Implements(GMFullVideoAd::class)
+class NoFillOnAnySlot {
+    @Implementation
+    fun loadAd(slot: GMAdSlotFullVideo?, callback: GMFullVideoAdLoadCallback) {
+        Handler(Looper.getMainLooper()).postDelayed({ callback.onFullVideoLoadFail(AdError(20001, "no fill")) }, 50)
+    }
+}
+
+/** The GroMore stand-in as a network with no feed ad to give. */
+@Implements(GMUnifiedNativeAd::class)
+class NoFeedFill {
+    @Implementation
+    fun loadAd(slot: GMAdSlotNative?, callback: GMNativeAdLoadCallback) {
+        Handler(Looper.getMainLooper()).postDelayed({ callback.onAdLoadedFail(AdError(20001, "no fill")) }, 50)
+    }
+}
+
+/** The GroMore stand-in's feed ads, each failing to render. */
+@Implements(GMNativeAd::class)
+class NoFeedRender {
+    @RealObject
+    lateinit var ad: GMNativeAd
+
+    @Implementation
+    fun render() {
+        val listener = ReflectionHelpers.getField<GMNativeExpressAdListener>(ad, "listener")
+        Handler(Looper.getMainLooper()).post { listener.onRenderFail(android.view.View(RuntimeEnvironment.getApplication()), "render failed", 1) }
+    }
+}
+
+/** The GroMore stand-in's feed ads as self-rendered ones of an image mode the app has no layout for. */
+@Implements(GMNativeAd::class)
+class SelfRenderedFeedOfAnOtherMode {
+    @Implementation
+    fun isExpressAd() = false
+
+    @Implementation
+    fun getAdImageMode() = 99
 }

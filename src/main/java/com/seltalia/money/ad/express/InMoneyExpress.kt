@@ -151,8 +151,10 @@ class InMoneyExpress : GMSettingConfigCallback {
 
                 override fun onRenderFail(view: View, msg: String, code: Int) {
                     // Returns to idle so the next preload() requests a new ad instead of keeping a
-                    // failed one.
+                    // failed one. A caller waiting since show() gets loadFail.
                     loadState = 0
+                    callback?.loadFail()
+                    callback = null
 
                     LogUtils.d(
                         ExpressTag.tag,
@@ -677,6 +679,8 @@ class InMoneyExpress : GMSettingConfigCallback {
                 if (ads.isEmpty()) {
                     //拉取结果为空
                     loadState = 0
+                    callback?.loadFail()
+                    callback = null
                     AdReportManager.reportAdEvent(
                         "1", "1", "GROMORE",
                         adcode, adId, ecpm, adSource.toString(),
@@ -688,11 +692,9 @@ class InMoneyExpress : GMSettingConfigCallback {
                         // The view is added before rendering. For express ads its content appears
                         // only when render succeeds. State 2 lets show() hand the container over.
                         container?.removeAllViews()
-                        container?.addView(
-                            createAdView(
-                                ads[0]
-                            )
-                        )
+                        createAdView(
+                            ads[0]
+                        )?.let { container?.addView(it) }
                         loadState = 2
                         loadStartTime = System.currentTimeMillis()
                         val ad = ads[0]
@@ -705,6 +707,9 @@ class InMoneyExpress : GMSettingConfigCallback {
                             adcode, adId, ecpm, adSource.toString(),
                             System.currentTimeMillis(), carrier
                         )
+                        // A self-rendered ad has no render step, so a caller waiting since show()
+                        // gets it now.
+                        if (!ad.isExpressAd) callback?.let { show(it, null, turntableKey) }
                     }
                 }
             }
@@ -715,8 +720,11 @@ class InMoneyExpress : GMSettingConfigCallback {
                     ExpressTag.tag,
                     "gromore应用内网赚信息流--> 3、load feed ad error : " + adError.code + ", " + adError.message
                 )
-                // Back to idle so the next preload() retries.
+                // Back to idle so the next preload() retries. A caller waiting since show() gets
+                // loadFail.
                 loadState = 0
+                callback?.loadFail()
+                callback = null
                 AdReportManager.reportAdEvent(
                     "1", "1", "GROMORE",
                     adcode, adId, ecpm, adSource.toString(),
@@ -857,8 +865,8 @@ class InMoneyExpress : GMSettingConfigCallback {
         }
         val loadOverTime = TimeUtils.isTimeOver(loadStartTime, 50)
         when {
-            // Still loading: the callback is kept so onRenderSuccess can deliver the container
-            // later. That is the only path that uses it.
+            // Still loading: the callback is kept so the load or render outcome can reach it
+            // later.
             loadState == 1 -> {
                 callback = adCallback
                 LogUtils.d(

@@ -170,8 +170,11 @@ class InPiggyExpress : GMSettingConfigCallback {
 
                 override fun onRenderFail(view: View, msg: String, code: Int) {
                     LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 3、onRewardVideoLoadFail onError $code$msg")
-                    // A failed render drops back to idle so the next preload requests a new ad.
+                    // A failed render drops back to idle so the next preload requests a new ad. A
+                    // caller waiting since showAd gets loadFail.
                     loadState = 0
+                    callback?.loadFail()
+                    callback = null
                     AdReportManager.reportAdEvent("1", "7", "GROMORE"
                             , adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onRenderFail", code.toString(), msg)
                 }
@@ -477,6 +480,8 @@ class InPiggyExpress : GMSettingConfigCallback {
                 // leaves the state idle.
                 if (ads.isEmpty()) {
                     loadState = 0
+                    callback?.loadFail()
+                    callback = null
                     AdReportManager.reportAdEvent("1", "1", "GROMORE"
                             , adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "onAdLoadedEmpty", "999997", "onAdLoadedEmpty")
 
@@ -487,7 +492,7 @@ class InPiggyExpress : GMSettingConfigCallback {
                     container?.run {
                         removeAllViews()
                     }
-                    container?.addView(createAdView(ads[0]))
+                    createAdView(ads[0])?.let { container?.addView(it) }
                     // This is the ready state, and showAd hands the container to the caller only
                     // from here. The ad info here is overwritten again on a successful express
                     // render.
@@ -498,12 +503,17 @@ class InPiggyExpress : GMSettingConfigCallback {
                     adSource = ads[0].adNetworkPlatformId
                     AdReportManager.reportAdEvent("1", "0", "GROMORE", adCode, adId, ecpm, adSource.toString(),
                             System.currentTimeMillis(), carrier)
+                    // A self-rendered ad has no render step, so a caller waiting since showAd
+                    // gets it now.
+                    if (!ads[0].isExpressAd) callback?.let { showAd(it, null, turntableKey) }
                 }
             }
 
             override fun onAdLoadedFail(adError: AdError) {
                 LogUtils.e(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 3、load feed ad error : " + adError.code + ", " + adError.message)
                 loadState = 0
+                callback?.loadFail()
+                callback = null
                 AdReportManager.reportAdEvent("1", "1", "GROMORE"
                         , adCode, adId, ecpm, adSource.toString(), System.currentTimeMillis(), carrier, "", adError.code.toString(), adError.message.toString())
 
@@ -720,9 +730,9 @@ class InPiggyExpress : GMSettingConfigCallback {
     }
 
     /**
-     * The outcome depends on loadState. While loading, the callback is kept for onRenderSuccess.
-     * When ready, the container goes to the caller unless the load is over 50 minutes old. In any
-     * other state the caller gets loadFail at once.
+     * The outcome depends on loadState. While loading, the callback is kept for the load or render
+     * outcome. When ready, the container goes to the caller unless the load is over 50 minutes old.
+     * In any other state the caller gets loadFail at once.
      */
     fun showAd(callback: ExpressAdCallback?, carrier: String?, turntableKey: String?) {
         this.turntableKey = turntableKey
@@ -732,8 +742,8 @@ class InPiggyExpress : GMSettingConfigCallback {
         val isOversped = TimeUtils.isTimeOver(lastLoadTime, 50)
         when (loadState) {
             1 -> {
-                // onRenderSuccess is the only place that notifies this stored callback, and it
-                // clears it afterwards.
+                // The load or render outcome notifies this stored callback, and clears it
+                // afterwards.
                 this.callback = callback
                 LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 3.9、广告加载中 LoadSuccess = $loadState")
             }

@@ -138,7 +138,9 @@ object AdConfigManager {
 
         // 外部定时广告位
         config.gromoreAdcodes_outer_timing?.let {
-            saveOutTimerNewInterstitialId(it.interstitial_new_key_halfhalf!!, useOldIds)
+            if(!TextUtils.isEmpty(it.interstitial_new_key_halfhalf)) {
+                saveOutTimerNewInterstitialId(it.interstitial_new_key_halfhalf!!, useOldIds)
+            }
         }
 
         // 插屏广告比例（仅读取，未保存）
