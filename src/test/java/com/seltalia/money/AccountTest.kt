@@ -235,6 +235,16 @@ class AccountTest {
     }
 
     @Test
+    fun aPaymentLinkWithoutItsAppLeavesThePageOpen() {
+        val web = open(WebActivity::class.java, "web_url" to server.baseUrl() + "h5/register.html")
+        val page = web.findViewById<BrowserLayout>(R.id.browser_layout).webView
+        shadowOf(app).checkActivities(true)
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"))
+        shadowOf(app).checkActivities(false)
+        assertFalse(web.isFinishing)
+    }
+
+    @Test
     fun webWithoutAUrlToastsAndCloses() {
         val web = open(WebActivity::class.java, "web_title" to "活动")
         assertEquals("获取URL地址失败", toast())

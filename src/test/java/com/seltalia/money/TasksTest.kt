@@ -56,6 +56,7 @@ class TasksTest {
     private val server = StubServer.start()
     private val app = RuntimeEnvironment.getApplication()
     private val notes = "com.example.promo.notes"
+    private val steps = "com.example.promo.steps"
     private lateinit var main: MainActivity
 
     @Before
@@ -137,6 +138,10 @@ class TasksTest {
         AppHost.run(1000)
         assertEquals("邀请好友", text(R.id.tv_name))
         assertEquals(1, server.received().count { it == "tasks/refreshWelfare" })
+
+        // The tab's view goes while the new task's countdown still runs.
+        main.supportFragmentManager.beginTransaction().detach(main.supportFragmentManager.findFragmentByTag("FRAGMENT_TAG_TWO")!!).commitNow()
+        AppHost.run(1500)
     }
 
     @Test
@@ -201,6 +206,14 @@ class TasksTest {
         award.finish()
         AppHost.run(1500)
         assertEquals("去下载", rowButton("下载计步宝").text)
+
+        // The next app asks no try-play, so its install alone completes it.
+        rowButton("下载计步宝").performClick()
+        AppHost.run(3000)
+        install(steps)
+        app.sendBroadcast(Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:$steps")))
+        AppHost.run(500)
+        assertEquals("1", user().carrierValues["DL_STEPS"])
         installs.destroy()
         FileDownloader.getImpl().unBindService()
     }

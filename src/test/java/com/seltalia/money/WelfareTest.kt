@@ -124,6 +124,9 @@ class WelfareTest {
         assertTrue(award is AwardActivity)
         assertEquals("WITHDRAW_TASK_PROGRESS", award.intent.getStringExtra("main_carrier_type"))
         assertEquals(2, (award.intent.getSerializableExtra("weekSignMsgBean") as WeekSignMsgBean).todayDay)
+        // An answer without the week shows no day.
+        fragment().showWeekSignMsg(WeekSignMsgBean())
+        assertEquals(0, days.adapter!!.itemCount)
     }
 
     @Test

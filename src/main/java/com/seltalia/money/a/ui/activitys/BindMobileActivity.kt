@@ -120,6 +120,7 @@ class BindMobileActivity : BaseActivity(), LoginView, View.OnClickListener {
     }
 
     override fun onDestroy() {
+        tvLoginSendcode?.removeCallbacks(countdownTask)
         super.onDestroy()
         loginPresenter.detachView()
     }

@@ -224,6 +224,8 @@ class RewardActivity : BaseActivity(), RewardView, View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.stop()
+        presenter.detachView()
         // Drops the ad view and the container reference once the screen is gone.
         adContainer?.removeAllViews()
         adContainer = null

@@ -106,6 +106,7 @@ class SplashAdActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         stopCountDown()
         GromoreSplashAd.release()
     }

@@ -1,5 +1,6 @@
 package com.seltalia.money.a.ui.activitys
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -77,7 +78,11 @@ class WebActivity : BaseActivity(),View.OnClickListener {
                                 url.contains("alipays://platformapi/startApp")) {
                             val uri = Uri.parse(url)
                             val intent = Intent(Intent.ACTION_VIEW, uri)
-                            startActivity(intent)
+                            try {
+                                startActivity(intent)
+                            } catch (e: ActivityNotFoundException) {
+                                e.printStackTrace()
+                            }
                             return true
                         }
                         return super.shouldOverrideUrlLoading(view, url)

@@ -455,7 +455,7 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
     }
 
     override fun onClick(view: View?) {
-        if (ClickUtils.isFastClick(this.view?.id)) {
+        if (ClickUtils.isFastClick(view?.id)) {
             return
         }
         if (!NetUtils.isNetworkAvailable(context)) {

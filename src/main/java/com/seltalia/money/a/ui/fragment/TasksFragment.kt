@@ -72,6 +72,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
     private var countDownTimer:CountDownTimer?=null
     private var pkgName = ""
     private var downloadKey = ""
+    private var downloadSeconds = 0
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_main_tasks
@@ -90,7 +91,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         countDownTimer = null
         countDownTimer = object : CountDownTimer(1000 * loadingSeconds, 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                requireView().findViewById<TextView>(R.id.tv_lantern).text =
+                view?.findViewById<TextView>(R.id.tv_lantern)?.text =
                     formatTime(millisUntilFinished / 1000)
             }
 
@@ -98,7 +99,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                 // Setting loadingSeconds to 0 is what lets the tv_lantern click request a new
                 // task.
                 hotTask?.loadingSeconds = 0
-                requireView().findViewById<TextView>(R.id.tv_lantern).text = "换个任务"
+                view?.findViewById<TextView>(R.id.tv_lantern)?.text = "换个任务"
             }
         }.start()
     }
@@ -137,7 +138,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         installWatcher?.release()
     }
     //监听安装 已在监听时不重复开启
-    private fun watchInstall(drainageBean: StationDrainageBean?) {
+    private fun watchInstall() {
         val activity = requireActivity()
         // The watcher is assigned once and never set back to null, so every later call returns
         // here and the first watcher's callback handles all installs.
@@ -154,20 +155,20 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
                         // installing alone completes it. Only the "3" case saves state, for
                         // onResume to check later.
                         val downloadSuc =
-                            if ((drainageBean?.seconds ?: 0) > 0) "3" else "1"
+                            if (downloadSeconds > 0) "3" else "1"
                         if ("3" == downloadSuc) {
                             val map: MutableMap<String, Any?> = HashMap()
                             // These keys must match the ones onResume reads back from "DRAINAGE".
                             map["pkgName"]=pkgName
-                            map["seconds"]= drainageBean?.seconds ?: 0
-                            map["pkgKey"] = drainageBean?.key
+                            map["seconds"]= downloadSeconds
+                            map["pkgKey"] = downloadKey
                             SpHelper.getInstance().putString(
                                 "DRAINAGE",
                                 JsonUtil.toJson(map)
                             )
                         }
-                        // Uses the downloadKey field, set by the latest showStationDrainage call,
-                        // not the key of the captured drainageBean.
+                        // Like pkgName and downloadSeconds, the downloadKey field is set by the
+                        // latest showStationDrainage call.
                         tasksPresenter.submitCarrierValue(
                             "FIRSTDOWNLOADS",
                             downloadSuc,
@@ -500,14 +501,15 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         if (AppConfig.taskSwitch != 1) {
             return
         }
-        // Stored for the install callback, which reports with downloadKey and saves pkgName for
+        // Stored for the install callback, which reports with downloadKey and saves all three for
         // the trial check.
         downloadKey = drainageBean?.key ?: ""
         pkgName = drainageBean?.pkg ?: ""
+        downloadSeconds = drainageBean?.seconds ?: 0
         DownloadApkManager.instance
             .downloadNamedApk(requireActivity(), drainageBean?.downloadUrl ?: "", pkgName)
         // Starts install watching after the download request.
-        watchInstall(drainageBean)
+        watchInstall()
     }
     override fun showError() {}
     override fun onFakeTasksLoaded(fakeList: List<TzTaskBean>) {
@@ -573,7 +575,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // Cancelling stops further ticks, which call requireView().
+        // Cancelling stops further ticks. A tick without the tab's view changes nothing.
         countDownTimer?.cancel()
         // Only stops the watcher. The field keeps its value.
         releaseInstallWatcher()

@@ -155,11 +155,11 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
 
         bu_signIn.text = signInBean?.buttonText
         tv_explain_money.text = "${signInBean?.topCash}元"
-        // The span count equals the number of days, so the whole week fits in one row. It is 0
-        // when there is no list.
+        // The span count equals the number of days, so the whole week fits in one row. It is 1
+        // when there is no day.
         sign_in_list.layoutManager = GridLayoutManager(
             mContext,
-            if (signInBean != null && signInBean.list != null) signInBean.list.size else 0
+            (if (signInBean != null && signInBean.list != null) signInBean.list.size else 0).coerceAtLeast(1)
         )
         sign_in_list.adapter = SignInWeekAdapter(
             mContext,
@@ -393,6 +393,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
         if (isDirect) {
             //立即显示
             showLoading("加载中...")
+            cpdHelper?.release()
             cpdHelper = CpdHelper()
             cpdHelper?.setCallback(this)
             cpdHelper?.loadTasks(1, shCoin, 1, 0, 0)
@@ -401,6 +402,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
             //弹窗已在显示时不再请求
             if (newPeopleDialog?.isShowing == true) return
 
+            cpdHelper?.release()
             cpdHelper = CpdHelper()
             cpdHelper?.setCallback(this)
             cpdHelper?.loadTasks(1, shCoin, 1, 0, 0)
@@ -416,6 +418,7 @@ class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallb
         }
 
         this.showDirectly = true
+        cpdHelper?.release()
         cpdHelper = CpdHelper()
         cpdHelper?.setCallback(this)
         cpdHelper?.loadTasks(1, 0, 0, sydCoin, 1)
