@@ -61,10 +61,12 @@ object AppConfig {
     @JvmField
     var needReportClickAdEvent = false
 
-    /** The backend's full-watch switch: the full-screen video reads it as AdStateHolder.tempAdShowToast. */
-    var fullToastFlag: Boolean
-        get() = AdStateHolder.tempAdShowToast
-        set(value) { AdStateHolder.tempAdShowToast = value }
+    /**
+     * The backend's full-watch switch, read by the full-screen video at each show: a video must be
+     * watched to its end (skipping gets only a toast and no callback).
+     */
+    @JvmField
+    var fullToastFlag = false
 
     @JvmField
     var fullToastFlagCity = false

@@ -15,7 +15,6 @@ import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil;
 import com.bytedance.msdk.api.v2.slot.GMAdSlotFullVideo;
 import com.seltalia.animlib.AdLoadListener;
 import com.seltalia.animlib.AdReportManager;
-import com.seltalia.animlib.AdShowCallback;
 import com.seltalia.money.app.WenshuApplication;
 import com.seltalia.money.a.ad.AdManager;
 import com.seltalia.money.a.ad.code.GromoreCode;
@@ -38,7 +37,7 @@ public class GromoreFullVideoAd {
      * overwrites the listener, carrierType and the flags below.
      */
     private static GromoreFullVideoAd instance;
-    private final static String TAG = "h8";
+    private final static String TAG = "GromoreFullVideoAd";
 
     private GMFullVideoAd fullVideoAd;
     private WeakReference<Activity> activityRef;
@@ -90,10 +89,10 @@ public class GromoreFullVideoAd {
         public void onFullVideoAdShow() {
             // The toast flag is read once per show. Skip and completion are tracked only when it
             // is set and carrierType is not a high-task type.
-            showToastTemp = AdStateHolder.tempAdShowToast;
+            showToastTemp = AppConfig.fullToastFlag;
             videoSkipped = false;
-            LogUtils.d(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShow" + "  " + "预加载 显示toast   tempAdShowtoast=" + showToastTemp + "    !isHighTaskType()=" + !isHighTaskType2());
-            if (showToastTemp && !isHighTaskType2()) {
+            LogUtils.d(TAG, "gromore应用内网赚全屏广告->onFullVideoAdShow" + "  " + "预加载 显示toast   fullToastFlag=" + showToastTemp + "    !isHighTaskType()=" + !isHighTaskType());
+            if (showToastTemp && !isHighTaskType()) {
                 // Counts as incomplete until onVideoComplete sets it back, so closing early takes
                 // the toast path in onFullVideoAdClosed.
                 videoCompleted = false;
@@ -182,7 +181,7 @@ public class GromoreFullVideoAd {
             // is shown and the listener gets neither onAdClose nor setPendingReset. High-task
             // types get nothing here.
             if (showToastTemp && (videoSkipped || !videoCompleted)) {
-                if (!isHighTaskType2()) {
+                if (!isHighTaskType()) {
                     // toast
                     new Handler(Looper.getMainLooper()).postDelayed(() -> AdToastUtils.showToast(WenshuApplication.getContext()), 500);
                 }
@@ -223,7 +222,7 @@ public class GromoreFullVideoAd {
 
         @Override
         public void onVideoComplete() {
-            if (showToastTemp && !isHighTaskType2()) {
+            if (showToastTemp && !isHighTaskType()) {
                 videoCompleted = true;
             }
             LogUtils.d(TAG, "onVideoComplete");
@@ -239,14 +238,14 @@ public class GromoreFullVideoAd {
 
         @Override
         public void onSkippedVideo() {
-            if (showToastTemp && !isHighTaskType2()) {
+            if (showToastTemp && !isHighTaskType()) {
                 videoSkipped = true;
             }
             LogUtils.d(TAG, "onSkippedVideo");
         }
     };
 
-    private String generateAdId() {
+    private String getConfiguredAdId() {
         return AdConfigManager.INSTANCE.getCommonFullId();
     }
 
@@ -299,7 +298,7 @@ public class GromoreFullVideoAd {
     /**
      * High-task carrier types are left out of skip and completion tracking and get neither toast.
      */
-    private boolean isHighTaskType2() {
+    private boolean isHighTaskType() {
         boolean isHighTask = TextUtils.equals(carrierType, "TEMP_HIGH_ACTIVITY") ||
                 TextUtils.equals(carrierType, "HIGH_ACTIVITY");
 
@@ -312,7 +311,7 @@ public class GromoreFullVideoAd {
      */
     private void loadAd() {
         // Each load reads the id from config again and resets both click flags.
-        adId = generateAdId();
+        adId = getConfiguredAdId();
         clickReportPending = true;
         pendingReset = false;
         // 开始请求广告
@@ -401,11 +400,11 @@ public class GromoreFullVideoAd {
         // A request starts when idle (state 0), when a loaded ad is older than the 50 timeout, or
         // when a request stuck in state 1 is older than the 1 timeout. Since && binds tighter than
         // ||, the Activity check applies to all three.
-        boolean isOversped = TimeUtils.isTimeOver(loadFinishTime, 50);
-        boolean isPreingOversped = TimeUtils.isTimeOver(requestTime, 1);
-        LogUtils.d(TAG, "gromore应用内网赚全屏广告-> 1、进入预加载  isLoadSuccess=" + loadState + " isOversped=" + isOversped + " activity=" + activityRef.get() + " isPreingOversped=" + isPreingOversped);
+        boolean isLoadExpired = TimeUtils.isTimeOver(loadFinishTime, 50);
+        boolean isRequestExpired = TimeUtils.isTimeOver(requestTime, 1);
+        LogUtils.d(TAG, "gromore应用内网赚全屏广告-> 1、进入预加载  isLoadSuccess=" + loadState + " isLoadExpired=" + isLoadExpired + " activity=" + activityRef.get() + " isRequestExpired=" + isRequestExpired);
         // 开始加载
-        if ((loadState == 0 || loadFinishTime > 0 && isOversped || requestTime > 0 && isPreingOversped && loadState == 1) && activityRef.get() != null) {
+        if ((loadState == 0 || loadFinishTime > 0 && isLoadExpired || requestTime > 0 && isRequestExpired && loadState == 1) && activityRef.get() != null) {
             // 开始预加载
             requestTime = System.currentTimeMillis();
             // State 1 is set before loading, so repeated preload calls within the 1 timeout start
@@ -453,9 +452,8 @@ public class GromoreFullVideoAd {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告-> showFullAd  isLoadSuccess=" + loadState);
             AdManager.getInstance().preloadAd(activityRef.get());
             if (!AdManager.getInstance().isRequestLimited()) {
-                AdShowCallback cc = this.listener;
-                if (cc != null) {
-                    cc.onAdFail();
+                if (listener != null) {
+                    listener.onAdFail();
                 }
             } else {
                 com.hjq.toast.ToastUtils.show("活动太火爆了，请稍候再试~~");
@@ -463,22 +461,21 @@ public class GromoreFullVideoAd {
             this.listener = null;
             return;
         }
-        boolean isPreingOversped = TimeUtils.isTimeOver(requestTime, 1);
+        boolean isRequestExpired = TimeUtils.isTimeOver(requestTime, 1);
         // While a request is under the 1 timeout, this early return keeps state 1. A state-1 call
         // past it reaches the final failure branch, and state is then reset to 0 below.
-        if (loadState == 1 && !isPreingOversped) {
-            LogUtils.d(TAG, "gromore应用内网赚全屏广告-> 请求未超过1分钟且上一个广告还在异步加载中  isLoadSuccess=" + loadState + "   isPreingOversped=" + isPreingOversped);
-            AdShowCallback cc = this.listener;
-            if (cc != null) {
-                cc.onAdFail();
+        if (loadState == 1 && !isRequestExpired) {
+            LogUtils.d(TAG, "gromore应用内网赚全屏广告-> 请求未超过1分钟且上一个广告还在异步加载中  isLoadSuccess=" + loadState + "   isRequestExpired=" + isRequestExpired);
+            if (listener != null) {
+                listener.onAdFail();
             }
             this.listener = null;
             return;
         }
-        boolean isOversped = TimeUtils.isTimeOver(loadFinishTime, 50);
+        boolean isLoadExpired = TimeUtils.isTimeOver(loadFinishTime, 50);
         // Shows only a loaded ad that is within the 50 timeout, reported ready by the SDK, and has
         // a live Activity. The listener is attached just before showing.
-        if (loadState == 2 && !isOversped && fullVideoAd != null && fullVideoAd.isReady() && activityRef.get() != null) {
+        if (loadState == 2 && !isLoadExpired && fullVideoAd != null && fullVideoAd.isReady() && activityRef.get() != null) {
             clickReportPending = true;
             pendingReset = false;
             LogUtils.d(TAG, "gromore应用内网赚全屏广告--> 4、展示广告LoadSuccess=" + loadState + " isReady=" + fullVideoAd.isReady() + " activity=" + activityRef.get());
@@ -487,11 +484,10 @@ public class GromoreFullVideoAd {
         } else {
             LogUtils.d(TAG, "gromore应用内网赚全屏广告--> 5、展示广告时失败了，广告可能超时45分钟 onError ");
             // 视频展示失败
-            AdReportManager.Companion.reportAdEvent(getSourceCode(), "7", "GROMORE", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "LoadSuccess=" + loadState + " isOversped=" + isOversped, "999995", "showFail");
+            AdReportManager.Companion.reportAdEvent(getSourceCode(), "7", "GROMORE", preAdCode, adId, preEcpm, String.valueOf(preAdSourcePlatform), System.currentTimeMillis(), carrierType, "LoadSuccess=" + loadState + " isOversped=" + isLoadExpired, "999995", "showFail");
             AdManager.getInstance().preloadAd(activityRef.get());
-            AdShowCallback cc = this.listener;
-            if (cc != null) {
-                cc.onAdFail();
+            if (listener != null) {
+                listener.onAdFail();
             }
             this.listener = null;
         }

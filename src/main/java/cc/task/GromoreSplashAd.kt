@@ -20,14 +20,15 @@ import java.util.HashMap
  * after it failed or timed out, and 2 once an ad is loaded and ready to show.
  */
 object GromoreSplashAd {
+    private const val PAGE = "SPLASH"
     private var splashAd:GMSplashAd?=null
     private var loadState = 0
-    private var lastShowTime: Long = 0
+    private var loadFinishTime: Long = 0
     private var preloadTime: Long = 0
     private var adCode = ""
     private var isShown = false
     fun isShown()=isShown
-    private var canShow = true
+    private var clickReportPending = true
     fun isLoaded()=loadState==2
     /**
      * Clears the state so the next preload builds and loads a fresh ad instead of waiting on the
@@ -39,17 +40,16 @@ object GromoreSplashAd {
     }
 
     fun preload(activity: Activity){
-        val isOversped = TimeUtils.isTimeOver(lastShowTime, 50)
-        val isPreingOversped = TimeUtils.isTimeOver(preloadTime, 1)
+        val isLoadExpired = TimeUtils.isTimeOver(loadFinishTime, 50)
+        val isRequestExpired = TimeUtils.isTimeOver(preloadTime, 1)
         LogUtils.log(
             TAG,
-            "gromore应用内开屏广告-> 1、进入预加载  isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped")
-        // && binds tighter than ||. A new load starts when idle, when the last load (lastShowTime
-        // is stamped when an ad loads) is older than the 50 threshold, or when a pending or failed
+            "gromore应用内开屏广告-> 1、进入预加载  isLoadSuccess=$loadState isLoadExpired=$isLoadExpired isRequestExpired=$isRequestExpired")
+        // && binds tighter than ||. A new load starts when idle, when the last loaded ad is older
+        // than the 50 threshold, or when a pending or failed
         // load (state 1) has gone stale past the 1 threshold. A load in state 2 is never replaced
         // here until that load has passed the 50 threshold.
-        if (loadState == 0 || lastShowTime > 0 && isOversped || preloadTime > 0 && isPreingOversped && loadState == 1) {
-            val mPage = "SPLASH"
+        if (loadState == 0 || loadFinishTime > 0 && isLoadExpired || preloadTime > 0 && isRequestExpired && loadState == 1) {
             // Stamp the time and mark the load as pending before the request goes out, so a second
             // preload call in the meantime does not start a duplicate load.
             preloadTime = System.currentTimeMillis()
@@ -67,7 +67,7 @@ object GromoreSplashAd {
                 "",
                 "",
                 System.currentTimeMillis(),
-                mPage,
+                PAGE,
                 "",
                 "",
                 ""
@@ -92,14 +92,14 @@ object GromoreSplashAd {
     private val TAG: String = GromoreSplashAd::class.java.simpleName
 
     fun showAd(adContainer:FrameLayout,listener: AdLoadListener?){
-        val isOversped = TimeUtils.isTimeOver(lastShowTime, 50)
+        val isLoadExpired = TimeUtils.isTimeOver(loadFinishTime, 50)
         splashListener=listener
         // Only a fully loaded ad that is within the 50 threshold is shown. Any other state fails
         // through to listener.onAdFail().
-        if (loadState == 2 && !isOversped) {
+        if (loadState == 2 && !isLoadExpired) {
             //到达展示广告时间
-            canShow=true
-            LogUtils.log(TAG, "gromore应用内开屏广告--> 4、展示广告LoadSuccess=$loadState   isOversped=$isOversped")
+            clickReportPending=true
+            LogUtils.log(TAG, "gromore应用内开屏广告--> 4、展示广告LoadSuccess=$loadState   isLoadExpired=$isLoadExpired")
             if (splashAd == null) {
                 //说明没有请求到广告
                 LogUtils.log(TAG, "gromore应用内开屏广告--> 5、mTTSplashAd 为null ")
@@ -130,7 +130,6 @@ object GromoreSplashAd {
         override fun onSplashAdLoadFail(error: AdError) {
             AdReportManager.reportRequest("0", 0, "${error.code}", error.message)
             LogUtils.log(TAG, "gromore应用内开屏广告--> 3、Gromore  onSplashAdLoadFail  ")
-            val mPage = "SPLASH"
             if (splashAd != null) {
                 AdReportManager.reportAdEvent(
                     "1",
@@ -141,7 +140,7 @@ object GromoreSplashAd {
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
                     System.currentTimeMillis(),
-                    mPage,
+                    PAGE,
                     "",
                     "${error.code}",
                     error.message
@@ -154,7 +153,6 @@ object GromoreSplashAd {
         override fun onAdLoadTimeout() {
             AdReportManager.reportRequest("0", 0, "", "")
             LogUtils.log(TAG, "gromore应用内开屏广告--> 3、Gromore  onAdLoadTimeout  ")
-            val mPage = "SPLASH"
             loadState = 1
             if (splashAd != null) {
                 AdReportManager.reportAdEvent(
@@ -166,7 +164,7 @@ object GromoreSplashAd {
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
                     System.currentTimeMillis(),
-                    mPage,
+                    PAGE,
                     "超时",
                     "",
                     ""
@@ -177,7 +175,6 @@ object GromoreSplashAd {
         override fun onSplashAdLoadSuccess() {
             AdReportManager.reportRequest("0", 1, "", "")
             LogUtils.log(TAG, "gromore应用内开屏广告--> 3、Gromore  onSplashAdLoadSuccess  ")
-            val mPage = "SPLASH"
                 if (splashAd != null) {
                     AdReportManager.reportAdEvent(
                         "1",
@@ -188,7 +185,7 @@ object GromoreSplashAd {
                         splashAd?.getPreEcpm(),
                         "${splashAd?.getAdNetworkPlatformId()}",
                         System.currentTimeMillis(),
-                        mPage,
+                        PAGE,
                         "",
                         "",
                         ""
@@ -196,7 +193,7 @@ object GromoreSplashAd {
                 }
             // Set last, after reporting, which makes isLoaded() true. The load time starts the 50
             // minutes the ad is good for.
-            lastShowTime = System.currentTimeMillis()
+            loadFinishTime = System.currentTimeMillis()
             loadState=2
             }
     }
@@ -217,7 +214,6 @@ object GromoreSplashAd {
                 map["adid"] = AdConfigManager.getMoneySplashId()
                 EventManager.getInstance().trackEvent(map)
             }
-            val mPage = "SPLASH"
             if (splashAd != null) {
                 AdReportManager.reportAdEvent(
                     "1",
@@ -228,7 +224,7 @@ object GromoreSplashAd {
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
                     System.currentTimeMillis(),
-                    mPage,
+                    PAGE,
                     "",
                     "",
                     ""
@@ -238,7 +234,6 @@ object GromoreSplashAd {
 
         override fun onAdShowFail(error: AdError) {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 6、onAdShowFail ${error.code}   ${error.message}")
-            val mPage = "SPLASH"
             if (splashAd != null) {
                 AdReportManager.reportAdEvent(
                     "1",
@@ -249,7 +244,7 @@ object GromoreSplashAd {
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
                     System.currentTimeMillis(),
-                    mPage,
+                    PAGE,
                     "onAdShowFail",
                     "${error.code}",
                     error.message
@@ -260,7 +255,6 @@ object GromoreSplashAd {
 
         override fun onAdClicked() {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 7、onAdClicked ")
-            val mPage = "SPLASH"
             if (splashAd != null) {
                 AdReportManager.reportAdEvent(
                     "1",
@@ -271,14 +265,14 @@ object GromoreSplashAd {
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
                     System.currentTimeMillis(),
-                    mPage,
+                    PAGE,
                     "",
                     "",
                     ""
                 )
             }
             // Every click reports "2". Only the first click after each showAd also reports "4".
-            if (canShow) {
+            if (clickReportPending) {
                 if (splashAd != null) {
                     AdReportManager.reportAdEvent(
                         "1",
@@ -289,13 +283,13 @@ object GromoreSplashAd {
                         splashAd?.getPreEcpm(),
                         "${splashAd?.getAdNetworkPlatformId()}",
                         System.currentTimeMillis(),
-                        mPage,
+                        PAGE,
                         "",
                         "",
                         ""
                     )
                 }
-                canShow = false
+                clickReportPending = false
             }
         }
 
@@ -310,8 +304,7 @@ object GromoreSplashAd {
             LogUtils.log(TAG, "gromore应用内开屏广告--> 7、onAdDismiss ")
             splashListener?.onAdClose()
             if (splashAd != null) {
-                val mPage = "SPLASH"
-                AdReportManager.reportAdEvent(
+                    AdReportManager.reportAdEvent(
                     "1",
                     "5",
                     "GROMORE",
@@ -320,7 +313,7 @@ object GromoreSplashAd {
                     splashAd?.getPreEcpm(),
                     "${splashAd?.getAdNetworkPlatformId()}",
                     System.currentTimeMillis(),
-                    mPage,
+                    PAGE,
                     "",
                     "",
                     ""
