@@ -11,9 +11,9 @@ import com.seltalia.money.a.mvp.model.UserBean
 class AccountPresenter : BasePresenter<AccountView>() {
     fun loadDrawcash() {
         // Loading stays shown until onFinish or onFailure hides it.
-        view!!.showLoading("加载中...")
+        view.showLoading("加载中...")
         ApiRequestHelper.getInstance(application)
-                .call(loanService!!.getUserTaskMsg(),
+                .call(loanService.getUserTaskMsg(),
                         object : ErrorHandleSubscriber<BaseResponse<DrawcashBean?>>() {
                             override fun onFinish() {
                                 // Results that arrive after the view detaches are dropped, here
@@ -21,15 +21,15 @@ class AccountPresenter : BasePresenter<AccountView>() {
                                 if (isDetached) {
                                     return
                                 }
-                                view!!.hideLoading()
+                                view.hideLoading()
                             }
 
                             override fun onFailure(e: Throwable) {
                                 if (isDetached) {
                                     return
                                 }
-                                view!!.hideLoading()
-                                view!!.showToast(e.message)
+                                view.hideLoading()
+                                view.showToast(e.message)
                             }
 
                             override fun onNext(baseResponse: BaseResponse<DrawcashBean?>) {
@@ -41,12 +41,12 @@ class AccountPresenter : BasePresenter<AccountView>() {
                                 // Only status 200 counts as success. Any other status shows the
                                 // server message.
                                 if (status != 200) {
-                                    view!!.showToast(message)
+                                    view.showToast(message)
                                 } else {
                                     val taskBean = baseResponse.data
                                     // A 200 response must carry data, because the !! throws on
                                     // null.
-                                    view!!.getUserTaskMsgSuc(taskBean!!)
+                                    view.getUserTaskMsgSuc(taskBean!!)
                                 }
                             }
                         })
@@ -61,20 +61,20 @@ class AccountPresenter : BasePresenter<AccountView>() {
         params["type"] = "OPENID"
         params["value"] = wxInfo
         ApiRequestHelper.getInstance(application)
-                .call(loanService!!.editUserMsg(params), object : ErrorHandleSubscriber<BaseResponse<UserBean?>>() {
+                .call(loanService.editUserMsg(params), object : ErrorHandleSubscriber<BaseResponse<UserBean?>>() {
                     override fun onFinish() {
                         if (isDetached) {
                             return
                         }
-                        view!!.hideLoading()
+                        view.hideLoading()
                     }
 
                     override fun onFailure(e: Throwable) {
                         if (isDetached) {
                             return
                         }
-                        view!!.hideLoading()
-                        view!!.showToast(e.message)
+                        view.hideLoading()
+                        view.showToast(e.message)
                     }
 
                     override fun onNext(baseResponse: BaseResponse<UserBean?>) {
@@ -84,14 +84,14 @@ class AccountPresenter : BasePresenter<AccountView>() {
                         val status = baseResponse.status
                         val message = baseResponse.message
                         if (status != 200) {
-                            view!!.showToast(message)
+                            view.showToast(message)
                         } else {
                             val bean = baseResponse.data
                             // A 200 response with null data saves nothing and never calls
                             // editUserMsgSuc.
                             if (bean != null) {
                                 UserManager.getInstance().saveUser(bean)
-                                view!!.editUserMsgSuc()
+                                view.editUserMsgSuc()
                             }
                         }
                     }

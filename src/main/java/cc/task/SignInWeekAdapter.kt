@@ -30,7 +30,7 @@ class SignInWeekAdapter(private val mContext: Context, private val weekSignList:
             if(signedDays != null) {
                 holder.moneyView.text = it.cash.toString() + "元"
                 (position+1).let { location ->
-                    if(location > signedDays.toInt()) {
+                    if(location > signedDays) {
                         // With signedDays 3, days 1 to 3 are drawn checked and day 4 onward
                         // unchecked.
                         holder.lineView.background = ContextCompat.getDrawable(mContext, R.drawable.bg_not_checked_line)

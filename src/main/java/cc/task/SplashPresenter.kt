@@ -20,12 +20,12 @@ import java.util.HashMap
  * Startup chain: login first, then the device upload and the install report, both only after a
  * login succeeds.
  */
-class SplashPresenter : BasePresenter2() {
+class SplashPresenter : BackgroundPresenter() {
     /**
      * 3、app安装信息
      */
     private fun installApp() {
-        LogUtils.log("SplashPresenter222", "3---installApp 请求-1")
+        LogUtils.log(TAG, "3---installApp 请求-1")
         ApiRequestHelper.getInstance(application)
             .call(loanService.installApp(), InstallAppCallback())
     }
@@ -33,8 +33,8 @@ class SplashPresenter : BasePresenter2() {
     /**
      * 2、上传设备信息（包括自定义设备id)
      */
-    private fun saveTerminalInfo(child_id: Long) {
-        LogUtils.log("SplashPresenter222", "2---saveTerminalInfo 请求-1")
+    private fun saveTerminalInfo(childId: Long) {
+        LogUtils.log(TAG, "2---saveTerminalInfo 请求-1")
         val deviceUtils = DeviceInfo.getInstance()
         val map: MutableMap<String, Any?> = HashMap()
         val mac = deviceUtils.getMac()
@@ -67,14 +67,14 @@ class SplashPresenter : BasePresenter2() {
         // childId is kept in the callback so the push registration can use it once the upload is
         // accepted.
         ApiRequestHelper.getInstance(application)
-            .call(loanService.saveTerminalInfo(map), SaveTerminalCallback(child_id))
+            .call(loanService.saveTerminalInfo(map), SaveTerminalCallback(childId))
     }
 
     /**
      * 1、user/login
      */
     fun userLogin() {
-        LogUtils.log("SplashPresenter222", "1---userLogin 请求-1")
+        LogUtils.log(TAG, "1---userLogin 请求-1")
         val params: MutableMap<String, Any> = HashMap()
         val shumeiDeviceId = DeviceIdManager.getInstance().getDeviceId()
         params["shumeiId"] = shumeiDeviceId
@@ -82,10 +82,10 @@ class SplashPresenter : BasePresenter2() {
         ApiRequestHelper.getInstance(application).call(loanService.userLogin(params),
             object : BaseSubscriber<BaseResponse<UserBean>>() {
                 override fun onFailure(e: Throwable) {
-                    LogUtils.log("SplashPresenter222", "1---userLogin onError-2")
+                    LogUtils.log(TAG, "1---userLogin onError-2")
                 }
                 override fun onNext(baseResponse: BaseResponse<UserBean>) {
-                    LogUtils.log("SplashPresenter222", "1---userLogin 返回onNext 200-2")
+                    LogUtils.log(TAG, "1---userLogin 返回onNext 200-2")
                     val status = baseResponse.getStatus()
                     val userBean = baseResponse.getData()
                     // A failed call, a non-200 status or missing data stops the chain, and neither
@@ -97,9 +97,9 @@ class SplashPresenter : BasePresenter2() {
                         val consumer = userBean.getConsumer()
                         // The consumer pk_id becomes the child id that the device upload and push
                         // registration use.
-                        val child_id = consumer.getPk_id()
+                        val childId = consumer.getPk_id()
                         //2、
-                        saveTerminalInfo(child_id)
+                        saveTerminalInfo(childId)
                         //3、
                         installApp()
                     }
@@ -117,12 +117,12 @@ class SplashPresenter : BasePresenter2() {
         override fun onNext(baseResponse: BaseResponse<Any>) {
             val status = baseResponse.getStatus()
             if (status == 200) {
-                LogUtils.log("SplashPresenter222", "2---saveTerminalInfo 返回onNext 200-2")
+                LogUtils.log(TAG, "2---saveTerminalInfo 返回onNext 200-2")
                 PushManager.getInstance().reportDevice(childId.toString())
             }
         }
         override fun onFailure(e: Throwable) {
-            LogUtils.log("SplashPresenter222", "2---saveTerminalInfo onError-2")
+            LogUtils.log(TAG, "2---saveTerminalInfo onError-2")
         }
         override fun onFinish() {}
     }
@@ -132,11 +132,15 @@ class SplashPresenter : BasePresenter2() {
      */
     class InstallAppCallback : BaseSubscriber<BaseResponse<Any>>() {
         override fun onNext(baseResponse: BaseResponse<Any>) {
-            LogUtils.log("SplashPresenter222", "3---installApp 返回onNext -2")
+            LogUtils.log(TAG, "3---installApp 返回onNext -2")
         }
         override fun onFailure(e: Throwable) {
-            LogUtils.log("SplashPresenter222", "3---installApp onError-2")
+            LogUtils.log(TAG, "3---installApp onError-2")
         }
         override fun onFinish() {}
+    }
+
+    companion object {
+        private const val TAG = "SplashPresenter"
     }
 }

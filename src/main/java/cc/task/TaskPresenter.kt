@@ -53,10 +53,10 @@ class TaskPresenter : BasePresenter<TaskView>() {
     fun requestCpd(ip: String) {
         UmengHelper.onEvent(EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.name)
         AdReportManager.reportEvent("1", System.currentTimeMillis(), "CPD_SYD", "SYD_CMT_IMP_REQUEST", EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.value)
-        val apiApi = NetworkApi.ApiClient.getApi()
+        val api = NetworkApi.ApiClient.getApi()
         val url = ApiRequestHelper2.buildDetailUrl()
         val body = ApiRequestHelper2.buildRequestBody(ip)
-        ApiRequestHelper.getInstance(application).call(apiApi.postJson(url, body), object : NetSubscriber<JsonObject>() {
+        ApiRequestHelper.getInstance(application).call(api.postJson(url, body), object : NetSubscriber<JsonObject>() {
             override fun onComplete() {
             }
 

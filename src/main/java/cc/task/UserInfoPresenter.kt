@@ -259,14 +259,14 @@ open class UserInfoPresenter: BasePresenter<MyView>() {
                     }
                     val code = result.status
                     val msg = result.message
-                    val obj = result.data
+                    val user = result.data
                     if (code != 200) {
                         view.showToast(msg)
                     } else {
                         // The user is saved before the device upload. The upload runs only after a
                         // 200 with non-null data.
-                        if (obj != null) {
-                            UserManager.getInstance().saveUser(obj)
+                        if (user != null) {
+                            UserManager.getInstance().saveUser(user)
                             uploadDeviceInfo()
                         }
                     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.seltalia.money.app.WenshuApplication;
 
 /** A presenter without a view, for work that runs in the background, such as the start-up login. */
-public class BasePresenter2 {
+public class BackgroundPresenter {
     private WenshuApplication application;
 
     public void init(Context context) {
