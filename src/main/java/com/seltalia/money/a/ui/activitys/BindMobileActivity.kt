@@ -8,10 +8,10 @@ import com.seltalia.money.app.manager.UserManager
 import com.seltalia.money.a.ui.activitys.base.BaseActivity
 import com.seltalia.money.app.utils.EditTextUtils
 import com.tbruyelle.rxpermissions.RxPermissions
+import rx.functions.Action1
 import cc.task.ClickUtils
 import cc.task.LoginPresenter
 import cc.task.LoginView
-import cc.task.RxAction
 import kotlinx.android.synthetic.main.activity_bind_mobile.*
 
 /**
@@ -87,7 +87,7 @@ class BindMobileActivity : BaseActivity(), LoginView, View.OnClickListener {
 
                 // Binding runs only if READ_PHONE_STATE is granted. A refusal shows the denied
                 // dialog instead.
-                RxPermissions(this).request(permission.READ_PHONE_STATE).subscribe(RxAction<Boolean> { aBoolean ->
+                RxPermissions(this).request(permission.READ_PHONE_STATE).subscribe(Action1<Boolean> { aBoolean ->
                     if (aBoolean!!) {
                         loginPresenter.bindMobile(mobile, code)
                     } else {

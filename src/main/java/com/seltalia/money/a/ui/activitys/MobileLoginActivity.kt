@@ -9,7 +9,6 @@ import android.widget.TextView
 import cc.task.ClickUtils
 import cc.task.LoginPresenter
 import cc.task.LoginView
-import cc.task.RxAction
 
 import com.seltalia.money.a.R
 import com.seltalia.money.app.manager.EventManager
@@ -20,6 +19,7 @@ import com.seltalia.money.a.ui.widgets.ClearEditText
 import com.seltalia.money.app.utils.EditTextUtils
 import com.seltalia.money.app.utils.LogUtils
 import com.tbruyelle.rxpermissions.RxPermissions
+import rx.functions.Action1
 
 class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
     private val loginPresenter by lazy { LoginPresenter() }
@@ -154,7 +154,7 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                 }
              RxPermissions(this)
                 .request(Manifest.permission.READ_PHONE_STATE)
-                    .subscribe(object : RxAction<Boolean> {
+                    .subscribe(object : Action1<Boolean> {
                         // Login runs only when READ_PHONE_STATE resolves to true. Otherwise only a
                         // permission tip is shown.
                         override fun call(data: Boolean) {
