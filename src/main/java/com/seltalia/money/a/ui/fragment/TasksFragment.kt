@@ -22,10 +22,10 @@ import cc.task.AppConfig
 import cc.task.AppManager
 import cc.task.BaseFragment
 import cc.task.ExposureTracker
-import cc.task.HomeView
+import cc.task.TasksView
 import cc.task.JsonUtil
 import cc.task.TaskListAdapter
-import cc.task.WelfarePresenter
+import cc.task.TasksPresenter
 import com.hjq.toast.ToastUtils
 import com.seltalia.money.a.R
 import com.seltalia.money.a.ad.AdManager
@@ -55,7 +55,7 @@ import java.math.BigDecimal
 import java.text.DecimalFormat
 import java.util.HashMap
 
-class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
+class TasksFragment : BaseFragment(),TasksView,AdapterView.OnItemClickListener,
     NewPeopleDialog.OnTryPlayCallback, CpdHelper.CpdCallback {
 
     private var dialog: NewPeopleDialog?=null
@@ -78,7 +78,7 @@ class TasksFragment : BaseFragment(),HomeView,AdapterView.OnItemClickListener,
         return R.layout.fragment_main_tasks
     }
 
-    private val tasksPresenter by lazy { WelfarePresenter() }
+    private val tasksPresenter by lazy { TasksPresenter() }
 
     /**
      * 换任务按钮的倒计时

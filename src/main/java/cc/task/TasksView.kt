@@ -5,9 +5,9 @@ import com.seltalia.money.a.mvp.model.MyInfo
 import com.seltalia.money.a.mvp.model.StationDrainageBean
 
 /**
- * Callbacks for the home screen, on top of those in BaseView.
+ * Callbacks for the tasks tab, on top of those in BaseView.
  */
-interface HomeView : BaseView {
+interface TasksView : BaseView {
     fun showMyInfo(myInfo: MyInfo?)
     fun showHotMsg(hotText: HotMsgBean?)
     fun showStationDrainage(bean: StationDrainageBean?)

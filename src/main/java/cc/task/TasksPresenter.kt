@@ -11,7 +11,7 @@ import com.seltalia.money.a.mvp.model.StationDrainageBean
 import com.seltalia.money.app.utils.DownloadUtils
 import com.seltalia.money.app.utils.KeysCallback
 
-class WelfarePresenter:BasePresenter<HomeView>() {
+class TasksPresenter:BasePresenter<TasksView>() {
 
     /**
      * 获取个人信息
