@@ -16,10 +16,10 @@ import cc.task.DebounceClickListener
 import cc.task.DeviceInfo
 import cc.task.ExposureTracker
 import cc.task.ImageLoader
-import cc.task.MainView
+import cc.task.WelfareView
 import cc.task.SignInWeekAdapter
 import cc.task.WelfareAdapter
-import cc.task.WelfarePresenter2
+import cc.task.WelfarePresenter
 import cc.task.ClickUtils
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -47,9 +47,9 @@ import com.tz.sdk.coral.callback.h5.DownloadProcess
 import kotlinx.android.synthetic.main.activity_welfare.*
 import java.text.DecimalFormat
 
-class WelfareFragment : BaseFragment(), MainView, NewPeopleDialog.OnTryPlayCallback, CpdHelper.CpdCallback {
+class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCallback, CpdHelper.CpdCallback {
 
-    private val welfarePresenter by lazy { WelfarePresenter2() }
+    private val welfarePresenter by lazy { WelfarePresenter() }
     private var welfareAdapter: WelfareAdapter? = null
     private var newPeopleDialog: NewPeopleDialog? = null
     private var cpdParams: AutoListBean.CpdParams? = null
