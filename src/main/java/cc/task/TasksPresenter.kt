@@ -28,12 +28,12 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 view.hideLoading()
             }
 
-            override fun onFailure(e1: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 if (isDetached) {
                     return
                 }
                 view.hideLoading()
-                view.showToast(e1!!.message)
+                view.showToast(e!!.message)
                 view.showError()
             }
 
@@ -44,7 +44,7 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 val message = baseResponse.message
                 // 200 shows the info. 401 shows the error without a toast. Any other status shows
                 // the error plus the server message.
-                when (val code = baseResponse.status) {
+                when (baseResponse.status) {
                     200 -> {
                         // Every item whose task id is TO_DOWNLOADS starts its own asynchronous
                         // download check. The keys it finds are sent through reportKeys.
@@ -95,12 +95,12 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 view.hideLoading()
             }
 
-            override fun onFailure(e1: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 if (isDetached) {
                     return
                 }
                 view.hideLoading()
-                view.showToast(e1?.message)
+                view.showToast(e?.message)
             }
 
             override fun onNext(baseResponse: BaseResponse<HotMsgBean>) {
@@ -110,7 +110,7 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 val message = baseResponse.message
                 // 401 and every other non-200 status behave the same way: they only toast the
                 // server message.
-                when (val code = baseResponse.status) {
+                when (baseResponse.status) {
                     200 -> {
                         view.showHotMsg(baseResponse.data)
                     }
@@ -135,12 +135,12 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 view.hideLoading()
             }
 
-            override fun onFailure(e1: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 if (isDetached) {
                     return
                 }
                 view.hideLoading()
-                view.showToast(e1?.message)
+                view.showToast(e?.message)
             }
 
             override fun onNext(baseResponse: BaseResponse<Any>) {
@@ -179,7 +179,7 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 }
             }
 
-            override fun onFailure(e1: Throwable) {
+            override fun onFailure(e: Throwable) {
                 if (isDetached) {
 
                 }
@@ -212,20 +212,17 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 }
             }
 
-            override fun onFailure(e1: Throwable?) {
+            override fun onFailure(e: Throwable?) {
                 if (isDetached) {
                     return
                 }
-                view.showToast(e1?.message)
+                view.showToast(e?.message)
             }
 
             override fun onNext(baseResponse: BaseResponse<Any>) {
                 if (isDetached) {
                     return
                 }
-                val code = baseResponse.status
-                val message = baseResponse.message
-
             }
         })
     }
@@ -248,7 +245,7 @@ class TasksPresenter:BasePresenter<TasksView>() {
                 }
             }
 
-            override fun onFailure(e1: Throwable) {
+            override fun onFailure(e: Throwable) {
                 if (isDetached) {
 
                 }
