@@ -122,7 +122,7 @@ class FoodSubsidyActivity : BaseActivity(), View.OnClickListener,
             adContainer!!.removeAllViews()
         }
         adContainer = null
-        svWalk?.destoryAnim()
+        svWalk?.destroyAnim()
         flSubsidykAd?.removeAllViews()
         InMoneyExpress.instance.reset()
         foodSubsidyPresenter.detachView()

@@ -70,7 +70,7 @@ class RedboxEraseActivity : BaseActivity(), View.OnClickListener {
         blEarseRedWebview.webChromeClient = WebChromeClient()
         // Returning true consumes every long press, so the WebView's own long-press handling never
         // runs.
-        blEarseRedWebview.setOnLongClickListener(ConsumeLongClickListener)
+        blEarseRedWebview.setOnLongClickListener(LongClickConsumer)
         // The page reports the result as JSON parsed into TurntableBean. Its coin and the carrier
         // type go to AwardActivity under the same keys RewardActivity reads. Skipped once the
         // activity is finishing.
@@ -91,12 +91,6 @@ class RedboxEraseActivity : BaseActivity(), View.OnClickListener {
                 showToast(data)
             }
         })
-    }
-
-    private object ConsumeLongClickListener : View.OnLongClickListener {
-        override fun onLongClick(view: View?): Boolean {
-            return true
-        }
     }
 
     override fun onDestroy() {

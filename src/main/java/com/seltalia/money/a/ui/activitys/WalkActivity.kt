@@ -95,7 +95,7 @@ class WalkActivity : BaseActivity(), View.OnClickListener, WalkRewardListener, S
     // already being gone.
     override fun onDestroy() {
         super.onDestroy()
-        svWalk?.destoryAnim()
+        svWalk?.destroyAnim()
         adContainer?.removeAllViews()
         adContainer = null
         InMoneyExpress.instance.reset()

@@ -90,7 +90,7 @@ class WaterActivity : BaseActivity(), View.OnClickListener, WaterView.WaterViewL
     // being gone.
     override fun onDestroy() {
         super.onDestroy()
-        wvWater?.destoryAnim()
+        wvWater?.destroyAnim()
         // The timer is closed here as well as in onPause, in case the activity is destroyed
         // without a matching pause first.
         wvWater?.closeWaterViewTime()

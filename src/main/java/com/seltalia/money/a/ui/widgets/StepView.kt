@@ -95,7 +95,7 @@ open class StepView @JvmOverloads constructor(context: Context, attrs: Attribute
         tvButton.text = text
     }
 
-    fun destoryAnim() {
+    fun destroyAnim() {
         pulses.values.forEach { it.cancel() }
         pulses.clear()
     }
