@@ -87,8 +87,8 @@ class BindMobileActivity : BaseActivity(), LoginView, View.OnClickListener {
 
                 // Binding runs only if READ_PHONE_STATE is granted. A refusal shows the denied
                 // dialog instead.
-                RxPermissions(this).request(permission.READ_PHONE_STATE).subscribe(Action1<Boolean> { aBoolean ->
-                    if (aBoolean!!) {
+                RxPermissions(this).request(permission.READ_PHONE_STATE).subscribe(Action1<Boolean> { granted ->
+                    if (granted!!) {
                         loginPresenter.bindMobile(mobile, code)
                     } else {
                         showPermissionDenied("设备")

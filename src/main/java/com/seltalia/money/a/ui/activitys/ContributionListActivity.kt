@@ -50,10 +50,10 @@ class ContributionListActivity : BaseActivity(), BaseView, View.OnClickListener 
     }
 
     private fun updateList() {
-        // xListsNum is never null here. It is the list size when the bean has entries and 0
+        // listSize is never null here. It is the list size when the bean has entries and 0
         // otherwise, so the !! below cannot throw.
-        var xListsNum = if (contributionBean?.contributionLists?.isNotEmpty() == true) contributionBean?.contributionLists?.size else 0
-         if (xListsNum!!> 0){
+        var listSize = if (contributionBean?.contributionLists?.isNotEmpty() == true) contributionBean?.contributionLists?.size else 0
+         if (listSize!!> 0){
             contributionLists = contributionBean?.contributionLists
             if (rv_list.visibility == View.GONE) {
                 rv_list.visibility = View.VISIBLE

@@ -64,7 +64,7 @@ class MobileLoginActivity : BaseActivity(), LoginView, View.OnClickListener {
                 }
             }
         }
-        tv?.postDelayed(countdownTask as Runnable, 1000)
+        tv?.postDelayed(countdownTask, 1000)
     }
     override fun hasTitleBar(): Boolean {
         return false

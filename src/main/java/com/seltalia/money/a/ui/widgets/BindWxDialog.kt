@@ -82,7 +82,7 @@ open class BindWxDialog(context: Activity) : Dialog(context, R.style.dialog), Lo
     }
 
     override fun getBaseApplication(): WenshuApplication =
-        WenshuApplication.getContext() as WenshuApplication
+        WenshuApplication.getContext()
 
     override fun getUserTaskMsgSuc(data: DrawcashBean) {
     }

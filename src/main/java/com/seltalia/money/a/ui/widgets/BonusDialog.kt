@@ -44,11 +44,10 @@ class BonusDialog(context: Context, listener: DialogListener,countdown:Boolean) 
         setCancelable(false)
         setCanceledOnTouchOutside(false)
         setOnKeyListener { dialogInterface, keyCode, keyEvent -> keyCode == KeyEvent.KEYCODE_BACK }
-        // These ids come from the pangrowthsdk R, not the app's. dialog_friends must contain them,
-        // or the non-null cast throws.
-        tv_dialogper_title = findViewById<View>(com.bytedance.pangrowthsdk.R.id.tv_title) as TextView
-        tv_dialogper_content = findViewById<View>(com.bytedance.pangrowthsdk.R.id.tv_content) as TextView
-        iv_dialoger_close = findViewById<View>(R.id.iv_close) as ImageView
+        // These ids come from the pangrowthsdk R, not the app's. dialog_friends must contain them.
+        tv_dialogper_title = findViewById<TextView>(com.bytedance.pangrowthsdk.R.id.tv_title)
+        tv_dialogper_content = findViewById<TextView>(com.bytedance.pangrowthsdk.R.id.tv_content)
+        iv_dialoger_close = findViewById<ImageView>(R.id.iv_close)
         tv_dialogper_submit = findViewById<TextView>(R.id.tv_dialogper_submit)
         tv_dialogper_award_back = findViewById<TextView>(R.id.tv_dialogper_award_back)
         btn_submit = findViewById<ConstraintLayout>(R.id.btn_submit)
