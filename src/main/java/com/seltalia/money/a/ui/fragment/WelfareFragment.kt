@@ -19,7 +19,7 @@ import cc.task.ImageLoader
 import cc.task.WelfareView
 import cc.task.SignInWeekAdapter
 import cc.task.WelfareAdapter
-import cc.task.WelfarePresenter
+import cc.task.WelfareTabPresenter
 import cc.task.ClickUtils
 import com.daimajia.androidanimations.library.Techniques
 import com.daimajia.androidanimations.library.YoYo
@@ -49,7 +49,7 @@ import java.text.DecimalFormat
 
 class WelfareFragment : BaseFragment(), WelfareView, NewPeopleDialog.OnTryPlayCallback, CpdHelper.CpdCallback {
 
-    private val welfarePresenter by lazy { WelfarePresenter() }
+    private val welfarePresenter by lazy { WelfareTabPresenter() }
     private var welfareAdapter: WelfareAdapter? = null
     private var newPeopleDialog: NewPeopleDialog? = null
     private var cpdParams: AutoListBean.CpdParams? = null

@@ -10,7 +10,7 @@ import rx.Observable
  * The welfare tab's loads: the task list, the week's sign-in and the lucky bag. An answer reaches
  * the view only with status 200 and data, and only while the view is attached.
  */
-class WelfarePresenter : BasePresenter<WelfareView>() {
+class WelfareTabPresenter : BasePresenter<WelfareView>() {
     fun loadAutoList() = load(loanService.getAutoList()) { view.showAutoList(it) }
 
     fun loadSignInfo() = load(loanService.getWeekSignMsg()) { view.showWeekSignMsg(it) }
