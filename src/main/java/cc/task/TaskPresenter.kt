@@ -8,7 +8,7 @@ import com.seltalia.animlib.AdReportManager.EventType
 import com.seltalia.library.net.neterror.NetSubscriber
 import com.seltalia.library.net.neterror.Throwable
 import com.seltalia.money.app.manager.ApiRequestHelper
-import com.seltalia.money.app.manager.ApiRequestHelper2
+import com.seltalia.money.app.manager.CpdRequestHelper
 import com.seltalia.money.app.manager.EventManager
 import com.seltalia.money.app.manager.UmengHelper
 import com.seltalia.money.a.mvp.model.BaseResponse
@@ -54,8 +54,8 @@ class TaskPresenter : BasePresenter<TaskView>() {
         UmengHelper.onEvent(EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.name)
         AdReportManager.reportEvent("1", System.currentTimeMillis(), "CPD_SYD", "SYD_CMT_IMP_REQUEST", EventType.EVENT_TYPE_SYD_CMT_IMP_REQUEST.value)
         val api = NetworkApi.ApiClient.getApi()
-        val url = ApiRequestHelper2.buildDetailUrl()
-        val body = ApiRequestHelper2.buildRequestBody(ip)
+        val url = CpdRequestHelper.buildDetailUrl()
+        val body = CpdRequestHelper.buildRequestBody(ip)
         ApiRequestHelper.getInstance(application).call(api.postJson(url, body), object : NetSubscriber<JsonObject>() {
             override fun onComplete() {
             }

@@ -69,7 +69,7 @@ fun freshApp() {
         .forEach { ReflectionHelpers.setStaticField(it, "instance", null) }
     // The app's two holders of its preferences store keep the store of the test that first used them.
     ReflectionHelpers.setStaticField(PreferencesHolder::class.java, "prefs", null)
-    val lazyStore = ReflectionHelpers.getStaticField<Any>(JumpActivityUtils::class.java, "ps\$delegate")
+    val lazyStore = ReflectionHelpers.getStaticField<Any>(JumpActivityUtils::class.java, "prefs\$delegate")
     ReflectionHelpers.setField(lazyStore, "_value", AppPreferences(RuntimeEnvironment.getApplication()))
     // FileProvider keeps the folders of the application it first served (each test's are new).
     ReflectionHelpers.getStaticField<MutableMap<*, *>>(FileProvider::class.java, "sCache").clear()

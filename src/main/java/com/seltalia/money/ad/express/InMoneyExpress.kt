@@ -50,7 +50,7 @@ class InMoneyExpress : GMSettingConfigCallback {
 
     //load状态
     private var loadState = 0
-    private var loadStartTime: Long = 0
+    private var lastLoadTime: Long = 0
     private var preloadStartTime: Long = 0
     private var carrier: String = ""
     private var adcode: String = ""
@@ -663,12 +663,12 @@ class InMoneyExpress : GMSettingConfigCallback {
 
         // Three ads are requested but only the first is used. Image size is the screen width by
         // 340.
-        val mSlotBuilder = slotBuilder
+        val adSlot = slotBuilder
             .setImageAdSize(UIUtils.getScreenWidth(WenshuApplication.getContext()), 340)
             .setAdCount(3)
             .build()
 
-        nativeAd?.loadAd(mSlotBuilder, object : GMNativeAdLoadCallback {
+        nativeAd?.loadAd(adSlot, object : GMNativeAdLoadCallback {
             override fun onAdLoaded(ads: MutableList<GMNativeAd>) {
                 LogUtils.d(
                     ExpressTag.tag,
@@ -696,7 +696,7 @@ class InMoneyExpress : GMSettingConfigCallback {
                             ads[0]
                         )?.let { container?.addView(it) }
                         loadState = 2
-                        loadStartTime = System.currentTimeMillis()
+                        lastLoadTime = System.currentTimeMillis()
                         val ad = ads[0]
                         // These values fill the reports sent by later callbacks for this ad.
                         adcode = ad.adNetworkRitId
@@ -778,17 +778,17 @@ class InMoneyExpress : GMSettingConfigCallback {
         reportAdClose()
         this.carrier = carrier
         //预加载超过50分钟
-        val isOversped = TimeUtils.isTimeOver(loadStartTime, 50)
+        val isLoadExpired = TimeUtils.isTimeOver(lastLoadTime, 50)
         //据上次预加载超过1分钟
-        val isPreingOversped = TimeUtils.isTimeOver(preloadStartTime, 1)
+        val isRequestExpired = TimeUtils.isTimeOver(preloadStartTime, 1)
         LogUtils.d(
             ExpressTag.tag,
-            "gromore应用内网赚信息流--> 1、进入预加载 isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped"
+            "gromore应用内网赚信息流--> 1、进入预加载 isLoadSuccess=$loadState isLoadExpired=$isLoadExpired isRequestExpired=$isRequestExpired"
         )
-        // Reloads when idle, when loadStartTime is set and more than 50 minutes old, or when a
+        // Reloads when idle, when lastLoadTime is set and more than 50 minutes old, or when a
         // request has been pending for over a minute since the last preload. Otherwise a pending
         // or loaded ad is kept and nothing is requested.
-        if (0 == loadState || loadStartTime > 0 && isOversped || (preloadStartTime > 0 && isPreingOversped && loadState == 1)) {
+        if (0 == loadState || lastLoadTime > 0 && isLoadExpired || (preloadStartTime > 0 && isRequestExpired && loadState == 1)) {
             LogUtils.d(
                 ExpressTag.tag,
                 "gromore应用内网赚信息流--> 2、执行预加载去了=$loadState"
@@ -863,7 +863,7 @@ class InMoneyExpress : GMSettingConfigCallback {
         carrierType?.let {
             carrier = it
         }
-        val loadOverTime = TimeUtils.isTimeOver(loadStartTime, 50)
+        val isLoadExpired = TimeUtils.isTimeOver(lastLoadTime, 50)
         when {
             // Still loading: the callback is kept so the load or render outcome can reach it
             // later.
@@ -874,13 +874,13 @@ class InMoneyExpress : GMSettingConfigCallback {
                     "gromore应用内网赚信息流--> 3.9、广告加载中 LoadSuccess = ${loadState}"
                 )
             }
-            // A loaded ad is handed over only if the 50-minute check on loadStartTime has not
+            // A loaded ad is handed over only if the 50-minute check on lastLoadTime has not
             // passed.
-            loadState == 2 && !loadOverTime -> {
+            loadState == 2 && !isLoadExpired -> {
                 callback = null
                 LogUtils.d(
                     ExpressTag.tag,
-                    "gromore应用内网赚信息流--> 4、展示广告 LoadSuccess=$loadState isOversped=$loadOverTime"
+                    "gromore应用内网赚信息流--> 4、展示广告 LoadSuccess=$loadState isLoadExpired=$isLoadExpired"
                 )
                 showing = true
                 showTime = System.currentTimeMillis()

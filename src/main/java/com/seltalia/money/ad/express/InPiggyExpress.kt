@@ -660,13 +660,13 @@ class InPiggyExpress : GMSettingConfigCallback {
         // replaced.
         reportAdClosed()
         this.carrier = carrier
-        val isOversped = TimeUtils.isTimeOver(lastLoadTime, 50)
-        val isPreingOversped = TimeUtils.isTimeOver(preloadTime, 1)
-        LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 1、进入预加载 isLoadSuccess=$loadState isOversped=$isOversped isPreingOversped=$isPreingOversped")
+        val isLoadExpired = TimeUtils.isTimeOver(lastLoadTime, 50)
+        val isRequestExpired = TimeUtils.isTimeOver(preloadTime, 1)
+        LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 1、进入预加载 isLoadSuccess=$loadState isLoadExpired=$isLoadExpired isRequestExpired=$isRequestExpired")
 
         // A new load starts when idle, when the last load is older than 50 minutes, or when a load
         // has been in flight for more than 1 minute. Otherwise the current state and ad are kept.
-        if (loadState == 0 || lastLoadTime > 0 && isOversped || (preloadTime > 0 && isPreingOversped && loadState == 1)) {
+        if (loadState == 0 || lastLoadTime > 0 && isLoadExpired || (preloadTime > 0 && isRequestExpired && loadState == 1)) {
             LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 2、执行预加载去了=$loadState")
             preloadTime = System.currentTimeMillis()
             loadState = 1
@@ -739,7 +739,7 @@ class InPiggyExpress : GMSettingConfigCallback {
         if (carrier != null) {
             this.carrier = carrier
         }
-        val isOversped = TimeUtils.isTimeOver(lastLoadTime, 50)
+        val isLoadExpired = TimeUtils.isTimeOver(lastLoadTime, 50)
         when (loadState) {
             1 -> {
                 // The load or render outcome notifies this stored callback, and clears it
@@ -749,12 +749,12 @@ class InPiggyExpress : GMSettingConfigCallback {
             }
             2 -> {
                 this.callback = null
-                if (isOversped) {
+                if (isLoadExpired) {
                     LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 5、展示广告时失败了，广告可能超时45分钟  onError  ")
                     loadState = 0
                     callback?.loadFail()
                 } else {//加载成功且未超时，直接展示
-                    LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 4、展示广告 LoadSuccess=$loadState isOversped=$isOversped")
+                    LogUtils.i(ExpressLogTag.tag, "gromore应用内储钱罐网赚信息流--> 4、展示广告 LoadSuccess=$loadState isLoadExpired=$isLoadExpired")
                     showing = true
                     adShowTime = System.currentTimeMillis()
                     // The state goes back to idle so the next preload fetches a fresh ad instead

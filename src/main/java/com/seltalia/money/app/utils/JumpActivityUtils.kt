@@ -23,7 +23,7 @@ import com.seltalia.money.a.ad.AdRewardLoader
 import com.seltalia.money.ad.express.ExpressAdManager
 import com.seltalia.money.app.manager.AppTrialManager
 import com.seltalia.money.app.manager.EventManager
-import com.seltalia.money.app.manager.OaidManager2
+import com.seltalia.money.app.manager.MokuManager
 import com.seltalia.money.app.manager.UserManager
 import com.seltalia.money.a.ui.activitys.AwardActivity
 import com.seltalia.money.a.ui.activitys.IntviteFriendsActivity
@@ -127,7 +127,7 @@ class JumpActivityUtils {
          * Lazy, so the preferences are built on first use, and OkDownloadProvider.context must be
          * set by then.
          */
-        private val ps: AppPreferences by lazy { AppPreferences(OkDownloadProvider.context) }
+        private val prefs: AppPreferences by lazy { AppPreferences(OkDownloadProvider.context) }
 
         @SuppressLint("CheckResult")
         fun handleJump(type: String?, mContext: Context, extra:String?="",coin:Int = 0) {
@@ -288,14 +288,14 @@ class JumpActivityUtils {
                         .request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe { hasPermission ->
                             if (hasPermission) {
-                                OaidManager2.fetchOaid(AppManager.getAppManager().currentActivity(), Consumer<String> { oaid ->
-                                    OaidManager2.startMokuSdk(AppManager.getAppManager().currentActivity(), oaid ?: WenshuApplication.OAID)
+                                MokuManager.fetchOaid(AppManager.getAppManager().currentActivity(), Consumer<String> { oaid ->
+                                    MokuManager.startMokuSdk(AppManager.getAppManager().currentActivity(), oaid ?: WenshuApplication.OAID)
                                     // The flag defaults to true, so the guide is shown on the
                                     // first launch only and then cleared.
-                                    if (ps.getBoolean("moku_flag_guide", true)) {
+                                    if (prefs.getBoolean("moku_flag_guide", true)) {
                                         val intent = Intent(AppManager.getAppManager().currentActivity(), MokuGuideActivity::class.java)
                                         AppManager.getAppManager().currentActivity().startActivity(intent)
-                                        ps.put("moku_flag_guide", false)
+                                        prefs.put("moku_flag_guide", false)
                                     }
                                 })
                             } else {

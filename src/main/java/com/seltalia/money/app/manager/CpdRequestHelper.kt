@@ -9,7 +9,7 @@ import okhttp3.RequestBody
 import org.json.JSONException
 import org.json.JSONObject
 
-object ApiRequestHelper2 {
+object CpdRequestHelper {
 
     fun buildDetailUrl(): String {
         val timestamp = System.currentTimeMillis().toString()
@@ -23,25 +23,25 @@ object ApiRequestHelper2 {
 
 
     fun buildRequestBody(ip:String):RequestBody{
-        val deviceInfoUtils = DeviceInfo.getInstance()
+        val deviceInfo = DeviceInfo.getInstance()
         val params = JSONObject()
         val application = JSONObject()
         val equipment = JSONObject()
         try {
             application.put("app_pkg_name", "com.seltalia.money.a")
-            application.put("app_ver_code", deviceInfoUtils.getVersionCode())
-            application.put("app_ver_name", deviceInfoUtils.getAppVersion())
+            application.put("app_ver_code", deviceInfo.getVersionCode())
+            application.put("app_ver_name", deviceInfo.getAppVersion())
             equipment.put("type", "4")
             equipment.put("os_type", "1")
-            equipment.put("android_id", deviceInfoUtils.getAndroidId())
-            equipment.put("imei", deviceInfoUtils.getImei())
-            equipment.put("mac", deviceInfoUtils.getMac())
+            equipment.put("android_id", deviceInfo.getAndroidId())
+            equipment.put("imei", deviceInfo.getImei())
+            equipment.put("mac", deviceInfo.getMac())
             equipment.put( "net_type",
                 NetUtils.getNetworkType(WenshuApplication.getContext()))
             equipment.put("ip", ip)
-            equipment.put("brand", deviceInfoUtils.getBrand())
+            equipment.put("brand", deviceInfo.getBrand())
             equipment.put( "model",
-                deviceInfoUtils.getModel())
+                deviceInfo.getModel())
             params.put("application", application)
             params.put("equipment", equipment)
         } catch (e: JSONException) {

@@ -5,7 +5,7 @@ import cc.task.Consumer
 import com.fendasz.moku.planet.MokuHelper
 
 /** The OAID for the Moku task wall, and the wall itself. */
-object OaidManager2 {
+object MokuManager {
     /** The device's OAID from the MSA SDK, handed over on the main thread. */
     fun fetchOaid(activity: Activity, consumer: Consumer<String>) {
         OaidManager { oaid -> consumer.accept(oaid) }.requestOaid(activity)
