@@ -52,7 +52,7 @@ class HomeTest {
 
     private fun user() = server.state.users().single()
 
-    /** The device's user with a mobile bound (isTempUser true), signed in again. */
+    /** The device's user with a mobile bound (isBoundUser true), signed in again. */
     private fun bindMobile() {
         user().mobile = "13800000001"
         UserManager.getInstance().clearUser()
@@ -117,7 +117,7 @@ class HomeTest {
         UserManager.getInstance().clearUser()
         openMain()
         assertEquals(listOf("user/login", "user/getUserTaskMsg", "home/mainVideoMsg"), server.received().takeLast(3))
-        assertTrue(UserManager.getInstance().isTempUser)
+        assertTrue(UserManager.getInstance().isBoundUser)
         assertNull(ShadowDialog.getLatestDialog()) // no newcomer offer for a bound user
         finishCountdown()
 

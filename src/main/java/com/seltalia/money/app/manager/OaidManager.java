@@ -42,10 +42,8 @@ public class OaidManager implements IIdentifierListener {
      * The OAID arrives only through OnSupport; the SDK return code is just logged.
      */
     public void requestOaid(Context context) {
-        long startTimestamp = System.currentTimeMillis();
         int ret = initSdk(context);
-        long endTimestamp = System.currentTimeMillis();
-        Log.d(OaidManager.class.getSimpleName(), "return value: " + String.valueOf(ret));
+        Log.d(OaidManager.class.getSimpleName(), "return value: " + ret);
     }
 
     public interface OaidCallback {

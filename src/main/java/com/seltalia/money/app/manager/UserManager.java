@@ -174,7 +174,7 @@ public class UserManager {
                     prefs.remove("is_temp_user");
                 } else {
                     // Stores mobile + openId as one string, with a null part becoming "null":
-                    // mobile null and openId "wx1" give "nullwx1". isTempUser() is true exactly
+                    // mobile null and openId "wx1" give "nullwx1". isBoundUser() is true exactly
                     // when this value is non-empty.
                     prefs.putString("is_temp_user", mobile + openId);
                 }
@@ -259,9 +259,10 @@ public class UserManager {
     }
 
     /**
-     * Also false when prefs is missing.
+     * True once the user has a mobile or WeChat bound (the stored "is_temp_user" value is their
+     * mobile and openid); also false when prefs is missing.
      */
-    public boolean isTempUser() {
+    public boolean isBoundUser() {
         return prefs != null && !TextUtils.isEmpty(prefs.getString("is_temp_user"));
     }
 

@@ -103,9 +103,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
     }
 
     private fun refreshUserInfoView() {
-        // When isTempUser() is false, the header shows the guest label, and tapping it (see
+        // When isBoundUser() is false, the header shows the guest label, and tapping it (see
         // onClick) opens WxLoginActivity.
-        if (userManager.isTempUser()) {
+        if (userManager.isBoundUser()) {
             if (!userManager.getWxOpenid().isNullOrEmpty()) {
 
                 ImageLoader.loadWithPlaceholder(requireContext(), userManager.getWxHeader(), item_title_avatar, R.mipmap.icon_my, R.mipmap.icon_my)
@@ -464,9 +464,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
         }
         when (view?.id) {
             R.id.ll_my_login, R.id.item_title_id -> {
-                // Only users for whom isTempUser() is false are sent to login. Taps from other
+                // Only users for whom isBoundUser() is false are sent to login. Taps from other
                 // users do nothing.
-                if (!userManager.isTempUser()) {
+                if (!userManager.isBoundUser()) {
                     openActivity(WxLoginActivity::class.java)
                 }
             }
@@ -589,9 +589,9 @@ class MyFragment : BaseFragment(), MyView, View.OnClickListener, AdapterView.OnI
                     }
 
                     "TO_SHARE_NEWS" -> {
-                        // Share-news is opened only when isTempUser() is true; otherwise the login
+                        // Share-news is opened only when isBoundUser() is true; otherwise the login
                         // page opens.
-                        if (!userManager.isTempUser()) {
+                        if (!userManager.isBoundUser()) {
                             //没有登录去登录
                             openActivity(WxLoginActivity::class.java)
                             return

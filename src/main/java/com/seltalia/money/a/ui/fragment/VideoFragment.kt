@@ -311,7 +311,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
      * 新人专享弹窗
      */
     private fun showNewcomerDialog(coin: Int) {
-        if (UserManager.getInstance().isTempUser) {
+        if (UserManager.getInstance().isBoundUser) {
             return
         }
         // Marks a dialog as open so onUserTaskMsg does not stack a second newcomer dialog. Both
@@ -523,10 +523,10 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
         // Repeated taps on the same view within the ClickUtils window are dropped.
         if (ClickUtils.isFastClick(v.id)) return
         //判断是不是游客登录
-        val isTempUser = UserManager.getInstance().isTempUser
-        // Only users for whom isTempUser is true get past this point. Everyone else is sent to
+        val isBoundUser = UserManager.getInstance().isBoundUser
+        // Only users for whom isBoundUser is true get past this point. Everyone else is sent to
         // WxLoginActivity.
-        if (!isTempUser) {
+        if (!isBoundUser) {
             openActivity(WxLoginActivity::class.java)
             return
         }
@@ -749,7 +749,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
             drawFragment?.onResume()
         }
         //首页引导&游客登录&存在红包
-        if (!UserManager.getInstance().isFrontPageGuide() && UserManager.getInstance().isTempUser && needsRedbox) {
+        if (!UserManager.getInstance().isFrontPageGuide() && UserManager.getInstance().isBoundUser && needsRedbox) {
             Handler().postDelayed({
                 redboxHelper?.showGuide(
                     rl_fragment_main_redbox, cdvvYilanTime,
@@ -759,7 +759,7 @@ class VideoFragment : BaseFragment(), View.OnClickListener, VideoCallback {
             }, 200)
         }
         // Keeps the newcomer dialog from being offered to temp users in onUserTaskMsg.
-        if (UserManager.getInstance().isTempUser) {
+        if (UserManager.getInstance().isBoundUser) {
             LoadingManager.isFirstOpenDialog = true
         }
         LogUtils.d(
