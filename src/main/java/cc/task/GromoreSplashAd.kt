@@ -46,9 +46,9 @@ object GromoreSplashAd {
             TAG,
             "gromore应用内开屏广告-> 1、进入预加载  isLoadSuccess=$loadState isLoadExpired=$isLoadExpired isRequestExpired=$isRequestExpired")
         // && binds tighter than ||. A new load starts when idle, when the last loaded ad is older
-        // than the 50 threshold, or when a pending or failed
-        // load (state 1) has gone stale past the 1 threshold. A load in state 2 is never replaced
-        // here until that load has passed the 50 threshold.
+        // than the 50 threshold, or when a pending or failed load (state 1) has gone stale past the
+        // 1 threshold. A load in state 2 is never replaced here until that load has passed the 50
+        // threshold.
         if (loadState == 0 || loadFinishTime > 0 && isLoadExpired || preloadTime > 0 && isRequestExpired && loadState == 1) {
             // Stamp the time and mark the load as pending before the request goes out, so a second
             // preload call in the meantime does not start a duplicate load.
